@@ -69,6 +69,9 @@ public class Constants {
             HTTP_WIFI_UPLOAD_ENV = "203.0.113.30";
             JPUSH_DEBUG = false; //内网环境
         }
+        // 运行时可用系统属性指向其他后台（如本机的后台替身）
+        HTTP_URL_HEADER = System.getProperty("zmkmwy.api", HTTP_URL_HEADER);
+        HTTP_URL_SERVICE_HEADER = System.getProperty("zmkmwy.service", HTTP_URL_SERVICE_HEADER);
     }
 
     public static final String HTTP_URL_ADD_ROOM = "room/";//添加房屋
