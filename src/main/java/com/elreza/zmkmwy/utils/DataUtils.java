@@ -5520,7 +5520,7 @@ public class DataUtils {
      * @param isList
      */
 
-    public static void HttpGetRequestShsm(String address, HashMap<String, String> params, final Context context,
+    public static void HttpGetRequestShsm(String address, Map<String, String> params, final Context context,
                                       final Handler handler, final Type type, final boolean isList) {
         StringBuffer buffer = new StringBuffer(Constants.HTTP_URL_SERVICE_HEADER + address);
         if (!params.isEmpty()) {

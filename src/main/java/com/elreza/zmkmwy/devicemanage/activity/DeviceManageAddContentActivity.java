@@ -577,7 +577,7 @@ public class DeviceManageAddContentActivity extends BaseActivity implements View
 
         // Name, alias and flags go into the map passed as header, together with the token. Door
         // controls go in the data map under doorControls.
-        Map<String, String> header = new HashMap<>();
+        HashMap<String, String> header = new HashMap<>();
         header.put("Authorization", token);
         header.put("name", name);
         header.put("alias", alias);
@@ -642,7 +642,7 @@ public class DeviceManageAddContentActivity extends BaseActivity implements View
             ToastWidget.newToast("最多添加10台设备", DeviceManageAddContentActivity.this);
             return;
         }
-        Map<String, Object> data = new HashMap<>();
+        HashMap<String, JSONArray> data = new HashMap<>();
         data.put("doorControls", jsArr);
         switch (mCommunityType) {
             case 0:
@@ -710,7 +710,7 @@ public class DeviceManageAddContentActivity extends BaseActivity implements View
         String alias = mAliasEdt.getEditableText().toString();
 
 
-        Map<String, String> header = new HashMap<>();
+        HashMap<String, String> header = new HashMap<>();
         header.put("Authorization", token);
         header.put("name", name);
         header.put("alias", alias);
@@ -775,7 +775,7 @@ public class DeviceManageAddContentActivity extends BaseActivity implements View
             return;
         }
 
-        Map<String, Object> data = new HashMap<>();
+        HashMap<String, JSONArray> data = new HashMap<>();
         data.put("doorControls", jsArr);
 
         switch (mCommunityType) {
