@@ -65,6 +65,7 @@ public class LoadingActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_loading);
+        mApplication = (ZMKMWYApplication) getApplication();
         initProtocol();
     }
 
