@@ -36,6 +36,9 @@ public abstract class AppTestBase {
 
     protected static BackendServer backend;
 
+    /** next() 最后打开的页面的控制器（用来让它暂停、回到前台） */
+    public static ActivityController<?> lastController;
+
     @BeforeClass
     public static void startBackend() {
         if (backend == null) {
@@ -78,6 +81,7 @@ public abstract class AppTestBase {
         });
         Intent intent = shadowOf(from).getNextStartedActivity();
         ActivityController<T> controller = Robolectric.buildActivity(expected, intent).setup();
+        lastController = controller;
         shadowOf(Looper.getMainLooper()).idle();
         return controller.get();
     }
@@ -102,7 +106,48 @@ public abstract class AppTestBase {
         ((TextView) activity.findViewById(id)).setText(text);
     }
 
+    /** 最近一条提示的文字（ToastWidget 用自定义的 TextView） */
     public static String lastToast() {
-        return ShadowToast.getTextOfLatestToast();
+        android.widget.Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : ((TextView) toast.getView()).getText().toString();
+    }
+
+    /** 从 app 的入口，用替身里的物业经理的手机号和密码登录，到主页面 */
+    public static com.elreza.zmkmwy.activity.MainActivity loginToMain() {
+        Activity login = next(startApp(), com.elreza.zmkmwy.activity.LoginActivity.class);
+        type(login, R.id.et_phone, PHONE);
+        type(login, R.id.et_password, PASSWORD);
+        click(login, R.id.rl_login_btn);
+        return next(login, com.elreza.zmkmwy.activity.MainActivity.class);
+    }
+
+    /** 在手机里放几张 jpg 图片（外部存储的文件，列在 MediaStore 里），图片选择器会列出它们；返回路径 */
+    public static String[] pictures(String... names) {
+        org.robolectric.fakes.RoboCursor cursor = new org.robolectric.fakes.RoboCursor();
+        cursor.setColumnNames(java.util.Collections.singletonList(android.provider.MediaStore.Images.Media.DATA));
+        Object[][] rows = new Object[names.length][];
+        String[] paths = new String[names.length];
+        for (int i = 0; i < names.length; i++) {
+            java.io.File f = new java.io.File(android.os.Environment.getExternalStorageDirectory(), names[i]);
+            java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(40 + i, 30, java.awt.image.BufferedImage.TYPE_INT_RGB);
+            try {
+                javax.imageio.ImageIO.write(img, "jpg", f);
+            } catch (java.io.IOException e) {
+                throw new RuntimeException(e);
+            }
+            paths[i] = f.getPath();
+            rows[i] = new Object[]{paths[i]};
+        }
+        cursor.setResults(rows);
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
+                .setCursor(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cursor);
+        return paths;
+    }
+
+    /** 把 from（用 startActivityForResult 打开的页面）设的结果交回 to 的 onActivityResult */
+    public static void returnResult(Activity from, Activity to) {
+        assertTrue(from.isFinishing());
+        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
