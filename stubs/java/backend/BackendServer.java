@@ -136,6 +136,11 @@ public class BackendServer {
         return codes.get(phone);
     }
 
+    /** 某集合里存着的记录（给测试核对 app 存进去的内容） */
+    public synchronized List<JsonObject> records(String col) {
+        return new ArrayList<>(col(col).values());
+    }
+
     public void stop() {
         http.stop(0);
     }
@@ -533,7 +538,7 @@ public class BackendServer {
         return false;
     }
 
-    /** 分页：pageNum 从 1 开始；返回 data 数组并带 totalCount */
+    /** 分页：pageNum 从 1 开始；返回 data 数组并带 totalCount（也放在 pages 里） */
     static JsonObject list(Req r, List<? extends JsonElement> all) {
         int size = r.i("pageSize", Integer.MAX_VALUE);
         int num = Math.max(1, r.i("pageNum", 1));
@@ -546,6 +551,10 @@ public class BackendServer {
         out.addProperty("result", 1);
         out.add("data", page);
         out.addProperty("totalCount", all.size());
+        // 楼座列表读 pages.totalCount
+        JsonObject pages = new JsonObject();
+        pages.addProperty("totalCount", all.size());
+        out.add("pages", pages);
         out.addProperty("pageNum", num);
         return out;
     }

@@ -135,10 +135,16 @@ class Routes {
         });
         on("POST secure/answer/check", (r, id) -> {
             JsonObject m = b.get("member", r.p("uuid"));
-            if (s(m, "securityAnswer").isEmpty() || !s(m, "securityAnswer").equals(r.p("answer"))) {
-                throw new Fail("密保答案错误");
+            if (s(m, "securityAnswer").isEmpty()) {
+                throw new Fail("没有设置密保问题");
             }
-            return "";
+            if (!s(m, "securityAnswer").equals(r.p("answer"))) {
+                throw new Fail("密保问题不正确");
+            }
+            JsonObject ok = new JsonObject();
+            ok.addProperty("result", 1);
+            ok.addProperty("message", "密保答案正确");
+            return ok;
         });
         on("POST secure/card/check", (r, id) -> {
             JsonObject m = b.get("member", r.p("uuid"));
@@ -402,7 +408,9 @@ class Routes {
         on("GET qrlock/set/building_new/*", (r, id) -> qr(r, "building", b.get("building", id).get("uuid").getAsString()));
         on("GET qrlock/set/unit_new/*", (r, id) -> qr(r, "unit", b.get("unit", id.split(";")[0]).get("uuid").getAsString()));
         on("POST share/qrlock", (r, id) -> {
-            return "开门二维码：" + qr(r, "share", r.p("id"));
+            // 分享文字带链接（app 从中取 http 链接给微信，按“获取我家”截开）
+            String code = qr(r, "share", r.p("id"));
+            return "您的好友分享了开门二维码 http://" + r.host + "/share/qrlock?code=" + code + " 获取我家的开门二维码";
         });
 
         // ---------- 开门记录与告警 ----------
@@ -459,14 +467,16 @@ class Routes {
         on("GET familyLiving/conf", (r, id) -> new ArrayList<>(b.col("familyLivingConf").values()));
         on("GET familyLiving/report", (r, id) -> {
             JsonObject o = b.get("familyLiving", r.p("uuid"));
-            JsonElement rep = o.has("report") ? o.get("report") : new JsonArray();
-            String done = rep.toString();
+            JsonArray rep = o.has("report") ? o.getAsJsonArray("report") : new JsonArray();
             JsonArray groups = new JsonArray();
             for (JsonObject g : b.col("familyLivingConf").values()) {
                 JsonArray items = new JsonArray();
                 for (JsonElement it : g.getAsJsonArray("item")) {
-                    if (done.contains("\"" + s(it.getAsJsonObject(), "uuid") + "\"")) {
-                        items.add(it);
+                    // 报告里存的条目带着检测得分（未选的为 0）
+                    for (JsonElement done : rep) {
+                        if (s(it.getAsJsonObject(), "uuid").equals(s(done.getAsJsonObject(), "uuid"))) {
+                            items.add(done);
+                        }
                     }
                 }
                 if (items.size() > 0) {
@@ -507,6 +517,14 @@ class Routes {
             String cu = r.p("communityUuid"), sid = r.p("serverId"), cat = r.p("serviceUuid");
             List<JsonObject> l = b.find("server", o -> sid.isEmpty()
                     ? cu.equals(s(o, "communityUuid")) && cat.equals(s(o, "serviceUuid")) : sid.equals(s(o, "uuid")));
+            if (l.isEmpty() && sid.isEmpty()) {
+                // 开放一个还没有服务的分类：记下这个小区开放了它
+                JsonObject o = BackendServer.merge(new JsonObject(), r, "serverId");
+                o.addProperty("userName", "");
+                o.addProperty("cycle", "");
+                b.get("serviceType", cat);
+                l.add(b.insert("server", o));
+            }
             if (l.isEmpty()) {
                 throw new Fail("服务不存在");
             }
@@ -589,7 +607,10 @@ class Routes {
         });
         on("GET " + pre + "/add.jsp", (r, id) -> {
             String sid = r.p("id").isEmpty() ? r.p(idKey) : r.p("id");
-            JsonObject o = b.col(items).containsKey(sid) ? b.get(items, sid) : new JsonObject();
+            // 一个小区的每个分类只有一条服务：没带 id 时改这个分类已有的那条
+            List<JsonObject> same = b.find(items, o -> r.p("communityUuid").equals(s(o, "communityUuid"))
+                    && r.p(catKey).equals(s(o, catKey)));
+            JsonObject o = b.col(items).containsKey(sid) ? b.get(items, sid) : same.isEmpty() ? new JsonObject() : same.get(0);
             BackendServer.merge(o, r, "id", idKey);
             b.get(cats, s(o, catKey));
             if (!o.has("uuid")) {

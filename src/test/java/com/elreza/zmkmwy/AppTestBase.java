@@ -121,26 +121,27 @@ public abstract class AppTestBase {
         return next(login, com.elreza.zmkmwy.activity.MainActivity.class);
     }
 
-    /** 在手机里放几张 jpg 图片（外部存储的文件，列在 MediaStore 里），图片选择器会列出它们；返回路径 */
+    /** 在手机里存几张 jpg 图片（记在 MediaStore 里，文件在它给的路径），图片选择器会列出它们；返回路径 */
     public static String[] pictures(String... names) {
-        org.robolectric.fakes.RoboCursor cursor = new org.robolectric.fakes.RoboCursor();
-        cursor.setColumnNames(java.util.Collections.singletonList(android.provider.MediaStore.Images.Media.DATA));
-        Object[][] rows = new Object[names.length][];
+        android.content.ContentResolver cr = RuntimeEnvironment.getApplication().getContentResolver();
         String[] paths = new String[names.length];
         for (int i = 0; i < names.length; i++) {
-            java.io.File f = new java.io.File(android.os.Environment.getExternalStorageDirectory(), names[i]);
-            java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(40 + i, 30, java.awt.image.BufferedImage.TYPE_INT_RGB);
-            try {
-                javax.imageio.ImageIO.write(img, "jpg", f);
+            android.content.ContentValues v = new android.content.ContentValues();
+            v.put(android.provider.MediaStore.Images.Media.DISPLAY_NAME, names[i]);
+            v.put(android.provider.MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+            android.net.Uri uri = cr.insert(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
+            try (android.database.Cursor c = cr.query(uri, new String[]{android.provider.MediaStore.Images.Media.DATA},
+                    null, null, null)) {
+                c.moveToFirst();
+                paths[i] = c.getString(0);
+                java.io.File f = new java.io.File(paths[i]);
+                f.getParentFile().mkdirs();
+                javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40 + i, 30,
+                        java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", f);
             } catch (java.io.IOException e) {
                 throw new RuntimeException(e);
             }
-            paths[i] = f.getPath();
-            rows[i] = new Object[]{paths[i]};
         }
-        cursor.setResults(rows);
-        shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
-                .setCursor(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cursor);
         return paths;
     }
 

@@ -227,7 +227,7 @@ public class FkglActivity extends BaseActivity implements View.OnClickListener {
 					int position, long id) {
 				// The pull-to-refresh header takes list position 0, so the entry for a row is
 				// userList.get(position - 1).
-				Intent intent = new Intent(FkglActivity.this, JMDJActivity.class);
+				Intent intent = new Intent(FkglActivity.this, FKDJActivity.class);
 				intent.putExtra("type", "0");
 				intent.putExtra("name", userList.get(position - 1).getName());
 				intent.putExtra("idCard", userList.get(position - 1).getIdCard());

@@ -8,13 +8,16 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.elreza.zmkmwy.R;
+import com.elreza.zmkmwy.adapter.MainOpenDoorFragmentAdapter;
 import com.elreza.zmkmwy.application.ZMKMWYApplication;
 import com.elreza.zmkmwy.authoritymanange.fragment.AuthorityManageListFragment;
 import com.elreza.zmkmwy.complainmanage.fragment.ComplainListManageFragment;
@@ -54,6 +57,9 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     private Fragment mCurrentFragment;
     //从管理九宫格打开的管理页面，没有时为null
     private Fragment mManagePageFragment;
+    //中间按钮打开的开门页面（每个授权区域一页），没有打开过时为null
+    private View mOpenDoorView;
+    private ViewPager mOpenDoorPager;
 
     private String mModifyShowAction = "com.elreza.zmkmwy.homepage.show"; //首页点击背景
     private String mModifyAction = "com.elreza.zmkmwy.homepage.modify"; //修改首页背景
@@ -94,6 +100,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         modifyTv.setOnClickListener(this);
         TextView cancelTv = (TextView) findViewById(R.id.modify_background__cancel_tv);
         cancelTv.setOnClickListener(this);
+        findViewById(R.id.main_bottom_center_rb).setOnClickListener(this);
 
         IntentFilter filter = new IntentFilter(Constants.LIFEFRAGMENT_GRIDVIEW_ITEM_CLICK_EVENT);
         filter.addAction(Constants.MAINACTIVITY_BOTTOMBAR_HIDDEN);
@@ -152,6 +159,18 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
             case R.id.modify_background__cancel_tv:
                 mModifyBgLayout.setVisibility(View.GONE);
                 break;
+            case R.id.main_bottom_center_rb:
+                showOpenDoor();
+                break;
+            case R.id.opendoorfragment_close_img:
+                mOpenDoorView.setVisibility(View.GONE);
+                break;
+            case R.id.opendoor_fragment_exchange_img:
+                // 切换授权区域，选中的位置由 onActivityResult 带回
+                Intent intent = new Intent(this, MainOpenDoorCommunitySelectActivity.class);
+                intent.putExtra("position", mOpenDoorPager.getCurrentItem());
+                startActivityForResult(intent, 0);
+                break;
             default:
                 break;
         }
@@ -188,6 +207,33 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
             default:
                 break;
         }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == 10001 && mOpenDoorPager != null) {
+            mOpenDoorPager.setCurrentItem(data.getIntExtra("position", 0));
+        }
+    }
+
+    /**
+     * 全屏显示开门页面：所选社区的每个授权区域一页，左右滑动切换
+     */
+    private void showOpenDoor() {
+        if (mOpenDoorView == null) {
+            mOpenDoorView = getLayoutInflater().inflate(R.layout.fragment_mainopendoor, null);
+            addContentView(mOpenDoorView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.MATCH_PARENT));
+            mOpenDoorView.findViewById(R.id.opendoorfragment_close_img).setOnClickListener(this);
+            mOpenDoorView.findViewById(R.id.opendoor_fragment_exchange_img).setOnClickListener(this);
+            mOpenDoorPager = (ViewPager) mOpenDoorView.findViewById(R.id.viewpager);
+            mOpenDoorPager.setAdapter(new MainOpenDoorFragmentAdapter(getSupportFragmentManager(), this));
+        } else {
+            // 切换社区后授权区域可能不同
+            mOpenDoorPager.getAdapter().notifyDataSetChanged();
+        }
+        mOpenDoorView.setVisibility(View.VISIBLE);
     }
 
     /**

@@ -189,13 +189,12 @@ public class MainOpenFragment extends Fragment implements View.OnClickListener{
 		 
 	    try {
 	        // This clears the support Fragment's private mChildFragmentManager field after detach.
-	        // If the field does not exist, the RuntimeException makes detach fail.
+	        // A support library without that field has nothing to clear.
 	        Field childFragmentManager = Fragment.class.getDeclaredField("mChildFragmentManager");
 	        childFragmentManager.setAccessible(true);
 	        childFragmentManager.set(this, null);
 
 	    } catch (NoSuchFieldException e) {
-	        throw new RuntimeException(e);
 	    } catch (IllegalAccessException e) {
 	        throw new RuntimeException(e);
 	    }

@@ -33,10 +33,11 @@ public class DatePicker extends FrameLayout {
     private NumberPicker.OnValueChangeListener mOnDateChangedListener = new NumberPicker.OnValueChangeListener() { // 年份发生改变后触发
         @Override
         public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
-            // The change between the old and new year values is added to mDate as a number of
-            // days.
-            mDate.add(Calendar.DATE, newVal - oldVal); // 在DAY上加(newVal -
+            // The change between the old and new year values is added to mDate as years, and
+            // mYear takes the new year that the listener reports.
+            mDate.add(Calendar.YEAR, newVal - oldVal); // 在YEAR上加(newVal -
             // oldVal)
+            mYear = newVal;
             updateDateControl(); // 更新控件内容
             onDateTimeChanged(); // 具体的触发接口
         }

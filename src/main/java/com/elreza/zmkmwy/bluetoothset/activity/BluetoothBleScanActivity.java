@@ -147,10 +147,10 @@ public class BluetoothBleScanActivity extends BaseActivity implements View.OnCli
         Address address = user.getAddresses().get(chooseIndex);
         String mString = address.getM();
         // The payload is the bfr string plus the selected address's M, e.g. "B" with M "7" becomes
-        // "B,7". The field keeps the appended value.
-        bfrString = bfrString.concat("," + mString);
+        // "B,7".
+        String payload = bfrString.concat("," + mString);
 
-        final OpendoorbyBleRequest request = new OpendoorbyBleRequest(this, commandid, bfrString, device, this);
+        final OpendoorbyBleRequest request = new OpendoorbyBleRequest(this, commandid, payload, device, this);
         // Runs on the main thread. The outcome arrives in configueByBleCallback.
         mHandler.post(request);
     }

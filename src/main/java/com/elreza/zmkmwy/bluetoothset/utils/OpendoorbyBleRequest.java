@@ -8,11 +8,16 @@ import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
- * 向GL/BK系列蓝牙门禁发送一条指令：连接设备，找到FEE0服务下的特征（GL用FEE1，BK用FEE2），
- * 写入指令帧，全部写入成功回调1，连接断开或写入失败回调-1，之后断开连接。
- * 指令帧与CustomBluetoothManager的帧结构相同：指令字、2字节长度（高位在前）、内容、内容的异或校验字节。
+ * 向GL/BK系列蓝牙门禁发送一条指令：连接设备，找到FEE0服务下的特征（GL用FEE1，BK用FEE2），写入指令，
+ * 等设备在同一特征上应答。设备应答成功回调1；应答失败、写入失败或连接断开回调-1，之后断开连接。
+ * 设备不应答时不回调，由页面的计时提示失败。
+ * 指令帧与CustomBluetoothManager的相同：指令字、2字节长度（高位在前）、内容、内容的异或校验字节；
+ * 分包也相同：每包20字节，首字节为包序号（从1起），其后19字节为帧，不足补0。
+ * 应答按BlueToolUtils的收法：各包依次到达，空包表示结束；去掉包序号后，指令字相同、内容首字节0x01为成功。
  * 指令0为查找设备（0x0A，无内容），指令1为配置设备（0x0B，内容为bfr串的UTF-8字节）。
  */
 public class OpendoorbyBleRequest implements Runnable {
@@ -26,8 +31,8 @@ public class OpendoorbyBleRequest implements Runnable {
     private OpendoorCallback mCallback;
 
     private int mCharacterType;
-    private int mPacketCount;
-    private int mWrittenCount = 0;
+    private byte mCommand;
+    private List<byte[]> mAnswerList = new ArrayList<byte[]>();
     private boolean mFinished = false;
 
     public OpendoorbyBleRequest(Context context, int commandid, String bfrString, BluetoothDevice device,
@@ -52,20 +57,19 @@ public class OpendoorbyBleRequest implements Runnable {
     }
 
     /**
-     * 组装指令帧
+     * 组装指令帧并分包
      */
     private byte[] packageCommand() {
         byte[] body;
-        byte command;
         if (mCommandId == 1) {
-            command = COMMAND_CONF;
+            mCommand = COMMAND_CONF;
             body = mBfrString.getBytes(StandardCharsets.UTF_8);
         } else {
-            command = COMMAND_FIND;
+            mCommand = COMMAND_FIND;
             body = new byte[0];
         }
         byte[] frame = new byte[body.length + 4];
-        frame[0] = command;
+        frame[0] = mCommand;
         frame[1] = (byte) (body.length >> 8);
         frame[2] = (byte) body.length;
         byte check = 0;
@@ -74,7 +78,17 @@ public class OpendoorbyBleRequest implements Runnable {
             check = (byte) (check ^ body[i]);
         }
         frame[frame.length - 1] = check;
-        return frame;
+
+        // 分包
+        int count = frame.length / 19 + ((frame.length % 19 > 0) ? 1 : 0);
+        byte[] packets = new byte[count * 20];
+        for (int i = 0; i < count; i++) {
+            packets[i * 20] = (byte) (i + 1);
+            for (int j = 0; j < 19 && i * 19 + j < frame.length; j++) {
+                packets[i * 20 + 1 + j] = frame[i * 19 + j];
+            }
+        }
+        return packets;
     }
 
     private void finish(int result) {
@@ -105,19 +119,34 @@ public class OpendoorbyBleRequest implements Runnable {
                 finish(-1);
                 return;
             }
-            byte[] frame = packageCommand();
-            // NewBluetoothUtils按20字节分包，超过20字节时包数为 长度/20+1
-            mPacketCount = frame.length <= 20 ? 1 : frame.length / 20 + 1;
-            utils.sendCommand(mCharacterType, frame);
+            utils.sendCommand(mCharacterType, packageCommand());
         }
 
         @Override
         public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
             if (status != BluetoothGatt.GATT_SUCCESS) {
                 finish(-1);
-            } else if (++mWrittenCount == mPacketCount) {
-                finish(1);
             }
+        }
+
+        // 设备的应答：非空包先收下，空包时拼出应答帧
+        @Override
+        public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
+            byte[] value = characteristic.getValue();
+            if (value.length != 0) {
+                mAnswerList.add(value);
+                return;
+            }
+            byte[] answer = new byte[mAnswerList.size() * 19];
+            for (int i = 0; i < mAnswerList.size(); i++) {
+                byte[] packet = mAnswerList.get(i);
+                System.arraycopy(packet, 1, answer, i * 19, Math.min(19, packet.length - 1));
+            }
+            mAnswerList.clear();
+            if (answer.length < 4 || answer[0] != mCommand) {
+                return;
+            }
+            finish(answer[3] == (byte) 0x01 ? 1 : -1);
         }
     };
 }

@@ -65,7 +65,7 @@ public class HomeDeliveryManageDetailActivity extends BaseActivity implements Vi
     private StringBuffer quanxianStrSb = new StringBuffer("");
     /**
      * These are compared with resultCode in onActivityResult, not with the request codes 10001 and
-     * 100003 passed to startActivityForResult. The select screens must therefore return exactly
+     * 10003 passed to startActivityForResult. The select screens must therefore return exactly
      * 10002 for a type and 10003 for a week list.
      */
     private int mTypeResultCode = 10002, mWeekResultCode = 10003;
@@ -748,7 +748,7 @@ public class HomeDeliveryManageDetailActivity extends BaseActivity implements Vi
                     intent.putExtra("weekdata", mDetailEntity.getCycle());
                 }
                 intent.setClass(this, HomeDeliveryWeekSelectActivity.class);
-                startActivityForResult(intent, 100003);
+                startActivityForResult(intent, 10003);
                 break;
             case R.id.rl_submit:
                 if ("0".equals(mType)) {

@@ -174,7 +174,7 @@ public class LivingConditionMainActivity extends BaseFragmentActivity implements
         public void onReceive(Context context, Intent intent) {
             if(intent.getAction().equals(mRefreshAction)){
                 //跳转至对应页面
-                int index = getIntent().getIntExtra("type",-1);
+                int index = intent.getIntExtra("type",-1);
                 if(index==2){
                     mViewPager.setCurrentItem(2);
                 }

@@ -1,9 +1,11 @@
 package com.elreza.zmkmwy.livingcondition.entity;
 
+import java.io.Serializable;
+
 /**
  * One item of a living condition group with its score; selected marks it as found in the home.
  */
-public class FamilyLivingConfigItemResponse {
+public class FamilyLivingConfigItemResponse implements Serializable {
     private String uuid;//条目id
     private String name;//条目名称
     private int score;//分值

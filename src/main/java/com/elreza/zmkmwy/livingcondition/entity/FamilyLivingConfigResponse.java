@@ -1,11 +1,12 @@
 package com.elreza.zmkmwy.livingcondition.entity;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
  * One group of living condition items.
  */
-public class FamilyLivingConfigResponse {
+public class FamilyLivingConfigResponse implements Serializable {
     private String name;//分组名称
     private List<FamilyLivingConfigItemResponse> item;//条目
 

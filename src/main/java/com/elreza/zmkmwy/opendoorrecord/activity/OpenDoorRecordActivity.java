@@ -39,7 +39,7 @@ public class OpenDoorRecordActivity extends BaseActivity implements View.OnClick
 	private OpendoorrecordAdapter mAdapter;
 	private PullToRefreshListView mListview;
 	private ZmkmProgressBar progressDialog;
-	private int mPage;
+	private int mPage = 1;
 	private ArrayList<OpendoorrecordEntity> mDataList = new ArrayList<OpendoorrecordEntity>();
 	private RelativeLayout emptyRl;
 	private TextView mEmptyMainTv;
@@ -98,8 +98,6 @@ public class OpenDoorRecordActivity extends BaseActivity implements View.OnClick
 
 
 		mListview.setAdapter(mAdapter);
-		// The first load sends pageNum 0, because mPage still holds its default of zero; only a
-		// refresh resets it to 1.
 		requestData();
 	}
 

@@ -461,7 +461,7 @@ public class PropServiceManageDetailActivity extends BaseActivity implements
 				intent.putExtra("weekdata", mDetailEntity.getCycle());
 			}
 			intent.setClass(this, HomeDeliveryWeekSelectActivity.class);
-			startActivityForResult(intent, 100003);
+			startActivityForResult(intent, 10003);
 			break;
 		// Opens this same activity as an edit page, passing the loaded entity so the form fills
 		// without a new request.

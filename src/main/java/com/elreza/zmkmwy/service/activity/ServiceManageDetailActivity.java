@@ -623,7 +623,7 @@ public class ServiceManageDetailActivity extends BaseActivity implements View.On
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Branches by result code only; the request codes 10001 and 100003 are not checked. data
+		// Branches by result code only; the request codes 10001 and 10003 are not checked. data
 		// must be non-null in both branches.
 		if (resultCode == 10002) {
 			mServiceType = (ServiceTypeEntity) data.getSerializableExtra("data");
@@ -764,7 +764,7 @@ public class ServiceManageDetailActivity extends BaseActivity implements View.On
 					intent.putExtra("weekdata", mServiceDetail.getCycle());
 				}
 				intent.setClass(this, HomeDeliveryWeekSelectActivity.class);
-				startActivityForResult(intent, 100003);
+				startActivityForResult(intent, 10003);
 				break;
 			case R.id.et_timelimit_start:
 				// The date pickers always open at the current time, not at the field's value.

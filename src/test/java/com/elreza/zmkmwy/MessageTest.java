@@ -1,0 +1,136 @@
+package com.elreza.zmkmwy;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.elreza.zmkmwy.activity.ChatActivity;
+import com.elreza.zmkmwy.activity.JMGLEditActivity;
+import com.elreza.zmkmwy.activity.MainActivity;
+import com.elreza.zmkmwy.model.MenuAuthorities;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * 任务 13：消息。消息页列出入住申请和私信会话；和一位住户对话，再从住户管理给两位住户群发，会话里都看得到。
+ */
+public class MessageTest extends AppTestBase {
+
+    static final String USER_MENU = "72919b10-d5c6-4c28-817e-e053c9fe3335";
+
+    @Test
+    public void chatWithOneResidentThenSendToTwo() {
+        MainActivity main = loginToMain();
+        RadioGroup bar = main.findViewById(R.id.main_bottom_bar_rg);
+        bar.check(R.id.main_bottom_message_rb);
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView talks = list(main.findViewById(R.id.page_list));
+        waitFor("talks", () -> names(talks).contains("李明"));
+        // 有住户管理菜单时，入住申请汇成第一行
+        assertEquals("用户申请", names(talks).get(0));
+
+        // 和李明一对一
+        int i = names(talks).indexOf("李明") + talks.getHeaderViewsCount();
+        talks.performItemClick(null, i, i);
+        Activity chat = next(main, ChatActivity.class);
+        ListView lines = list(chat.findViewById(R.id.lv_chat_list));
+        waitFor("history", () -> lines(lines).contains("您好，楼道灯坏了，麻烦派人修一下。"));
+        type(chat, R.id.et_chat_send, "马上派人");
+        click(chat, R.id.btn_chat_send);
+        waitFor("sent", () -> lines(lines).contains("马上派人"));
+
+        // 住户管理里选两位住户群发
+        bar.check(R.id.main_bottom_monitor_rb);
+        shadowOf(Looper.getMainLooper()).idle();
+        AdapterView<?> grid = main.findViewById(R.id.manage_gridview);
+        for (int g = 0; g < grid.getAdapter().getCount(); g++) {
+            if (USER_MENU.equals(((MenuAuthorities) grid.getAdapter().getItem(g)).getUuid())) {
+                grid.performItemClick(null, g, g);
+            }
+        }
+        android.view.ViewGroup content = main.findViewById(R.id.main_content_flayout);
+        View residents = content.getChildAt(content.getChildCount() - 1);
+        assertTrue(residents.findViewById(R.id.tv_right_left).performClick());
+        Activity pick = next(main, JMGLEditActivity.class);
+        ListView people = list(pick.findViewById(R.id.page_list));
+        waitFor("residents", () -> names(people).contains("赵丽"));
+        for (String name : new String[]{"李明", "赵丽"}) {
+            int p = names(people).indexOf(name) + people.getHeaderViewsCount();
+            assertTrue(people.getAdapter().getView(p, null, people).findViewById(R.id.iv_sel).performClick());
+        }
+        click(pick, R.id.btn_edit2);
+        Activity more = next(pick, ChatActivity.class);
+        assertEquals("more", more.getIntent().getStringExtra("type"));
+        type(more, R.id.et_chat_send, "明天停电");
+        click(more, R.id.btn_chat_send);
+        assertEquals("明天停电", lines(list(more.findViewById(R.id.lv_chat_list))).get(0));
+
+        // 消息页下拉刷新：两位住户的会话最后一条都是群发的消息
+        bar.check(R.id.main_bottom_message_rb);
+        shadowOf(Looper.getMainLooper()).idle();
+        PullToRefreshListView pull = main.findViewById(R.id.page_list);
+        waitFor("sent to two", () -> {
+            if (pull.isRefreshing()) {
+                return false;
+            }
+            List<String> r = rows(talks);
+            if (r.contains("李明:明天停电") && r.contains("赵丽:明天停电")) {
+                return true;
+            }
+            pull.setRefreshing(false);
+            return false;
+        });
+        i = names(talks).indexOf("赵丽") + talks.getHeaderViewsCount();
+        talks.performItemClick(null, i, i);
+        Activity zhao = next(main, ChatActivity.class);
+        ListView zl = list(zhao.findViewById(R.id.lv_chat_list));
+        waitFor("talk with 赵丽", () -> lines(zl).contains("明天停电"));
+    }
+
+    static ListView list(View pull) {
+        return ((PullToRefreshListView) pull).getRefreshableView();
+    }
+
+    /** 会话列表各行的名字 */
+    static List<String> names(ListView l) {
+        List<String> out = new ArrayList<>();
+        for (int i = l.getHeaderViewsCount(); i < l.getAdapter().getCount() - l.getFooterViewsCount(); i++) {
+            out.add(((TextView) l.getAdapter().getView(i, null, l).findViewById(R.id.tv_name)).getText().toString());
+        }
+        return out;
+    }
+
+    /** 对话里各条消息的文字 */
+    static List<String> lines(ListView l) {
+        List<String> out = new ArrayList<>();
+        for (int i = l.getHeaderViewsCount(); i < l.getAdapter().getCount() - l.getFooterViewsCount(); i++) {
+            View v = l.getAdapter().getView(i, null, l);
+            TextView t = v.findViewById(v.findViewById(R.id.rl_chat_item_left).isShown()
+                    ? R.id.tv_chat_item_left_msg : R.id.tv_chat_item_right_msg);
+            out.add(t.getText().toString());
+        }
+        return out;
+    }
+
+    /** 会话列表各行的“名字:最后一条消息” */
+    static List<String> rows(ListView l) {
+        List<String> out = new ArrayList<>();
+        for (int i = l.getHeaderViewsCount(); i < l.getAdapter().getCount() - l.getFooterViewsCount(); i++) {
+            View v = l.getAdapter().getView(i, null, l);
+            out.add(((TextView) v.findViewById(R.id.tv_name)).getText() + ":" + ((TextView) v.findViewById(R.id.tv_job)).getText());
+        }
+        return out;
+    }
+}

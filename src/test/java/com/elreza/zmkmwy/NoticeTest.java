@@ -1,0 +1,165 @@
+package com.elreza.zmkmwy;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.elreza.zmkmwy.activity.FullImageActivity;
+import com.elreza.zmkmwy.activity.GGDetailActivity;
+import com.elreza.zmkmwy.activity.MainActivity;
+import com.elreza.zmkmwy.activity.SendGGActivity;
+import com.elreza.zmkmwy.imageprocess.activity.ImageSelectorActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * 任务 11：社区公告。从管理九宫格打开公告列表，带两张图片发布，列出、打开看图、评论、编辑、删除。
+ */
+public class NoticeTest extends AppTestBase {
+
+    static final String GG_MENU = "751b714f-410d-4ae4-8021-7bf967b66dd7";
+
+    @Test
+    public void publishListOpenCommentEditDelete() {
+        MainActivity main = loginToMain();
+        View page = openNotices(main);
+        click(page, R.id.tv_right);
+        Activity send = next(main, SendGGActivity.class);
+
+        // 两张手机里的图片，经图片选择器选中
+        pictures("a.jpg", "b.jpg");
+        ((AdapterView<?>) send.findViewById(R.id.sqgg_publish_gridview)).performItemClick(null, 0, 0);
+        Activity picker = next(send, ImageSelectorActivity.class);
+        AdapterView<?> grid = picker.findViewById(R.id.grid_image);
+        grid.performItemClick(null, 1, 1);
+        grid.performItemClick(null, 2, 2);
+        click(picker, R.id.title_right);
+        returnResult(picker, send);
+        assertEquals(3, ((AdapterView<?>) send.findViewById(R.id.sqgg_publish_gridview)).getAdapter().getCount());
+
+        String title = "电梯检修" + System.nanoTime();
+        type(send, R.id.title_et, title);
+        type(send, R.id.content_et, "周一电梯停运");
+        click(send, R.id.submit_rl);
+        waitFor("published", send::isFinishing);
+
+        assertTrue(titles(openNotices(main)).contains(title));
+        Activity detail = open(main, title);
+        assertEquals("周一电梯停运", ((TextView) detail.findViewById(R.id.tv_nick)).getText().toString());
+        // 两张图片从替身取回并显示
+        android.widget.ImageView p1 = detail.findViewById(R.id.iv_photo2), p2 = detail.findViewById(R.id.iv_photo3);
+        waitFor("pictures", () -> p1.getDrawable() != null && p2.getDrawable() != null);
+        click(detail, R.id.iv_photo3);
+        Intent full = shadowOf(detail).getNextStartedActivity();
+        assertEquals(FullImageActivity.class.getName(), full.getComponent().getClassName());
+        java.util.List<String> photos = full.getStringArrayListExtra("photoList");
+        assertEquals(2, photos.size());
+        assertTrue(photos.get(0).startsWith("img/") && photos.get(1).startsWith("img/"));
+
+        // 评论
+        click(detail, R.id.rl_send);
+        type(detail, R.id.et_send, "收到");
+        click(detail, R.id.btn_send);
+        LinearLayout comments = detail.findViewById(R.id.rl_detail3);
+        waitFor("comment", () -> comments.getChildCount() == 1);
+        assertEquals("收到", ((TextView) comments.getChildAt(0).findViewById(R.id.tv_content)).getText().toString());
+
+        // 编辑：改标题，图片保留
+        click(detail, R.id.tv_right_left);
+        Activity edit = next(detail, SendGGActivity.class);
+        assertEquals(title, ((TextView) edit.findViewById(R.id.title_et)).getText().toString());
+        type(edit, R.id.title_et, title + "改");
+        click(edit, R.id.submit_rl);
+        waitFor("edited", edit::isFinishing);
+        detail = open(main, title + "改");
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.iv_photo3).getVisibility());
+
+        // 删除
+        click(detail, R.id.tv_right);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.findViewById(R.id.btn_negative).performClick());
+        waitFor("deleted", detail::isFinishing);
+        assertEquals("删除成功", lastToast());
+        assertTrue(!titles(openNotices(main)).contains(title + "改"));
+    }
+
+    @Test
+    public void emptyTitleIsRefused() {
+        MainActivity main = loginToMain();
+        click(openNotices(main), R.id.tv_right);
+        Activity send = next(main, SendGGActivity.class);
+        type(send, R.id.content_et, "内容");
+        click(send, R.id.submit_rl);
+        assertEquals("标题和内容不得为空", lastToast());
+        assertTrue(!send.isFinishing());
+    }
+
+    /** 管理九宫格点“社区公告”，等列表加载完，返回公告页面的根视图 */
+    static View openNotices(MainActivity main) {
+        // 切换标签会关闭已打开的管理页面
+        android.widget.RadioGroup bar = main.findViewById(R.id.main_bottom_bar_rg);
+        bar.check(R.id.main_bottom_homepage_rb);
+        bar.check(R.id.main_bottom_monitor_rb);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        AdapterView<?> grid = main.findViewById(R.id.manage_gridview);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (GG_MENU.equals(((com.elreza.zmkmwy.model.MenuAuthorities) grid.getAdapter().getItem(i)).getUuid())) {
+                grid.performItemClick(null, i, i);
+            }
+        }
+        waitFor("notice page", () -> page(main) != null && page(main).findViewById(R.id.page_list) != null
+                && list(page(main)).getAdapter().getCount() > 2);
+        return page(main);
+    }
+
+    /** 主页面里打开着的管理页面（标题为“社区公告”） */
+    static View page(MainActivity main) {
+        android.view.ViewGroup content = main.findViewById(R.id.main_content_flayout);
+        for (int i = 0; i < content.getChildCount(); i++) {
+            View v = content.getChildAt(i);
+            TextView t = v.findViewById(R.id.tv_middle);
+            if (v.getVisibility() == View.VISIBLE && t != null && "社区公告".contentEquals(t.getText())) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    static ListView list(View page) {
+        return ((PullToRefreshListView) page.findViewById(R.id.page_list)).getRefreshableView();
+    }
+
+    /** 列表各行的标题 */
+    static java.util.List<String> titles(View page) {
+        ListView l = list(page);
+        java.util.List<String> out = new java.util.ArrayList<>();
+        for (int i = l.getHeaderViewsCount(); i < l.getAdapter().getCount() - l.getFooterViewsCount(); i++) {
+            out.add(((TextView) l.getAdapter().getView(i, null, l).findViewById(R.id.tv_name)).getText().toString());
+        }
+        return out;
+    }
+
+    /** 在公告列表里点开标题为 title 的公告 */
+    static Activity open(MainActivity main, String title) {
+        View page = openNotices(main);
+        int i = titles(page).indexOf(title) + list(page).getHeaderViewsCount();
+        list(page).performItemClick(null, i, i);
+        return next(main, GGDetailActivity.class);
+    }
+
+    static void click(View page, int id) {
+        assertTrue(page.findViewById(id).performClick());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+}
