@@ -1,3 +1,4 @@
+// 蓝牙门禁的替身：一台设备，不是 app 的代码（详见类前的说明）。
 package lock;
 
 import android.bluetooth.BluetoothGatt;

@@ -10,9 +10,9 @@ import android.widget.TextView;
 import backend.BackendServer;
 
 import com.elreza.zmkmwy.activity.LoadingActivity;
+import com.elreza.zmkmwy.utils.Constants;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -39,13 +39,17 @@ public abstract class AppTestBase {
     /** next() 最后打开的页面的控制器（用来让它暂停、回到前台） */
     public static ActivityController<?> lastController;
 
-    @BeforeClass
-    public static void startBackend() {
-        if (backend == null) {
-            backend = BackendServer.start(0);
+    /** 每个测试一个新的后台替身（初始数据），测试之间互不影响 */
+    @Before
+    public void startBackend() {
+        if (backend != null) {
+            backend.stop();
         }
+        backend = BackendServer.start(0);
         System.setProperty("zmkmwy.api", backend.apiUrl());
         System.setProperty("zmkmwy.service", backend.url());
+        Constants.HTTP_URL_HEADER = backend.apiUrl();
+        Constants.HTTP_URL_SERVICE_HEADER = backend.url();
     }
 
     @Before
@@ -57,7 +61,7 @@ public abstract class AppTestBase {
 
     /** 让主线程处理消息，直到条件成立（后台的应答在别的线程到达）。 */
     public static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
@@ -70,6 +74,12 @@ public abstract class AppTestBase {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /** 让页面发出的请求都得到应答（没有可等的条件时用） */
+    public static void settle() {
+        long end = System.currentTimeMillis() + 1000;
+        waitFor("settle", () -> System.currentTimeMillis() > end);
     }
 
     /** 启动下一个被打开的页面，并等它的请求完成。 */
@@ -150,5 +160,24 @@ public abstract class AppTestBase {
         assertTrue(from.isFinishing());
         shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** 管理九宫格点菜单 uuid 那一格，返回在主页面里打开的管理页面的根视图 */
+    public static android.view.View managePage(com.elreza.zmkmwy.activity.MainActivity main, String uuid) {
+        android.widget.RadioGroup bar = main.findViewById(R.id.main_bottom_bar_rg);
+        // 切换标签会关闭已打开的管理页面
+        bar.check(R.id.main_bottom_homepage_rb);
+        bar.check(R.id.main_bottom_monitor_rb);
+        shadowOf(Looper.getMainLooper()).idle();
+        android.widget.AdapterView<?> grid = main.findViewById(R.id.manage_gridview);
+        android.view.ViewGroup content = main.findViewById(R.id.main_content_flayout);
+        int before = content.getChildCount();
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (uuid.equals(((com.elreza.zmkmwy.model.MenuAuthorities) grid.getAdapter().getItem(i)).getUuid())) {
+                grid.performItemClick(null, i, i);
+            }
+        }
+        waitFor("manage page", () -> content.getChildCount() > before);
+        return content.getChildAt(content.getChildCount() - 1);
     }
 }

@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.elreza.zmkmwy.activity.HelpDetailActivity;
@@ -32,18 +31,8 @@ public class ComplainTest extends AppTestBase {
     @Test
     public void replyToAComplaintShowsInItsDetail() {
         MainActivity main = loginToMain();
-        RadioGroup bar = main.findViewById(R.id.main_bottom_bar_rg);
-        bar.check(R.id.main_bottom_monitor_rb);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        AdapterView<?> grid = main.findViewById(R.id.manage_gridview);
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            if (TS_MENU.equals(((MenuAuthorities) grid.getAdapter().getItem(i)).getUuid())) {
-                grid.performItemClick(null, i, i);
-            }
-        }
-        waitFor("complaints", () -> main.findViewById(R.id.page_list) != null
-                && rowOf(main.findViewById(R.id.page_list)) >= 0);
-        View page = (View) main.findViewById(R.id.page_list).getParent();
+        View page = managePage(main, TS_MENU);
+        waitFor("complaints", () -> rowOf(page.findViewById(R.id.page_list)) >= 0);
 
         // 列表上回复
         ListView list = ((PullToRefreshListView) page.findViewById(R.id.page_list)).getRefreshableView();

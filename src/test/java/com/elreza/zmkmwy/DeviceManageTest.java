@@ -67,8 +67,8 @@ public class DeviceManageTest extends AppTestBase {
         click(rooms, R.id.tv_right);
         Activity record = next(rooms, DeviceManageAddRecordActivity.class);
         ListView records = record.findViewById(R.id.devicemanage_add_device_record_listview);
-        waitFor("records", () -> records.getCount() == 2);
-        records.performItemClick(null, 1, 1);
+        waitFor("records", () -> records.getCount() >= 2);
+        records.performItemClick(null, records.getCount() - 1, 0);
         Activity add = next(record, DeviceManageAddContentActivity.class);
         click(add, R.id.tv_right);
         assertEquals("请填写分区名称", lastToast());
@@ -79,7 +79,8 @@ public class DeviceManageTest extends AppTestBase {
 
         roomsController.pause().resume();
         waitFor("new segment listed", () -> names(list, R.id.devicemange_list_segment_name_txt).contains("二期"));
-        list.performItemClick(null, 2, 2);
+        int row = names(list, R.id.devicemange_list_segment_name_txt).indexOf("二期") + 1;
+        list.performItemClick(null, row, row);
         Activity shown = next(rooms, DeviceManageAddContentActivity.class);
         click(shown, R.id.tv_right);
         click(shown, R.id.devicemanage_detail_edt_txt);

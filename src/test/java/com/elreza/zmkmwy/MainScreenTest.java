@@ -49,7 +49,7 @@ public class MainScreenTest extends AppTestBase {
                 continue;
             }
             grid.performItemClick(null, i, i);
-            shadowOf(Looper.getMainLooper()).idle();
+            settle();
             assertEquals(menu.getName(), android.view.View.GONE, main.findViewById(R.id.main_bottom_bar_rl).getVisibility());
             opened.add(top(main).getClass());
             main.sendBroadcast(new android.content.Intent(Constants.MAINACTIVITY_BOTTOMBAR_SHOW));

@@ -3,20 +3,22 @@ package com.elreza.zmkmwy;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
-import android.widget.AdapterView;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.elreza.zmkmwy.activity.ChatActivity;
+import com.elreza.zmkmwy.activity.JMGLActivity;
 import com.elreza.zmkmwy.activity.JMGLEditActivity;
 import com.elreza.zmkmwy.activity.MainActivity;
-import com.elreza.zmkmwy.model.MenuAuthorities;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -27,8 +29,6 @@ import static org.robolectric.Shadows.shadowOf;
  * 任务 13：消息。消息页列出入住申请和私信会话；和一位住户对话，再从住户管理给两位住户群发，会话里都看得到。
  */
 public class MessageTest extends AppTestBase {
-
-    static final String USER_MENU = "72919b10-d5c6-4c28-817e-e053c9fe3335";
 
     @Test
     public void chatWithOneResidentThenSendToTwo() {
@@ -50,20 +50,23 @@ public class MessageTest extends AppTestBase {
         type(chat, R.id.et_chat_send, "马上派人");
         click(chat, R.id.btn_chat_send);
         waitFor("sent", () -> lines(lines).contains("马上派人"));
+        // 从相册发一张图片：上传后作为图片消息出现在对话里
+        String picture = pictures("c.jpg")[0];
+        assertTrue(chat.findViewById(R.id.btn_chat_picture).performClick());
+        assertTrue(chat.findViewById(R.id.rl_chat_photo).performClick());
+        android.content.Intent album = shadowOf(chat).getNextStartedActivityForResult().intent;
+        assertEquals(android.content.Intent.ACTION_GET_CONTENT, album.getAction());
+        shadowOf(chat).receiveResult(album, Activity.RESULT_OK,
+                new android.content.Intent().setData(android.net.Uri.fromFile(new java.io.File(picture))));
+        waitFor("picture sent", () -> lines(lines).contains(""));
 
-        // 住户管理里选两位住户群发
-        bar.check(R.id.main_bottom_monitor_rb);
+        // 首页的住户管理里选两位住户群发
+        bar.check(R.id.main_bottom_homepage_rb);
         shadowOf(Looper.getMainLooper()).idle();
-        AdapterView<?> grid = main.findViewById(R.id.manage_gridview);
-        for (int g = 0; g < grid.getAdapter().getCount(); g++) {
-            if (USER_MENU.equals(((MenuAuthorities) grid.getAdapter().getItem(g)).getUuid())) {
-                grid.performItemClick(null, g, g);
-            }
-        }
-        android.view.ViewGroup content = main.findViewById(R.id.main_content_flayout);
-        View residents = content.getChildAt(content.getChildCount() - 1);
-        assertTrue(residents.findViewById(R.id.tv_right_left).performClick());
-        Activity pick = next(main, JMGLEditActivity.class);
+        click(main, R.id.homepage_authory_layout);
+        Activity residents = next(main, JMGLActivity.class);
+        click(residents, R.id.tv_right_left);
+        Activity pick = next(residents, JMGLEditActivity.class);
         ListView people = list(pick.findViewById(R.id.page_list));
         waitFor("residents", () -> names(people).contains("赵丽"));
         for (String name : new String[]{"李明", "赵丽"}) {
@@ -77,21 +80,14 @@ public class MessageTest extends AppTestBase {
         click(more, R.id.btn_chat_send);
         assertEquals("明天停电", lines(list(more.findViewById(R.id.lv_chat_list))).get(0));
 
-        // 消息页下拉刷新：两位住户的会话最后一条都是群发的消息
+        // 消息页按内容搜索：两位住户的会话最后一条都是群发的消息
         bar.check(R.id.main_bottom_message_rb);
         shadowOf(Looper.getMainLooper()).idle();
-        PullToRefreshListView pull = main.findViewById(R.id.page_list);
-        waitFor("sent to two", () -> {
-            if (pull.isRefreshing()) {
-                return false;
-            }
-            List<String> r = rows(talks);
-            if (r.contains("李明:明天停电") && r.contains("赵丽:明天停电")) {
-                return true;
-            }
-            pull.setRefreshing(false);
-            return false;
-        });
+        EditText search = main.findViewById(R.id.et_search);
+        search.setText("明天停电");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor("sent to two", () -> rows(talks).containsAll(Arrays.asList("李明:明天停电", "赵丽:明天停电")));
+        assertEquals(3, rows(talks).size());
         i = names(talks).indexOf("赵丽") + talks.getHeaderViewsCount();
         talks.performItemClick(null, i, i);
         Activity zhao = next(main, ChatActivity.class);
@@ -117,9 +113,10 @@ public class MessageTest extends AppTestBase {
         List<String> out = new ArrayList<>();
         for (int i = l.getHeaderViewsCount(); i < l.getAdapter().getCount() - l.getFooterViewsCount(); i++) {
             View v = l.getAdapter().getView(i, null, l);
-            TextView t = v.findViewById(v.findViewById(R.id.rl_chat_item_left).isShown()
+            // 图片消息记为空串
+            TextView t = v.findViewById(v.findViewById(R.id.rl_chat_item_left).getVisibility() == View.VISIBLE
                     ? R.id.tv_chat_item_left_msg : R.id.tv_chat_item_right_msg);
-            out.add(t.getText().toString());
+            out.add(t.getVisibility() == View.VISIBLE ? t.getText().toString() : "");
         }
         return out;
     }

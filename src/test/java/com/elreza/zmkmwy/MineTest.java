@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.elreza.zmkmwy.activity.AboutActivity;
+import com.elreza.zmkmwy.activity.FullImageActivity;
 import com.elreza.zmkmwy.activity.LoginActivity;
 import com.elreza.zmkmwy.activity.MainActivity;
 import com.elreza.zmkmwy.activity.MineEditActivity;
@@ -61,7 +62,7 @@ public class MineTest extends AppTestBase {
         MainActivity again = next(startApp(), MainActivity.class);
         View shown = mineTab(again);
         ImageView sexIcon = shown.findViewById(R.id.sex_iv), head = shown.findViewById(R.id.mine_header_iv);
-        waitFor("sex icon", () -> sexIcon.getVisibility() == View.VISIBLE
+        waitFor("sex icon", () -> sexIcon.getVisibility() == View.VISIBLE && sexIcon.getDrawable() != null
                 && shadowOf(sexIcon.getDrawable()).getCreatedFromResId() == R.drawable.header_female);
         // 头像是从替身取回的图片，不是默认头像
         waitFor("avatar", () -> head.getDrawable() != null
@@ -118,6 +119,29 @@ public class MineTest extends AppTestBase {
         } finally {
             backend.records("member").stream().filter(m -> PHONE.equals(m.get("phone").getAsString()))
                     .forEach(m -> m.addProperty("password", PASSWORD));
+        }
+    }
+
+    @Test
+    public void aNoticePictureOpensFullScreen() {
+        MainActivity main = loginToMain();
+        JsonObject ann = backend.records("ann").stream()
+                .filter(a -> "a-0001".equals(a.get("uuid").getAsString())).findFirst().get();
+        ann.addProperty("picUrl", "img/p1.jpg");
+        ann.addProperty("picUrl2", "img/p2.jpg");
+        try {
+            Activity detail = NoticeTest.open(main, "停水通知");
+            click(detail, R.id.iv_photo3);
+            FullImageActivity full = next(detail, FullImageActivity.class);
+            android.support.v4.view.ViewPager pager = full.findViewById(R.id.pager);
+            assertEquals(2, pager.getAdapter().getCount());
+            assertEquals(1, pager.getCurrentItem());
+            // 点图片关闭查看页面（support-v4 把页面视图包在一层 FrameLayout 里）
+            assertTrue(((android.view.ViewGroup) pager.getChildAt(0)).getChildAt(0).performClick());
+            assertTrue(full.isFinishing());
+        } finally {
+            ann.addProperty("picUrl", "");
+            ann.remove("picUrl2");
         }
     }
 

@@ -107,33 +107,9 @@ public class NoticeTest extends AppTestBase {
 
     /** 管理九宫格点“社区公告”，等列表加载完，返回公告页面的根视图 */
     static View openNotices(MainActivity main) {
-        // 切换标签会关闭已打开的管理页面
-        android.widget.RadioGroup bar = main.findViewById(R.id.main_bottom_bar_rg);
-        bar.check(R.id.main_bottom_homepage_rb);
-        bar.check(R.id.main_bottom_monitor_rb);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        AdapterView<?> grid = main.findViewById(R.id.manage_gridview);
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            if (GG_MENU.equals(((com.elreza.zmkmwy.model.MenuAuthorities) grid.getAdapter().getItem(i)).getUuid())) {
-                grid.performItemClick(null, i, i);
-            }
-        }
-        waitFor("notice page", () -> page(main) != null && page(main).findViewById(R.id.page_list) != null
-                && list(page(main)).getAdapter().getCount() > 2);
-        return page(main);
-    }
-
-    /** 主页面里打开着的管理页面（标题为“社区公告”） */
-    static View page(MainActivity main) {
-        android.view.ViewGroup content = main.findViewById(R.id.main_content_flayout);
-        for (int i = 0; i < content.getChildCount(); i++) {
-            View v = content.getChildAt(i);
-            TextView t = v.findViewById(R.id.tv_middle);
-            if (v.getVisibility() == View.VISIBLE && t != null && "社区公告".contentEquals(t.getText())) {
-                return v;
-            }
-        }
-        return null;
+        View page = managePage(main, GG_MENU);
+        waitFor("notices", () -> list(page).getAdapter().getCount() > 2);
+        return page;
     }
 
     static ListView list(View page) {

@@ -16,6 +16,7 @@ import com.elreza.zmkmwy.activity.CommunityCodeActivity;
 import com.elreza.zmkmwy.activity.GetCodeActivity;
 import com.elreza.zmkmwy.activity.MainActivity;
 import com.elreza.zmkmwy.activity.MainOpenDoorCommunitySelectActivity;
+import com.elreza.zmkmwy.activity.SelectCommunityActivity;
 import com.elreza.zmkmwy.activity.SettingActivity;
 import com.google.gson.JsonObject;
 import com.google.zxing.BinaryBitmap;
@@ -28,8 +29,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,23 +85,28 @@ public class OpenDoorTest extends AppTestBase {
         returnResult(select, main);
         assertEquals(1, pager.getCurrentItem());
         View page = null;
+        List<String> areas = new ArrayList<>();
         for (int i = 0; i < pager.getChildCount(); i++) {
             TextView area = pager.getChildAt(i).findViewById(R.id.tv_addressdetailname);
+            areas.add(area.getText().toString());
             if ("一期1号楼1单元".equals(area.getText().toString())) {
                 page = (View) area.getParent();
             }
         }
+        assertTrue(areas.toString(), areas.containsAll(Arrays.asList("一期全部楼栋全部权限", "一期1号楼1单元")));
         page.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         GetCodeActivity code = next(main, GetCodeActivity.class);
-        waitFor("share text", () -> issued("share", "2") != null);
         waitFor("qr code", () -> ((ImageView) code.findViewById(R.id.iv_code)).getDrawable() != null);
         assertEquals(issued("open", "2"), decodeQr(code.findViewById(R.id.iv_code)));
 
-        click(code, R.id.tv_send_msm);
-        Intent sms = shadowOf(code).getNextStartedActivity();
-        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
-        assertTrue(sms.getStringExtra("sms_body"), sms.getStringExtra("sms_body").contains("code=" + issued("share", "2")));
+        // 短信分享：分享文字到达后，短信内容就是替身给的分享文字
+        waitFor("share text", () -> {
+            code.findViewById(R.id.tv_send_msm).performClick();
+            Intent sms = shadowOf(code).getNextStartedActivity();
+            return Intent.ACTION_SENDTO.equals(sms.getAction())
+                    && sms.getStringExtra("sms_body").contains("code=" + issued("share", "2"));
+        });
         // 关上开门页面后退出主页面（各页随之卸下）
         click(main, R.id.opendoorfragment_close_img);
         mainController.pause().stop().destroy();
@@ -120,5 +129,20 @@ public class OpenDoorTest extends AppTestBase {
             m = "c-0001".equals(c.get("uuid").getAsString()) ? c.get("m").getAsString() : m;
         }
         assertEquals(m, ((TextView) code.findViewById(R.id.tv_communitycode)).getText().toString());
+    }
+
+    @Test
+    public void anAddressWithoutDoorRightsGetsOnePageThatRefusesToOpen() {
+        MainActivity main = loginToMain();
+        click(main, R.id.main_tv);
+        Activity community = next(main, SelectCommunityActivity.class);
+        ((LinearLayout) community.findViewById(R.id.community_list_view)).getChildAt(1).performClick();
+        waitFor("community switched", community::isFinishing);
+        click(main, R.id.main_bottom_center_rb);
+        ViewPager pager = main.findViewById(R.id.viewpager);
+        assertEquals(1, pager.getAdapter().getCount());
+        ((View) pager.findViewById(R.id.tv_addressdetailname).getParent()).performClick();
+        assertEquals("抱歉，您无权进行此项操作~", lastToast());
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
     }
 }

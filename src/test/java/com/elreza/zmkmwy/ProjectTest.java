@@ -65,6 +65,7 @@ public class ProjectTest extends AppTestBase {
         // 改名：门禁管理页的“管理”，选中“二期”，改名后提交
         click(mjgl, R.id.tv_right_left);
         Activity list = next(mjgl, WYXMActivity.class);
+        waitFor("segments", () -> count(list) > 1);
         cell(list, count(list) - 1).findViewById(R.id.iv_sel).performClick();
         click(list, R.id.btn_manager);
         Activity edit = next(list, WYXMEditActivity.class);

@@ -69,6 +69,17 @@ public class ResidentTest extends AppTestBase {
     }
 
     /** 点列表的第 position 行（下拉刷新列表的头部是第 0 行） */
+    /** 列表里文字含 text 的那一行的位置（算上表头） */
+    static int indexOf(View list, String text) {
+        ListView lv = list instanceof PullToRefreshListView ? ((PullToRefreshListView) list).getRefreshableView() : (ListView) list;
+        int i = rows(list).indexOf(rows(list).stream().filter(r -> r.contains(text)).findFirst().get());
+        return lv.getHeaderViewsCount() + i;
+    }
+
+    static void pick(View list, String text) {
+        pick(list, indexOf(list, text));
+    }
+
     static void pick(View list, int position) {
         ListView lv = list instanceof PullToRefreshListView ? ((PullToRefreshListView) list).getRefreshableView() : (ListView) list;
         lv.performItemClick(null, position, position);
@@ -76,11 +87,11 @@ public class ResidentTest extends AppTestBase {
     }
 
     /** 在选择页选第 position 行，回到表单页（表单页回到前台时读选择结果） */
-    static void select(Activity form, ActivityController<?> formController, int row, int position, String expect) {
+    static void select(Activity form, ActivityController<?> formController, int row, String expect) {
         click(form, row);
         SelectActivity select = next(form, SelectActivity.class);
         waitFor("select list", () -> rows(select.findViewById(R.id.page_list)).toString().contains(expect));
-        pick(select.findViewById(R.id.page_list), position);
+        pick(select.findViewById(R.id.page_list), expect);
         assertTrue(select.isFinishing());
         formController.pause().resume();
     }
@@ -124,9 +135,9 @@ public class ResidentTest extends AppTestBase {
         assertTrue(page.findViewById(R.id.tv_right).performClick());
         JMDJActivity form = next(main, JMDJActivity.class);
         ActivityController<?> formController = lastController;
-        select(form, formController, R.id.rl_2_3, 1, "一期");
-        select(form, formController, R.id.rl_2_4, 1, "1号楼");
-        select(form, formController, R.id.rl_2_5, 2, "1单元102");
+        select(form, formController, R.id.rl_2_3, "一期");
+        select(form, formController, R.id.rl_2_4, "1号楼");
+        select(form, formController, R.id.rl_2_5, "1单元102");
         assertEquals("1单元102", ((TextView) form.findViewById(R.id.tv_danyuan2)).getText().toString());
         click(form, R.id.rl_4_4);
         IdentitySelectActivity ids = next(form, IdentitySelectActivity.class);
@@ -150,13 +161,13 @@ public class ResidentTest extends AppTestBase {
         View options = page.findViewById(R.id.page_list3);
         assertTrue(page.findViewById(R.id.rl_shai1).performClick());
         waitFor("segments", () -> rows(options).toString().contains("一期"));
-        pick(options, 1);
+        pick(options, "一期");
         assertTrue(page.findViewById(R.id.rl_shai2).performClick());
         waitFor("buildings", () -> rows(options).toString().contains("1号楼"));
-        pick(options, 1);
+        pick(options, "1号楼");
         assertTrue(page.findViewById(R.id.rl_shai3).performClick());
         waitFor("rooms", () -> rows(options).toString().contains("1单元102"));
-        pick(options, 2);
+        pick(options, "1单元102");
         waitFor("found by room", () -> rows(page.findViewById(R.id.page_list)).toString().contains("赵丽")
                 && rows(page.findViewById(R.id.page_list)).stream().allMatch(r -> r.endsWith("1单元102")));
         assertTrue(rows(page.findViewById(R.id.page_list)).contains("孙伟 一期1号楼1单元102"));

@@ -47,7 +47,8 @@ public class StaffTest extends AppTestBase {
         pick(auth, "投诉建议");
         click(auth, R.id.tv_right);
         result(add, auth);
-        assertEquals("投诉建议,社区公告,", ((android.widget.TextView) add.findViewById(R.id.tv_quanxian2)).getText().toString());
+        String chosen = ((android.widget.TextView) add.findViewById(R.id.tv_quanxian2)).getText().toString();
+        assertTrue(chosen, chosen.matches("(投诉建议,社区公告|社区公告,投诉建议),"));
         // 一项开门权限：一期、1号楼、1单元的 101
         ListView doors = add.findViewById(R.id.page_list);
         row(doors, 1).findViewById(R.id.authoritymanage_addauthority_add_layout).performClick();

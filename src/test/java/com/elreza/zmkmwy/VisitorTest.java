@@ -62,9 +62,9 @@ public class VisitorTest extends AppTestBase {
         click(list, R.id.tv_right);
         FKDJActivity form = next(list, FKDJActivity.class);
         ActivityController<?> formController = lastController;
-        select(form, formController, R.id.rl_2_3, 1, "一期");
-        select(form, formController, R.id.rl_2_4, 1, "1号楼");
-        select(form, formController, R.id.rl_2_5, 1, "1单元101");
+        select(form, formController, R.id.rl_2_3, "一期");
+        select(form, formController, R.id.rl_2_4, "1号楼");
+        select(form, formController, R.id.rl_2_5, "1单元101");
         type(form, R.id.et_name2, "周来访");
         type(form, R.id.et_shenfen2, "110101199107070053");
         type(form, R.id.et_phone2, "13900000011");

@@ -48,7 +48,7 @@ public class FullImageFragment extends Fragment {
         });
         String url = mIsFullUrl ? mPath
                 : SharedPreferencesUtils.getSharedPreferences("imageServer", getActivity()) + mPath;
-        Glide.with(this).load(url).fitCenter().into(imageView);
+        Glide.with(getActivity()).load(url).fitCenter().into(imageView);
         return imageView;
     }
 }
