@@ -97,8 +97,13 @@ public class OpenDoorTest extends AppTestBase {
         page.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         GetCodeActivity code = next(main, GetCodeActivity.class);
-        waitFor("qr code", () -> ((ImageView) code.findViewById(R.id.iv_code)).getDrawable() != null);
-        assertEquals(issued("open", "2"), decodeQr(code.findViewById(R.id.iv_code)));
+        waitFor("qr code of the issued key", () -> {
+            try {
+                return issued("open", "2").equals(decodeQr(code.findViewById(R.id.iv_code)));
+            } catch (Exception e) {
+                return false;
+            }
+        });
 
         // 短信分享：分享文字到达后，短信内容就是替身给的分享文字
         waitFor("share text", () -> {

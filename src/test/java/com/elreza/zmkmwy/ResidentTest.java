@@ -167,6 +167,7 @@ public class ResidentTest extends AppTestBase {
         pick(options, "1号楼");
         assertTrue(page.findViewById(R.id.rl_shai3).performClick());
         waitFor("rooms", () -> rows(options).toString().contains("1单元102"));
+        settle();
         pick(options, "1单元102");
         waitFor("found by room", () -> rows(page.findViewById(R.id.page_list)).toString().contains("赵丽")
                 && rows(page.findViewById(R.id.page_list)).stream().allMatch(r -> r.endsWith("1单元102")));
