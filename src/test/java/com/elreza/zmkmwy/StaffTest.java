@@ -76,6 +76,7 @@ public class StaffTest extends AppTestBase {
         assertTrue(own(detail, R.id.authority_manage_edit_txt).performClick());
         Activity edit = next(detail, AuthorityManageAddAuthorityActivity.class);
         type(edit, R.id.et_job, "保安队长");
+        settle();
         assertTrue(own(edit, R.id.tv_right).performClick());
         waitFor("edited", edit::isFinishing);
         assertEquals("编辑成功~", lastToast());
