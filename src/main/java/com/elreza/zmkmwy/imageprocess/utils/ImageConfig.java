@@ -18,7 +18,7 @@ public class ImageConfig implements Serializable {
     private boolean mutiSelect;
     private int maxSize;
     //已选中的图片路径
-    private ArrayList<String> pathList;
+    private ArrayList<String> pathList = new ArrayList<String>();
     //是否裁剪，裁剪的比例和输出的像素数
     private boolean crop;
     private int aspectX;
@@ -32,81 +32,48 @@ public class ImageConfig implements Serializable {
     private String filePath;
     private int requestCode;
 
-    private ImageConfig(Builder builder) {
-        imageLoader = builder.imageLoader;
-        steepToolBarColor = builder.steepToolBarColor;
-        titleBgColor = builder.titleBgColor;
-        titleSubmitTextColor = builder.titleSubmitTextColor;
-        titleTextColor = builder.titleTextColor;
-        mutiSelect = builder.mutiSelect;
-        maxSize = builder.maxSize;
-        pathList = builder.pathList;
-        crop = builder.crop;
-        aspectX = builder.aspectX;
-        aspectY = builder.aspectY;
-        outputX = builder.outputX;
-        outputY = builder.outputY;
-        directTakePicture = builder.directTakePicture;
-        showCamera = builder.showCamera;
-        filePath = builder.filePath;
-        requestCode = builder.requestCode;
+    private ImageConfig() {
     }
 
     public static class Builder {
-        private ImageLoader imageLoader;
-        private int steepToolBarColor;
-        private int titleBgColor;
-        private int titleSubmitTextColor;
-        private int titleTextColor;
-        private boolean mutiSelect;
-        private int maxSize;
-        private ArrayList<String> pathList = new ArrayList<String>();
-        private boolean crop;
-        private int aspectX;
-        private int aspectY;
-        private int outputX;
-        private int outputY;
-        private boolean directTakePicture;
-        private boolean showCamera;
-        private String filePath;
-        private int requestCode;
+        private final ImageConfig config = new ImageConfig();
 
         public Builder(ImageLoader imageLoader) {
-            this.imageLoader = imageLoader;
+            config.imageLoader = imageLoader;
         }
 
         public Builder steepToolBarColor(int color) {
-            steepToolBarColor = color;
+            config.steepToolBarColor = color;
             return this;
         }
 
         public Builder titleBgColor(int color) {
-            titleBgColor = color;
+            config.titleBgColor = color;
             return this;
         }
 
         public Builder titleSubmitTextColor(int color) {
-            titleSubmitTextColor = color;
+            config.titleSubmitTextColor = color;
             return this;
         }
 
         public Builder titleTextColor(int color) {
-            titleTextColor = color;
+            config.titleTextColor = color;
             return this;
         }
 
         public Builder singleSelect() {
-            mutiSelect = false;
+            config.mutiSelect = false;
             return this;
         }
 
         public Builder mutiSelect() {
-            mutiSelect = true;
+            config.mutiSelect = true;
             return this;
         }
 
         public Builder mutiSelectMaxSize(int size) {
-            maxSize = size;
+            config.maxSize = size;
             return this;
         }
 
@@ -114,41 +81,41 @@ public class ImageConfig implements Serializable {
          * 复制一份，选择器里的勾选不会改动调用者的列表
          */
         public Builder pathList(ArrayList<String> list) {
-            pathList = new ArrayList<String>(list);
+            config.pathList = new ArrayList<String>(list);
             return this;
         }
 
         public Builder crop(int aspectX, int aspectY, int outputX, int outputY) {
-            crop = true;
-            this.aspectX = aspectX;
-            this.aspectY = aspectY;
-            this.outputX = outputX;
-            this.outputY = outputY;
+            config.crop = true;
+            config.aspectX = aspectX;
+            config.aspectY = aspectY;
+            config.outputX = outputX;
+            config.outputY = outputY;
             return this;
         }
 
         public Builder directTakePicture() {
-            directTakePicture = true;
+            config.directTakePicture = true;
             return this;
         }
 
         public Builder showCamera() {
-            showCamera = true;
+            config.showCamera = true;
             return this;
         }
 
         public Builder filePath(String path) {
-            filePath = path;
+            config.filePath = path;
             return this;
         }
 
         public Builder requestCode(int code) {
-            requestCode = code;
+            config.requestCode = code;
             return this;
         }
 
         public ImageConfig build() {
-            return new ImageConfig(this);
+            return config;
         }
     }
 
