@@ -2,7 +2,7 @@
  * 物业后台的替身（stand-in）：真正的物业后台服务器无法获得，这里用 JDK 自带的 com.sun.net.httpserver
  * 写一个小的可运行替代品，数据放在内存里，初始数据读自 stubs/backend-data.json。
  * 同一个端口同时服务两个前缀：/api/（Constants.HTTP_URL_HEADER）和 /（Constants.HTTP_URL_SERVICE_HEADER，
- * 即 app/... 的 jsp 接口），另外 /img/ 下返回上传的图片。
+ * 即 app/... 的 jsp 接口），另外 /img/ 下返回上传的图片和数据文件里的开门照片。
  * 应答用 app 解析的信封：{"result":1,"data":...} 或 {"result":0,"message":"..."}；
  * jsp 接口用 {"error_code":0,"data":...} 或 {"error_code":1,"errorMessage":"..."}。
  * 通用部分：每个集合一个按 uuid 存放的 JSON 对象表，按路径的集合名做列表/详情/新增/修改/删除；
@@ -28,6 +28,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -98,6 +99,10 @@ public class BackendServer {
                     insert(e.getKey(), o.getAsJsonObject());
                 }
             }
+        }
+        // 门禁拍下的开门照片：数据文件里以 base64 存放，和上传的图片一样在 /img/ 下返回
+        for (JsonObject o : col("image").values()) {
+            images.put(s(o, "uuid"), Base64.getDecoder().decode(s(o, "data")));
         }
         Routes.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);

@@ -760,6 +760,7 @@ class Routes {
                     a.remove(k);
                 }
                 a.addProperty("pmUuid", s(pm, "uuid"));
+                a.addProperty("picDownloadUrl", "http://" + r.host + "/");
                 place(a, c);
                 a.add("menuQrlockAuthes", qrlocks(pm));
                 addresses.add(a);

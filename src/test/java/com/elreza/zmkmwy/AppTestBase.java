@@ -180,4 +180,27 @@ public abstract class AppTestBase {
         waitFor("manage page", () -> content.getChildCount() > before);
         return content.getChildAt(content.getChildCount() - 1);
     }
+
+    /** 首页点“更多”，返回打开的更多服务页 */
+    public static Activity more(com.elreza.zmkmwy.activity.MainActivity main) {
+        android.widget.AdapterView<?> grid = main.findViewById(R.id.homepage_service_gridview);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if ("100".equals(((com.elreza.zmkmwy.model.MenuAuthorities) grid.getAdapter().getItem(i)).getUuid())) {
+                grid.performItemClick(null, i, i);
+            }
+        }
+        return next(main, com.elreza.zmkmwy.homepage.activity.BlankContentActivity.class);
+    }
+
+    /** 更多服务页里点名字为 name 的一格，返回它打开的页面 */
+    public static <T extends Activity> T more(com.elreza.zmkmwy.activity.MainActivity main, String name, Class<T> expected) {
+        Activity more = more(main);
+        android.widget.AdapterView<?> grid = more.findViewById(R.id.blank_service_gridview);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (name.equals(((com.elreza.zmkmwy.model.MenuAuthorities) grid.getAdapter().getItem(i)).getName())) {
+                grid.performItemClick(null, i, i);
+            }
+        }
+        return next(more, expected);
+    }
 }

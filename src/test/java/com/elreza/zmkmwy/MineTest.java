@@ -43,6 +43,7 @@ public class MineTest extends AppTestBase {
         pictures("head.jpg");
         click(main, R.id.mine_edit_layout);
         Activity edit = next(main, MineEditActivity.class);
+        assertEquals("为业主服务", ((TextView) edit.findViewById(R.id.et_mark2)).getText().toString());
         click(edit, R.id.rl_2_1);
         pick(edit);
         click(edit, R.id.rl_2_3);
@@ -56,6 +57,7 @@ public class MineTest extends AppTestBase {
         JsonObject member = backend.records("member").stream()
                 .filter(m -> PHONE.equals(m.get("phone").getAsString())).findFirst().get();
         assertEquals(2, member.get("sex").getAsInt());
+        assertEquals("为业主服务", member.get("signature").getAsString());
         assertTrue(member.get("picurl").getAsString().startsWith("img/"));
 
         // 重新启动 app：已保存的登录直接到主页面，“我的”显示女性图标

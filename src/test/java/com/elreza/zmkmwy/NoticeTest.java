@@ -14,6 +14,7 @@ import com.elreza.zmkmwy.activity.GGDetailActivity;
 import com.elreza.zmkmwy.activity.MainActivity;
 import com.elreza.zmkmwy.activity.SendGGActivity;
 import com.elreza.zmkmwy.imageprocess.activity.ImageSelectorActivity;
+import com.elreza.zmkmwy.noticemanage.activity.NoticeListManageActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
@@ -33,6 +34,14 @@ public class NoticeTest extends AppTestBase {
     @Test
     public void publishListOpenCommentEditDelete() {
         MainActivity main = loginToMain();
+        // 首页“更多”里的“社区公告”：列出公告，点开第一条
+        NoticeListManageActivity notices = more(main, "社区公告", NoticeListManageActivity.class);
+        View all = notices.getWindow().getDecorView();
+        waitFor("notices", () -> !titles(all).isEmpty());
+        String first = titles(all).get(0);
+        list(all).performItemClick(null, list(all).getHeaderViewsCount(), 0);
+        assertEquals(first, ((TextView) next(notices, GGDetailActivity.class).findViewById(R.id.tv_name)).getText().toString());
+
         View page = openNotices(main);
         click(page, R.id.tv_right);
         Activity send = next(main, SendGGActivity.class);

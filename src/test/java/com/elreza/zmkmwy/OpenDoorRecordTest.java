@@ -55,6 +55,12 @@ public class OpenDoorRecordTest extends AppTestBase {
         waitFor("first page", () -> rows(normal) == 10);
         assertEquals(CommonUtils.getDateTimeSecondStr(1700014800000L),
                 ((TextView) row(normal, 0).findViewById(R.id.datetime_txt)).getText().toString());
+        // 这条记录的照片从替身取回
+        row(normal, 0).findViewById(R.id.record1_img).performClick();
+        Intent photo = shadowOf(main).getNextStartedActivity();
+        String photoUrl = photo.getStringArrayListExtra("photoList").get(0);
+        assertEquals(backend.url() + "img/door-0011.png", photoUrl);
+        assertTrue(new URL(photoUrl).openStream().readAllBytes().length > 0);
         nextPage(normal);
         waitFor("second page", () -> rows(normal) == 11);
 

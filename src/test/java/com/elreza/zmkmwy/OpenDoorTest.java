@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.elreza.zmkmwy.activity.CommunityCodeActivity;
 import com.elreza.zmkmwy.activity.GetCodeActivity;
+import com.elreza.zmkmwy.activity.LeadTip1Activity;
 import com.elreza.zmkmwy.activity.MainActivity;
 import com.elreza.zmkmwy.activity.MainOpenDoorCommunitySelectActivity;
 import com.elreza.zmkmwy.activity.SelectCommunityActivity;
@@ -104,6 +105,10 @@ public class OpenDoorTest extends AppTestBase {
                 return false;
             }
         });
+        // 第一次出示开门钥匙时提示一次
+        Activity tip = next(code, LeadTip1Activity.class);
+        click(tip, R.id.iv_btn_know);
+        assertTrue(tip.isFinishing());
 
         // 短信分享：分享文字到达后，短信内容就是替身给的分享文字
         waitFor("share text", () -> {
@@ -112,7 +117,13 @@ public class OpenDoorTest extends AppTestBase {
             return Intent.ACTION_SENDTO.equals(sms.getAction())
                     && sms.getStringExtra("sms_body").contains("code=" + issued("share", "2"));
         });
-        // 关上开门页面后退出主页面（各页随之卸下）
+        // 再次出示钥匙：不再提示
+        page.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        GetCodeActivity again = next(main, GetCodeActivity.class);
+        waitFor("second key", () -> ((ImageView) again.findViewById(R.id.iv_code)).getDrawable() != null);
+        assertEquals(null, shadowOf(again).getNextStartedActivity());
+                // 关上开门页面后退出主页面（各页随之卸下）
         click(main, R.id.opendoorfragment_close_img);
         mainController.pause().stop().destroy();
     }

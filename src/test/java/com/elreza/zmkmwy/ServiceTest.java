@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.elreza.zmkmwy.activity.MainActivity;
 import com.elreza.zmkmwy.homedelivery.activity.HomeDeliveryWeekSelectActivity;
 import com.elreza.zmkmwy.homepage.activity.AddSeriviceActivity;
-import com.elreza.zmkmwy.homepage.activity.BlankContentActivity;
 import com.elreza.zmkmwy.model.MenuAuthorities;
 import com.elreza.zmkmwy.service.activity.ServiceManageDetailActivity;
 import com.elreza.zmkmwy.service.activity.ServiceTypeListActivity;
@@ -124,13 +123,7 @@ public class ServiceTest extends AppTestBase {
         }
         click(add, R.id.tv_right);
         waitFor("saved", add::isFinishing);
-        GridView grid = main.findViewById(R.id.homepage_service_gridview);
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            if ("100".equals(((MenuAuthorities) grid.getAdapter().getItem(i)).getUuid())) {
-                grid.performItemClick(null, i, i);
-            }
-        }
-        Activity more = next(main, BlankContentActivity.class);
+        Activity more = more(main);
         GridView moreGrid = more.findViewById(R.id.blank_service_gridview);
         java.util.List<String> names = new java.util.ArrayList<>();
         for (int i = 0; i < moreGrid.getAdapter().getCount(); i++) {

@@ -19,7 +19,6 @@ import com.elreza.zmkmwy.vistor.activity.VistorIdentityActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -54,10 +53,9 @@ public class VisitorTest extends AppTestBase {
 
     @Test
     public void registerVisitor() {
-        loginToMain();
-        // 访客列表页（app 里没有打开它的页面，登录后直接打开）
-        ActivityController<FkglActivity> listController = Robolectric.buildActivity(FkglActivity.class).setup();
-        FkglActivity list = listController.get();
+        // 访客列表页：首页“更多”里的“访客管理”
+        FkglActivity list = more(loginToMain(), "访客管理", FkglActivity.class);
+        ActivityController<?> listController = lastController;
         waitFor("visitor list", () -> rows(list.findViewById(R.id.page_list)).toString().contains("李明"));
         click(list, R.id.tv_right);
         FKDJActivity form = next(list, FKDJActivity.class);

@@ -96,6 +96,8 @@ public class GetCodeActivity extends BaseActivity implements View.OnClickListene
 			}
 			if (TextUtils.isEmpty(SharedPreferencesUtils.getSharedPreferences("leadTip1", GetCodeActivity.this))) {
 				if ("0".equals(getIntent().getStringExtra("type"))) {
+					startActivity(new Intent(GetCodeActivity.this, LeadTip1Activity.class));
+					SharedPreferencesUtils.setSharedPreferences(Constants.CONFIG_LEAD_TIP1, "1", GetCodeActivity.this);
 				} else if ("1".equals(getIntent().getStringExtra("type"))) {
 				} else if ("2".equals(getIntent().getStringExtra("type"))) {
 				}

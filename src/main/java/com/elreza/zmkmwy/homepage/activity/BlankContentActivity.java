@@ -1,9 +1,11 @@
 package com.elreza.zmkmwy.homepage.activity;
 
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
@@ -11,9 +13,12 @@ import android.widget.TextView;
 
 import com.elreza.zmkmwy.R;
 import com.elreza.zmkmwy.activity.BaseActivity;
+import com.elreza.zmkmwy.activity.FkglActivity;
 import com.elreza.zmkmwy.homepage.adapter.HomepageServiceAdapter;
 import com.elreza.zmkmwy.model.Address;
 import com.elreza.zmkmwy.model.MenuAuthorities;
+import com.elreza.zmkmwy.noticemanage.activity.NoticeListManageActivity;
+import com.elreza.zmkmwy.utils.Constants;
 import com.elreza.zmkmwy.utils.SharedPreferencesUtils;
 import com.elreza.zmkmwy.widget.CustomGridView;
 
@@ -65,6 +70,12 @@ public class BlankContentActivity extends BaseActivity implements View.OnClickLi
         mDataList.clear();
         mAdapter = new HomepageServiceAdapter(BlankContentActivity.this, mDataList);
         mGridView.setAdapter(mAdapter);
+        mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                deliveryItemClickEvent(mDataList.get(position));
+            }
+        });
 
         // Filled synchronously from stored preferences, with no network call, so the grid has its
         // data before the first layout.
@@ -91,6 +102,21 @@ public class BlankContentActivity extends BaseActivity implements View.OnClickLi
         middleTv.setVisibility(View.VISIBLE);
         middleTv.setTextColor(Color.parseColor("#454545"));
         middleTv.setText(getResources().getString(R.string.wy_more));
+    }
+
+    /**
+     * 服务列表点击事件，没有页面的服务不响应
+     */
+    private void deliveryItemClickEvent(MenuAuthorities menuAuthorities) {
+        Intent intent = new Intent();
+        String uuid = menuAuthorities.getUuid();
+        if (Constants.QX_FK.equals(uuid)) {//访客管理
+            intent.setClass(this, FkglActivity.class);
+            startActivity(intent);
+        } else if (Constants.QX_GG.equals(uuid)) {//社区公告
+            intent.setClass(this, NoticeListManageActivity.class);
+            startActivity(intent);
+        }
     }
 
     private void updateGridView() {

@@ -115,6 +115,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                 intent.putExtra("name",user.getName());
                 intent.putExtra("duty",user.getDuty());
                 intent.putExtra("job",user.getJob());
+                intent.putExtra("signature",user.getSignature());
                 intent.putExtra("communityName",user.getCommunityName());
                 // Joins the parts with single spaces, e.g. "A B C". A null part is written as the
                 // text "null".
