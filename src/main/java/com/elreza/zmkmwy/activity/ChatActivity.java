@@ -168,7 +168,12 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener{
 	@SuppressLint("HandlerLeak")
 	private Handler handlerForUpload = new Handler() {
 		public void handleMessage(android.os.Message msg) {
-			if (msg.what == 0) {
+			if (msg.what == 0 && "more".equals(getIntent().getStringExtra("type"))) {
+				DataUtils.sendMoreMessage(
+						SharedPreferencesUtils.getSharedPreferences(
+								"authtoken", ChatActivity.this), temps,
+						"", (String) msg.obj, mHandlerForSendMsg, ChatActivity.this);
+			} else if (msg.what == 0) {
 				DataUtils.sendMessage(
 						SharedPreferencesUtils.getSharedPreferences(
 								"authtoken", ChatActivity.this),
@@ -345,10 +350,10 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener{
 							Toast.LENGTH_SHORT).show();
 				} else {
 					OtherHelper.showImageFromSystem(path, 0, toShowBitmap);
+					DataUtils.imageUpload(SharedPreferencesUtils
+							.getSharedPreferences("authtoken", this),
+							toShowBitmap[0], handlerForUpload, this);
 				}
-				DataUtils.imageUpload(SharedPreferencesUtils
-						.getSharedPreferences("authtoken", this),
-						toShowBitmap[0], handlerForUpload, this);
 			}
 		}
 		super.onActivityResult(requestCode, resultCode, data);
