@@ -261,14 +261,11 @@ public class FWDJActivity extends BaseActivity implements View.OnClickListener, 
 			// These names get their section letter set here rather than from the head-char helper.
 			if ("重庆".equals(strArrymName[i])) {
 				ts.add("C");
-			}
-			if ("厦门".equals(strArrymName[i])) {
+			} else if ("厦门".equals(strArrymName[i])) {
 				ts.add("X");
-			}
-			if ("长春".equals(strArrymName[i])) {
+			} else if ("长春".equals(strArrymName[i])) {
 				ts.add("C");
-			}
-			if ("长治".equals(strArrymName[i])) {
+			} else if ("长治".equals(strArrymName[i])) {
 				ts.add("C");
 			} else {
 				ts.add(StringHelper.getPinYinHeadChar(strArrymName[i]).substring(0, 1));
@@ -284,6 +281,8 @@ public class FWDJActivity extends BaseActivity implements View.OnClickListener, 
 			strArryFive[i] = it.next();
 			i++;
 		}
+		zimuHash.clear();
+		zimuHash2.clear();
 		String[] temp = new String[strArrymName.length];
 		for (int j = 0; j < strArrymName.length; j++) {
 			if ("重庆".equals(strArrymName[j].toString())) {
@@ -300,7 +299,11 @@ public class FWDJActivity extends BaseActivity implements View.OnClickListener, 
 				temp[j] = "changzhi";
 			} else
 				temp[j] = StringHelper.getPingYin(strArrymName[j].toString());
-			// Keyed by pinyin: names sharing a key resolve to whichever was stored last.
+			// Keyed by pinyin; a key already taken gets the index appended so each name keeps its
+			// own entry.
+			while (zimuHash.containsKey(temp[j])) {
+				temp[j] = temp[j] + j;
+			}
 			zimuHash.put(temp[j], strArrymName[j].toString());
 			zimuHash2.put(temp[j], list.get(j));
 		}
