@@ -89,37 +89,37 @@ public class FWDJQXActivity extends BaseActivity implements View.OnClickListener
 		// stays false.
 		if (zMKMWYApplication.zhoutianList.containsKey("zhouyi")) {
 			zhouyiIv.setBackgroundResource(R.drawable.sel_1);
-			zhouyiTv.setTextColor(R.color.backgroud_color);
+			zhouyiTv.setTextColor(getResources().getColor(R.color.backgroud_color));
 			isZhouyi = true;
 		}
 		if (zMKMWYApplication.zhoutianList.containsKey("zhouer")) {
 			zhouerIv.setBackgroundResource(R.drawable.sel_1);
-			zhouerTv.setTextColor(R.color.backgroud_color);
+			zhouerTv.setTextColor(getResources().getColor(R.color.backgroud_color));
 			isZhouer = true;
 		}
 		if (zMKMWYApplication.zhoutianList.containsKey("zhousan")) {
 			zhousanIv.setBackgroundResource(R.drawable.sel_1);
-			zhousanTv.setTextColor(R.color.backgroud_color);
+			zhousanTv.setTextColor(getResources().getColor(R.color.backgroud_color));
 			isZhousan = true;
 		}
 		if (zMKMWYApplication.zhoutianList.containsKey("zhousi")) {
 			zhousiIv.setBackgroundResource(R.drawable.sel_1);
-			zhousiTv.setTextColor(R.color.backgroud_color);
+			zhousiTv.setTextColor(getResources().getColor(R.color.backgroud_color));
 			isZhousi = true;
 		}
 		if (zMKMWYApplication.zhoutianList.containsKey("zhouwu")) {
 			zhouwuIv.setBackgroundResource(R.drawable.sel_1);
-			zhouwuTv.setTextColor(R.color.backgroud_color);
+			zhouwuTv.setTextColor(getResources().getColor(R.color.backgroud_color));
 			isZhouwu = true;
 		}
 		if (zMKMWYApplication.zhoutianList.containsKey("zhouliu")) {
 			zhouliuIv.setBackgroundResource(R.drawable.sel_1);
-			zhouliuTv.setTextColor(R.color.backgroud_color);
+			zhouliuTv.setTextColor(getResources().getColor(R.color.backgroud_color));
 			isZhouliu = true;
 		}
 		if (zMKMWYApplication.zhoutianList.containsKey("zhouri")) {
 			zhouriIv.setBackgroundResource(R.drawable.sel_1);
-			zhouriTv.setTextColor(R.color.backgroud_color);
+			zhouriTv.setTextColor(getResources().getColor(R.color.backgroud_color));
 			isZhouri = true;
 		}
 
@@ -139,14 +139,14 @@ public class FWDJQXActivity extends BaseActivity implements View.OnClickListener
 		case R.id.rl_1:
 			if (isZhouyi) {
 				zhouyiIv.setBackgroundResource(R.drawable.rec_button_del);
-				zhouyiTv.setTextColor(R.color.gray1);
+				zhouyiTv.setTextColor(getResources().getColor(R.color.gray1));
 				// Removing is a no-op if the key is already gone, so a flag and map that have
 				// drifted apart do not throw here.
 				zMKMWYApplication.zhoutianList.remove("zhouyi");
 				isZhouyi = false;
 			} else {
 				zhouyiIv.setBackgroundResource(R.drawable.sel_1);
-				zhouyiTv.setTextColor(R.color.backgroud_color);
+				zhouyiTv.setTextColor(getResources().getColor(R.color.backgroud_color));
 				// The key must match the string checked with containsKey in onCreate, or the day
 				// would not show as selected on return. The value is the weekday label stored for
 				// that key.
@@ -157,12 +157,12 @@ public class FWDJQXActivity extends BaseActivity implements View.OnClickListener
 		case R.id.rl_2:
 			if (isZhouer) {
 				zhouerIv.setBackgroundResource(R.drawable.rec_button_del);
-				zhouerTv.setTextColor(R.color.gray1);
+				zhouerTv.setTextColor(getResources().getColor(R.color.gray1));
 				zMKMWYApplication.zhoutianList.remove("zhouer");
 				isZhouer = false;
 			} else {
 				zhouerIv.setBackgroundResource(R.drawable.sel_1);
-				zhouerTv.setTextColor(R.color.backgroud_color);
+				zhouerTv.setTextColor(getResources().getColor(R.color.backgroud_color));
 				zMKMWYApplication.zhoutianList.put("zhouer", "周二");
 				isZhouer = true;
 			}
@@ -170,12 +170,12 @@ public class FWDJQXActivity extends BaseActivity implements View.OnClickListener
 		case R.id.rl_3:
 			if (isZhousan) {
 				zhousanIv.setBackgroundResource(R.drawable.rec_button_del);
-				zhousanTv.setTextColor(R.color.gray1);
+				zhousanTv.setTextColor(getResources().getColor(R.color.gray1));
 				zMKMWYApplication.zhoutianList.remove("zhousan");
 				isZhousan = false;
 			} else {
 				zhousanIv.setBackgroundResource(R.drawable.sel_1);
-				zhousanTv.setTextColor(R.color.backgroud_color);
+				zhousanTv.setTextColor(getResources().getColor(R.color.backgroud_color));
 				zMKMWYApplication.zhoutianList.put("zhousan", "周三");
 				isZhousan = true;
 			}
@@ -183,12 +183,12 @@ public class FWDJQXActivity extends BaseActivity implements View.OnClickListener
 		case R.id.rl_4:
 			if (isZhousi) {
 				zhousiIv.setBackgroundResource(R.drawable.rec_button_del);
-				zhousiTv.setTextColor(R.color.gray1);
+				zhousiTv.setTextColor(getResources().getColor(R.color.gray1));
 				zMKMWYApplication.zhoutianList.remove("zhousi");
 				isZhousi = false;
 			} else {
 				zhousiIv.setBackgroundResource(R.drawable.sel_1);
-				zhousiTv.setTextColor(R.color.backgroud_color);
+				zhousiTv.setTextColor(getResources().getColor(R.color.backgroud_color));
 				zMKMWYApplication.zhoutianList.put("zhousi", "周四");
 				isZhousi = true;
 			}
@@ -196,12 +196,12 @@ public class FWDJQXActivity extends BaseActivity implements View.OnClickListener
 		case R.id.rl_5:
 			if (isZhouwu) {
 				zhouwuIv.setBackgroundResource(R.drawable.rec_button_del);
-				zhouwuTv.setTextColor(R.color.gray1);
+				zhouwuTv.setTextColor(getResources().getColor(R.color.gray1));
 				zMKMWYApplication.zhoutianList.remove("zhouwu");
 				isZhouwu = false;
 			} else {
 				zhouwuIv.setBackgroundResource(R.drawable.sel_1);
-				zhouwuTv.setTextColor(R.color.backgroud_color);
+				zhouwuTv.setTextColor(getResources().getColor(R.color.backgroud_color));
 				zMKMWYApplication.zhoutianList.put("zhouwu", "周五");
 				isZhouwu = true;
 			}
@@ -210,12 +210,12 @@ public class FWDJQXActivity extends BaseActivity implements View.OnClickListener
 		case R.id.rl_6:
 			if (isZhouliu) {
 				zhouliuIv.setBackgroundResource(R.drawable.rec_button_del);
-				zhouliuTv.setTextColor(R.color.gray1);
+				zhouliuTv.setTextColor(getResources().getColor(R.color.gray1));
 				zMKMWYApplication.zhoutianList.remove("zhouliu");
 				isZhouliu = false;
 			} else {
 				zhouliuIv.setBackgroundResource(R.drawable.sel_1);
-				zhouliuTv.setTextColor(R.color.backgroud_color);
+				zhouliuTv.setTextColor(getResources().getColor(R.color.backgroud_color));
 				zMKMWYApplication.zhoutianList.put("zhouliu", "周六");
 				isZhouliu = true;
 			}
@@ -223,12 +223,12 @@ public class FWDJQXActivity extends BaseActivity implements View.OnClickListener
 		case R.id.rl_7:
 			if (isZhouri) {
 				zhouriIv.setBackgroundResource(R.drawable.rec_button_del);
-				zhouriTv.setTextColor(R.color.gray1);
+				zhouriTv.setTextColor(getResources().getColor(R.color.gray1));
 				zMKMWYApplication.zhoutianList.remove("zhouri");
 				isZhouri = false;
 			} else {
 				zhouriIv.setBackgroundResource(R.drawable.sel_1);
-				zhouriTv.setTextColor(R.color.backgroud_color);
+				zhouriTv.setTextColor(getResources().getColor(R.color.backgroud_color));
 				zMKMWYApplication.zhoutianList.put("zhouri", "周日");
 				isZhouri = true;
 			}
