@@ -81,10 +81,13 @@ public class FkglActivity extends BaseActivity implements View.OnClickListener {
 	private int idPosition = 0;//当前筛选级别
 	private EditText searchEt;//搜索栏
 	/**
-	 * Last search text. Refresh and paging send it, but the filter pick and onResume requests send
-	 * "".
+	 * Last search text. Refresh, paging and onResume requests send it; a filter pick clears it.
 	 */
 	private String text = "";//搜索数据
+	/**
+	 * Counts search-box edits; only the reply to the latest edit reaches handlerForFMList.
+	 */
+	private int searchSeq = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -132,18 +135,28 @@ public class FkglActivity extends BaseActivity implements View.OnClickListener {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				// Every change, including clearing the field, restarts from page 1. This request
-				// sends no filter uuids even when some are selected.
+				// sends no filter uuids, and the selected ones are dropped.
+				idStr1 = "";idStr2 = "";idStr3 = "";idStr4 = "";
+				final int seq = ++searchSeq;
+				Handler replyHandler = new Handler() {
+					@Override
+					public void handleMessage(Message msg) {
+						if (seq == searchSeq) {
+							handlerForFMList.handleMessage(msg);
+						}
+					}
+				};
 				int length = searchEt.getText().length();
 				if (length>0) {
 					text = searchEt.getText().toString().trim();
 					page = 1;
 					userList.clear();
-					DataUtils.getFMList(SharedPreferencesUtils.getSharedPreferences("authtoken", FkglActivity.this), searchEt.getText().toString().trim(), "", "", "", "", page, 1, handlerForFMList);
+					DataUtils.getFMList(SharedPreferencesUtils.getSharedPreferences("authtoken", FkglActivity.this), searchEt.getText().toString().trim(), "", "", "", "", page, 1, replyHandler);
 				}else if(length==0){
 					text = "";
 					page = 1;
 					userList.clear();
-					DataUtils.getFMList(SharedPreferencesUtils.getSharedPreferences("authtoken", FkglActivity.this), "", "", "", "", "", page, 1, handlerForFMList);
+					DataUtils.getFMList(SharedPreferencesUtils.getSharedPreferences("authtoken", FkglActivity.this), "", "", "", "", "", page, 1, replyHandler);
 				}
 				
 				
@@ -201,6 +214,7 @@ public class FkglActivity extends BaseActivity implements View.OnClickListener {
 				// replacing it.
 				page = 1;
 				userList.clear();
+				listViewPageAdapter.notifyDataSetChanged();
 				DataUtils.getFMList(SharedPreferencesUtils.getSharedPreferences("authtoken", FkglActivity.this), text, idStr1, idStr2, idStr3, idStr4, page, 1, handlerForFMList);
 			}
 		});
@@ -227,6 +241,9 @@ public class FkglActivity extends BaseActivity implements View.OnClickListener {
 					int position, long id) {
 				// The pull-to-refresh header takes list position 0, so the entry for a row is
 				// userList.get(position - 1).
+				if (position < 1 || position > userList.size()) {
+					return;
+				}
 				Intent intent = new Intent(FkglActivity.this, FKDJActivity.class);
 				intent.putExtra("type", "0");
 				intent.putExtra("name", userList.get(position - 1).getName());
@@ -274,6 +291,7 @@ public class FkglActivity extends BaseActivity implements View.OnClickListener {
 				page = 1;
 				userList.clear();
 				// This request sends all four uuids but no search text.
+				text = "";
 				DataUtils.getFMList(SharedPreferencesUtils.getSharedPreferences("authtoken", FkglActivity.this), "", idStr1, idStr2, idStr3, idStr4, page, 1, handlerForFMList);
 			}
 		});
@@ -295,6 +313,9 @@ public class FkglActivity extends BaseActivity implements View.OnClickListener {
 				progressDialog.dismiss();
 			}
 			listview.onRefreshComplete();
+			if (msg.what != 0 && page > 1) {
+				page -= 1;
+			}
 			// Only msg.what 0 carries a LinkedList<User>. It is appended, so callers clear
 			// userList first to get a fresh page.
 			if (msg.what == 0) {
@@ -310,9 +331,8 @@ public class FkglActivity extends BaseActivity implements View.OnClickListener {
 	
 	@Override
 	protected void onResume() {
-		// Reloads page 1 each time the screen returns, with no search text and no filters. The
-		// stored idStr values and text are left as they were, and later refresh and paging send
-		// them.
+		// Reloads page 1 each time the screen returns, with the stored search text and
+		// filters, which later refresh and paging also send.
 		progressDialog = ZmkmProgressBar.getInstance(FkglActivity.this);
 		progressDialog.setMessage("加载中");
 		progressDialog.setSpinnerType(0);
@@ -321,7 +341,7 @@ public class FkglActivity extends BaseActivity implements View.OnClickListener {
 		page = 1;
 		userList.clear();
 		//邻居 分区 楼栋 单元 门牌 筛选
-		DataUtils.getFMList(SharedPreferencesUtils.getSharedPreferences("authtoken", FkglActivity.this), "", "", "", "", "", page, 1, handlerForFMList);
+		DataUtils.getFMList(SharedPreferencesUtils.getSharedPreferences("authtoken", FkglActivity.this), text, idStr1, idStr2, idStr3, idStr4, page, 1, handlerForFMList);
 		super.onResume();
 	}
 	@Override
