@@ -145,6 +145,7 @@ public class GGDetailActivity extends BaseActivity implements OnClickListener {
             if (getIntent().getStringExtra("picUrl").contains("_") && TextUtils.isEmpty(getIntent().getStringExtra
                     ("picUrl2"))) {
                 // file name carries the image size as name_width_height.ext
+                try {
                 String[] temp = getIntent().getStringExtra("picUrl").split("_");
                 // Requires at least two underscores, with a dot after the second. For
                 // "a_640_480.jpg", temp is {"a", "640", "480.jpg"}, so height is "480" and width
@@ -155,6 +156,11 @@ public class GGDetailActivity extends BaseActivity implements OnClickListener {
                 // delete dialog is unchanged.
                 int width = Integer.parseInt(temp[1]);
                 int heightI = Integer.parseInt(height);
+                } catch (IndexOutOfBoundsException e) {
+                    // the name does not carry a size
+                } catch (NumberFormatException e) {
+                    // the name does not carry a size
+                }
 
             } else {
                 // The first picture is shown as a 90dp cropped square with a 10dp left margin.
@@ -170,8 +176,8 @@ public class GGDetailActivity extends BaseActivity implements OnClickListener {
                 public void onClick(View v) {
                     Intent intent = new Intent(GGDetailActivity.this, FullImageActivity.class);
                     intent.putStringArrayListExtra("photoList", photoList);
-                    // currentPos is fixed per slot while photoList holds only the non-empty slots,
-                    // so the two match only when the filled slots are consecutive from the first.
+                    // currentPos is the slot's index in photoList, which holds only the non-empty
+                    // slots. The first picture is always added first, so its index is 0.
                     intent.putExtra("currentPos", "0");
                     startActivity(intent);
                 }
@@ -187,13 +193,14 @@ public class GGDetailActivity extends BaseActivity implements OnClickListener {
 
         if (!TextUtils.isEmpty(getIntent().getStringExtra("picUrl2"))) {
             photoIv2.setVisibility(View.VISIBLE);
+            final String pos2 = String.valueOf(photoList.size());
             photoList.add(getIntent().getStringExtra("picUrl2"));
             photoIv2.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(GGDetailActivity.this, FullImageActivity.class);
                     intent.putStringArrayListExtra("photoList", photoList);
-                    intent.putExtra("currentPos", "1");
+                    intent.putExtra("currentPos", pos2);
                     startActivity(intent);
                 }
             });
@@ -206,13 +213,14 @@ public class GGDetailActivity extends BaseActivity implements OnClickListener {
         }
         if (!TextUtils.isEmpty(getIntent().getStringExtra("picUrl3"))) {
             photoIv3.setVisibility(View.VISIBLE);
+            final String pos3 = String.valueOf(photoList.size());
             photoList.add(getIntent().getStringExtra("picUrl3"));
             photoIv3.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(GGDetailActivity.this, FullImageActivity.class);
                     intent.putStringArrayListExtra("photoList", photoList);
-                    intent.putExtra("currentPos", "2");
+                    intent.putExtra("currentPos", pos3);
                     startActivity(intent);
                 }
             });
@@ -225,13 +233,14 @@ public class GGDetailActivity extends BaseActivity implements OnClickListener {
         }
         if (!TextUtils.isEmpty(getIntent().getStringExtra("picUrl4"))) {
             photoIv4.setVisibility(View.VISIBLE);
+            final String pos4 = String.valueOf(photoList.size());
             photoList.add(getIntent().getStringExtra("picUrl4"));
             photoIv4.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(GGDetailActivity.this, FullImageActivity.class);
                     intent.putStringArrayListExtra("photoList", photoList);
-                    intent.putExtra("currentPos", "3");
+                    intent.putExtra("currentPos", pos4);
                     startActivity(intent);
                 }
             });
@@ -243,13 +252,14 @@ public class GGDetailActivity extends BaseActivity implements OnClickListener {
         }
         if (!TextUtils.isEmpty(getIntent().getStringExtra("picUrl5"))) {
             photoIv5.setVisibility(View.VISIBLE);
+            final String pos5 = String.valueOf(photoList.size());
             photoList.add(getIntent().getStringExtra("picUrl5"));
             photoIv5.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(GGDetailActivity.this, FullImageActivity.class);
                     intent.putStringArrayListExtra("photoList", photoList);
-                    intent.putExtra("currentPos", "4");
+                    intent.putExtra("currentPos", pos5);
                     startActivity(intent);
                 }
             });
@@ -261,13 +271,14 @@ public class GGDetailActivity extends BaseActivity implements OnClickListener {
         }
         if (!TextUtils.isEmpty(getIntent().getStringExtra("picUrl6"))) {
             photoIv6.setVisibility(View.VISIBLE);
+            final String pos6 = String.valueOf(photoList.size());
             photoList.add(getIntent().getStringExtra("picUrl6"));
             photoIv6.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(GGDetailActivity.this, FullImageActivity.class);
                     intent.putStringArrayListExtra("photoList", photoList);
-                    intent.putExtra("currentPos", "5");
+                    intent.putExtra("currentPos", pos6);
                     startActivity(intent);
                 }
             });
@@ -279,13 +290,14 @@ public class GGDetailActivity extends BaseActivity implements OnClickListener {
         }
         if (!TextUtils.isEmpty(getIntent().getStringExtra("picUrl7"))) {
             photoIv7.setVisibility(View.VISIBLE);
+            final String pos7 = String.valueOf(photoList.size());
             photoList.add(getIntent().getStringExtra("picUrl7"));
             photoIv7.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(GGDetailActivity.this, FullImageActivity.class);
                     intent.putStringArrayListExtra("photoList", photoList);
-                    intent.putExtra("currentPos", "6");
+                    intent.putExtra("currentPos", pos7);
                     startActivity(intent);
                 }
             });
@@ -297,13 +309,14 @@ public class GGDetailActivity extends BaseActivity implements OnClickListener {
         }
         if (!TextUtils.isEmpty(getIntent().getStringExtra("picUrl8"))) {
             photoIv8.setVisibility(View.VISIBLE);
+            final String pos8 = String.valueOf(photoList.size());
             photoList.add(getIntent().getStringExtra("picUrl8"));
             photoIv8.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(GGDetailActivity.this, FullImageActivity.class);
                     intent.putStringArrayListExtra("photoList", photoList);
-                    intent.putExtra("currentPos", "7");
+                    intent.putExtra("currentPos", pos8);
                     startActivity(intent);
                 }
             });
@@ -315,13 +328,14 @@ public class GGDetailActivity extends BaseActivity implements OnClickListener {
         }
         if (!TextUtils.isEmpty(getIntent().getStringExtra("picUrl9"))) {
             photoIv9.setVisibility(View.VISIBLE);
+            final String pos9 = String.valueOf(photoList.size());
             photoList.add(getIntent().getStringExtra("picUrl9"));
             photoIv9.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(GGDetailActivity.this, FullImageActivity.class);
                     intent.putStringArrayListExtra("photoList", photoList);
-                    intent.putExtra("currentPos", "8");
+                    intent.putExtra("currentPos", pos9);
                     startActivity(intent);
                 }
             });
@@ -516,9 +530,9 @@ public class GGDetailActivity extends BaseActivity implements OnClickListener {
                     });
                 }
             } else if (1 == msg.what) {
-
+                ToastWidget.newToast(msg.obj.toString(), GGDetailActivity.this);
             } else if (2 == msg.what) {
-
+                ToastWidget.newToast(getResources().getString(R.string.net_error), GGDetailActivity.this);
             }
         }
     };
