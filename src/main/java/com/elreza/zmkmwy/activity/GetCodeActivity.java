@@ -254,8 +254,8 @@ public class GetCodeActivity extends BaseActivity implements View.OnClickListene
 			finish();
 			overridePendingTransition(R.anim.slide, R.anim.slide_down_out);
 		}
-		// Returning true consumes every key, not only back.
-		return true;
+		// Back is always consumed here; other keys go to the default handling.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	/**
