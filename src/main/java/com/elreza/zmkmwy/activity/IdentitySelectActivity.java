@@ -90,6 +90,7 @@ public class IdentitySelectActivity extends BaseActivity implements View.OnClick
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				idList.clear();
+				listViewPageAdapter.notifyDataSetChanged();
 				DataUtils.getIdentity(authToken, mHandler);
 			}
 		});
@@ -142,6 +143,7 @@ public class IdentitySelectActivity extends BaseActivity implements View.OnClick
 				listViewPageAdapter.setData(idList);
 				listViewPageAdapter.notifyDataSetChanged();
 			} else if (1 == msg.what) {
+				ToastWidget.newToast((String) msg.obj, IdentitySelectActivity.this);
 			} else if (2 == msg.what) {
 			}
 		}
