@@ -79,6 +79,7 @@ public class JMDJActivity extends BaseActivity implements View.OnClickListener {
 				String errorMsg = (String) msg.obj;
 				ToastWidget.newToast(errorMsg, JMDJActivity.this);
 			} else if (2 == msg.what) {
+				ToastWidget.newToast(getResources().getString(R.string.net_error), JMDJActivity.this);
 			}
 		}
 	};
@@ -130,10 +131,12 @@ public class JMDJActivity extends BaseActivity implements View.OnClickListener {
 				if (progressDialog != null && progressDialog.isShowing()) {
 					progressDialog.dismiss();
 				}
+				ToastWidget.newToast((String) msg.obj, JMDJActivity.this);
 			}else if(2==msg.what){
 				if (progressDialog != null && progressDialog.isShowing()) {
 					progressDialog.dismiss();
 				}
+				ToastWidget.newToast(getResources().getString(R.string.net_error), JMDJActivity.this);
 
 			}
 		};
@@ -435,6 +438,10 @@ public class JMDJActivity extends BaseActivity implements View.OnClickListener {
 									addFm();
 								}
 							} catch (Exception e) {
+								if (progressDialog != null && progressDialog.isShowing()) {
+									progressDialog.dismiss();
+								}
+								ToastWidget.newToast("保存失败", JMDJActivity.this);
 							}
 						} else {
 							ToastWidget.newToast("电话必须为11位", JMDJActivity.this);
