@@ -114,6 +114,10 @@ public class JMGLActivity extends BaseActivity implements OnClickListener, OnEdi
 				// happens on every edit that leaves the field empty.
 				if(searchEt.getText().length() == 0){
 					text = "";
+					segTv.setText("分区");
+					seg2Tv.setText("楼栋单元");
+					seg3Tv.setText("门牌");
+					idStr1 = "";idStr2 = "";idStr3 = "";idStr4 = "";
 					page = 1;
 					userList.clear();
 					DataUtils.getFMList(SharedPreferencesUtils.getSharedPreferences("authtoken", JMGLActivity.this), 
@@ -141,7 +145,7 @@ public class JMGLActivity extends BaseActivity implements OnClickListener, OnEdi
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(JMGLActivity.this, JMDJActivity.class);
-				intent.putExtra("", "2");
+				intent.putExtra("type", "2");
 				startActivity(intent);
 			}
 		});
@@ -171,6 +175,7 @@ public class JMGLActivity extends BaseActivity implements OnClickListener, OnEdi
 					PullToRefreshBase<ListView> refreshView) {
 				page = 1;
 				userList.clear();
+				listViewPageAdapter.notifyDataSetChanged();
 				DataUtils.getFMList(SharedPreferencesUtils.getSharedPreferences("authtoken", JMGLActivity.this), 
 						text, idStr1, idStr2, idStr3, idStr4, page, 0, handlerForFMList);
 			}
@@ -197,6 +202,9 @@ public class JMGLActivity extends BaseActivity implements OnClickListener, OnEdi
 				intent.putExtra("type", "0");
 				// The pull-to-refresh list counts its refresh header as a row, so the first user
 				// arrives as position 1. That is why one is subtracted before indexing userList.
+				if (position < 1 || position > userList.size()) {
+					return;
+				}
 				intent.putExtra("uuid", userList.get(position-1).getUuid());
 				startActivity(intent);
 			}
@@ -264,6 +272,7 @@ public class JMGLActivity extends BaseActivity implements OnClickListener, OnEdi
 				progressDialog.setMessage("加载中");
 				progressDialog.setSpinnerType(0);
 				progressDialog.show();
+				text = "";
 				DataUtils.getFMList(SharedPreferencesUtils.getSharedPreferences("authtoken", JMGLActivity.this), 
 						"", idStr1, idStr2, idStr3, idStr4, page, 0, handlerForFMList);
 			}
@@ -275,7 +284,7 @@ public class JMGLActivity extends BaseActivity implements OnClickListener, OnEdi
 	@Override
 	protected void onResume() {
 		// Each time the activity becomes visible, including on return from the register or edit
-		// screens, the list reloads page 1 without keyword or filters.
+		// screens, the list reloads page 1 with the current keyword and filters.
 		progressDialog = ZmkmProgressBar.getInstance(this);
 		progressDialog.setMessage("加载中");
 		progressDialog.setSpinnerType(0);
@@ -283,7 +292,7 @@ public class JMGLActivity extends BaseActivity implements OnClickListener, OnEdi
 		page = 1;
 		userList.clear();
 		DataUtils.getFMList(SharedPreferencesUtils.getSharedPreferences("authtoken", JMGLActivity.this), 
-				"", "", "", "", "", page, 0, handlerForFMList);
+				text, idStr1, idStr2, idStr3, idStr4, page, 0, handlerForFMList);
 		super.onResume();
 	}
 
@@ -297,6 +306,9 @@ public class JMGLActivity extends BaseActivity implements OnClickListener, OnEdi
 			// The refresh indicator is stopped for every response, including failures, so a pull
 			// gesture never stays spinning.
 			listview.onRefreshComplete();
+			if (msg.what != 0 && page > 1) {
+				page -= 1;
+			}
 			// Only what == 0 carries a list. Any other code leaves the current rows in place but
 			// still re-evaluates the empty layout.
 			if (msg.what == 0) {
