@@ -66,6 +66,9 @@ public class JMGLEditActivity extends BaseActivity implements
 				progressDialog.dismiss();
 			}
 			listview.onRefreshComplete();
+			if (msg.what != 0 && page > 1) {
+				page -= 1;
+			}
 			if (msg.what == 0) {
 				LinkedList<User> list = (LinkedList<User>) msg.obj;
 				// Pages are appended, so every caller that asks for page 1 must clear userList
@@ -96,9 +99,9 @@ public class JMGLEditActivity extends BaseActivity implements
 				zMKMApplication.selectList.clear();
 				page=1;
 				userList.clear();
-				// This reload always passes an empty filter, even if a search text is active.
+				// This reload keeps the current search text, as paging and refresh do.
 				DataUtils.getFMList(
-						SharedPreferencesUtils.getSharedPreferences("authtoken", JMGLEditActivity.this),"","" , ""
+						SharedPreferencesUtils.getSharedPreferences("authtoken", JMGLEditActivity.this),text,"" , ""
 						, "","",page, 0,
 	    				handlerForFMList);
 				ToastWidget.newToast("注销成功~", JMGLEditActivity.this);
@@ -179,6 +182,7 @@ public class JMGLEditActivity extends BaseActivity implements
 				// Pull-to-refresh restarts at page 1 and keeps the current search text.
 				page = 1;
 				userList.clear();
+				listViewPageAdapter.notifyDataSetChanged();
 				DataUtils.getFMList(
 						SharedPreferencesUtils.getSharedPreferences("authtoken", JMGLEditActivity.this),text,"" , ""
 						, "","",page, 0,
