@@ -229,6 +229,9 @@ public class LoadingActivity extends BaseActivity {
     private Handler mHandlerForUpdate = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (handlerForLogin == null) {
+                return;
+            }
             if (msg.what == 0) {
                 Update update = (Update) msg.obj;
                 if (OtherHelper.loadClientVersion(update.getVersion()) > OtherHelper.loadClientVersion(OtherHelper.getVersionName(mApplication))) {
@@ -295,6 +298,9 @@ public class LoadingActivity extends BaseActivity {
         @SuppressWarnings("unchecked")
         @Override
         public void handleMessage(Message msg) {
+            if (handlerForLogin == null) {
+                return;
+            }
             if (msg.what == 0) {
                 LinkedList list = (LinkedList) msg.obj;
                 SharedPreferencesUtils.setMenuSharedPrefernces(list, mApplication);
@@ -347,6 +353,9 @@ public class LoadingActivity extends BaseActivity {
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
+            if (handlerForLogin == null) {
+                return;
+            }
             if (msg.what == 0) {//成功
                 //存储信息
                 User user = ((User) msg.obj);
@@ -397,7 +406,9 @@ public class LoadingActivity extends BaseActivity {
                     SharedPreferencesUtils.setSharedPreferences("isIn", "0", mApplication);
                 } else {
                     SharedPreferencesUtils.setSharedPreferences("isIn", "1", mApplication);
-                    SharedPreferencesUtils.setSharedPreferences("pmUuid", user.getAddresses().get(0).getPmUuid(), mApplication);
+                    String sel = SharedPreferencesUtils.getSharedPreferences("sel", mApplication);
+                    SharedPreferencesUtils.setSharedPreferences("pmUuid", TextUtils.isEmpty(sel) ? user.getAddresses().get(0).getPmUuid()
+                            : SharedPreferencesUtils.getSharedPreferences("pmUuid" + sel, mApplication), mApplication);
                 }
 
                 DataUtils.pmAuth(SharedPreferencesUtils.getSharedPreferences("pmUuid" + SharedPreferencesUtils.getSharedPreferences("sel", mApplication), mApplication),
@@ -503,6 +514,9 @@ public class LoadingActivity extends BaseActivity {
         @SuppressWarnings("unchecked")
         @Override
         public void handleMessage(Message msg) {
+            if (handlerForLogin == null) {
+                return;
+            }
             if (msg.what == 0) {
                 LinkedList<MenuAuthorities> list = (LinkedList<MenuAuthorities>) msg.obj;
                 SharedPreferencesUtils.setServiceMenuSharedPrefernces(list, mApplication);
