@@ -78,6 +78,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
     @SuppressLint("HandlerLeak")
     private Handler handlerForSel = new Handler() {
         public void handleMessage(Message msg) {
+            if (mSeviceHandler == null) return;
             LinkedList<MenuAuthorities> resultList = null;
 
             if (0 == msg.what) {
@@ -116,6 +117,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
     private Handler handlerForLogin = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (handlerForSel == null) return;
             User result = null;
             if (0 == msg.what) {
                 result = (User) msg.obj;
@@ -219,6 +221,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         @SuppressWarnings("unchecked")
         @Override
         public void handleMessage(Message msg) {
+            if (handler2 == null) return;
             LinkedList<MenuAuthorities> resultList = null;
             if (0 == msg.what) {
                 resultList = (LinkedList<MenuAuthorities>) msg.obj;
