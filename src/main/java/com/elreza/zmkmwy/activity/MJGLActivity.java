@@ -57,14 +57,27 @@ public class MJGLActivity extends PagerBaseActivity implements View.OnClickListe
     private ZMKMWYApplication zMKMWYApplication;
 
     @SuppressLint("HandlerLeak")
-	private Handler handlerForProjectList = new Handler() {
+	private Handler handlerForProjectList = newProjectListHandler();
+
+    /**
+     * Each search term gets its own handler, so replies for earlier terms are ignored.
+     */
+    @SuppressLint("HandlerLeak")
+    private Handler newProjectListHandler() {
+        return new Handler() {
         public void handleMessage(android.os.Message msg) {
-            // Closes the loading dialog and the pull indicator for every result, including message
-            // 1, so neither stays up after a failed request.
+            if (this != handlerForProjectList) {
+                return;
+            }
+            // Closes the loading dialog and the pull indicator for every current result, including
+            // message 1, so neither stays up after a failed request.
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
             listview.onRefreshComplete();
+            if (msg.what != 0 && page > 1) {
+                page -= 1;
+            }
             switch (msg.what) {
                 case 0:
                     LinkedList<Project> projectList1 = (LinkedList<Project>) msg.obj;
@@ -81,6 +94,7 @@ public class MJGLActivity extends PagerBaseActivity implements View.OnClickListe
             }
         }
     };
+    }
 
 
     @Override
@@ -124,6 +138,7 @@ public class MJGLActivity extends PagerBaseActivity implements View.OnClickListe
                             MJGLActivity.this.context);
                     page = 1;
                     projectList.clear();
+                    handlerForProjectList = newProjectListHandler();
                     DataUtils.getSegmentList(authtoken, searchEt
                                     .getText().toString().trim(), page,
                             handlerForProjectList);
@@ -134,6 +149,7 @@ public class MJGLActivity extends PagerBaseActivity implements View.OnClickListe
                             MJGLActivity.this.context);
                     page = 1;
                     projectList.clear();
+                    handlerForProjectList = newProjectListHandler();
                     DataUtils.getSegmentList(authtoken, "", page,
                             handlerForProjectList);
                 }
