@@ -230,6 +230,9 @@ public class MainOpenDoorCommunitySelectActivity extends BaseActivity implements
             return;
         }
         List<MenuAuthoritiesQrlockEntity> menuAuthorities = address.getMenuQrlockAuthes();
+        if (menuAuthorities == null) {
+            return;
+        }
 
         for (int i = 0; i < menuAuthorities.size(); i++) {
             RelativeLayout layout1 = (RelativeLayout) getLayoutInflater().inflate(R.layout.community_list_item, null);
