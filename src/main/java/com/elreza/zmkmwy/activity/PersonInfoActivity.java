@@ -136,6 +136,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
         progressDialog.setMessage("加载中");
         progressDialog.setSpinnerType(0);
         progressDialog.show();
+        time = 0;
         if ("pm".equals(getIntent().getStringExtra("flag"))) {
             DataUtils.memberPm(getIntent().getStringExtra("uuid"), handlerForSetDel);
         } else if ("fm".equals(getIntent().getStringExtra("flag"))) {
@@ -233,6 +234,9 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.rl_message:
+                if (user == null) {
+                    break;
+                }
                 // Resetting the count lets the lookup that runs on return from the chat fall back
                 // to the other member type again.
                 time = 0;
