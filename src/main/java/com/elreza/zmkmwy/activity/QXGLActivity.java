@@ -51,6 +51,7 @@ public class QXGLActivity extends PagerBaseActivity implements View.OnClickListe
      */
     private LinkedList<User> userList = new LinkedList<>();
     private int page = 1;
+    private int pmListGeneration = 0;
     /**
      * text2 is the current search term. Pull-to-refresh and load-more reuse it, so they stay
      * within the active filter.
@@ -69,10 +70,15 @@ public class QXGLActivity extends PagerBaseActivity implements View.OnClickListe
             listview.onRefreshComplete();
             if (msg.what == 0) {
                 LinkedList<User> tempList = (LinkedList<User>) msg.obj;
+                if (tempList.isEmpty() && page > 1) {
+                    page -= 1;
+                }
                 userList.addAll(tempList);
                 listViewPageAdapter.setType(0);
                 listViewPageAdapter.setDataForUserList(userList);
                 listViewPageAdapter.notifyDataSetChanged();
+            } else if (page > 1) {
+                page -= 1;
             }
         }
     };
@@ -88,7 +94,7 @@ public class QXGLActivity extends PagerBaseActivity implements View.OnClickListe
     protected void onResume() {
         super.onResume();
         // Reloads on every resume, so changes made on the edit screens show up on return. The
-        // reload starts at page 1 with an empty filter.
+        // reload starts at page 1 with the current search term.
         refresh();
     }
 
@@ -114,12 +120,12 @@ public class QXGLActivity extends PagerBaseActivity implements View.OnClickListe
                     text2 = searchEt.getText().toString().trim();
                     page = 1;
                     userList.clear();
-                    DataUtils.getPMList(SharedPreferencesUtils.getSharedPreferences("authtoken", context), searchEt.getText().toString().trim(), page, handlerForPMList);
+                    DataUtils.getPMList(SharedPreferencesUtils.getSharedPreferences("authtoken", context), searchEt.getText().toString().trim(), page, pmListHandler(true));
                 } else if (length == 0) {
                     text2 = "";
                     page = 1;
                     userList.clear();
-                    DataUtils.getPMList(SharedPreferencesUtils.getSharedPreferences("authtoken", context), "", page, handlerForPMList);
+                    DataUtils.getPMList(SharedPreferencesUtils.getSharedPreferences("authtoken", context), "", page, pmListHandler(true));
                 }
             }
 
@@ -143,7 +149,7 @@ public class QXGLActivity extends PagerBaseActivity implements View.OnClickListe
                 // Pulling down reloads page 1 while keeping the current search term.
                 page = 1;
                 userList.clear();
-                DataUtils.getPMList(SharedPreferencesUtils.getSharedPreferences("authtoken", context), text2, page, handlerForPMList);
+                DataUtils.getPMList(SharedPreferencesUtils.getSharedPreferences("authtoken", context), text2, page, pmListHandler(true));
             }
         });
         listview.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
@@ -157,7 +163,7 @@ public class QXGLActivity extends PagerBaseActivity implements View.OnClickListe
                 // The page number rises before the request. For example, after page 1 the next
                 // scroll to the end asks for page 2.
                 page += 1;
-                DataUtils.getPMList(SharedPreferencesUtils.getSharedPreferences("authtoken", context), text2, page, handlerForPMList);
+                DataUtils.getPMList(SharedPreferencesUtils.getSharedPreferences("authtoken", context), text2, page, pmListHandler(false));
             }
         });
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -193,7 +199,23 @@ public class QXGLActivity extends PagerBaseActivity implements View.OnClickListe
         progressDialog.show();
         page = 1;
         userList.clear();
-        DataUtils.getPMList(SharedPreferencesUtils.getSharedPreferences("authtoken", context), "", page, handlerForPMList);
+        DataUtils.getPMList(SharedPreferencesUtils.getSharedPreferences("authtoken", context), text2, page, pmListHandler(true));
+    }
+
+    private Handler pmListHandler(boolean newList) {
+        if (newList) {
+            pmListGeneration++;
+        }
+        final int generation = pmListGeneration;
+        return new Handler(new Handler.Callback() {
+            @Override
+            public boolean handleMessage(Message msg) {
+                if (generation == pmListGeneration) {
+                    handlerForPMList.handleMessage(msg);
+                }
+                return true;
+            }
+        });
     }
 
     private void initTitle() {
