@@ -58,6 +58,7 @@ public class RegisterSetPWDActivity extends BaseActivity implements View.OnClick
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
+            if (handlerForSel == null) return;
 
             if (msg.what == 0) {
 
@@ -172,6 +173,7 @@ public class RegisterSetPWDActivity extends BaseActivity implements View.OnClick
                 progressDialog.dismiss();
             }
 
+            if (handlerForLogin == null) return;
             if (msg.what == 0) {
                 // 设置成功后用新密码登录
                 DataUtils.login(mPhone, pwdEt.getText().toString(), handlerForLogin);
@@ -204,6 +206,7 @@ public class RegisterSetPWDActivity extends BaseActivity implements View.OnClick
 
         @Override
         public void handleMessage(Message msg) {
+            if (mSeviceHandler == null) return;
 
             if (msg.what == 0) {// 成功
                 SharedPreferencesUtils.setMenuSharedPrefernces(
@@ -233,7 +236,9 @@ public class RegisterSetPWDActivity extends BaseActivity implements View.OnClick
             else if (1 == msg.what) {}
             else if (2 == msg.what) {}
 
-            handler2.sendEmptyMessage(0);
+            if (handler2 != null) {
+                handler2.sendEmptyMessage(0);
+            }
         };
     };
 
