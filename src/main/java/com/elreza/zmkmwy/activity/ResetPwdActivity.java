@@ -158,6 +158,7 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
 				unlockAccountSuccessDialog();
 			} else if (1 == msg.what) {
 			} else if (2 == msg.what) {
+				ToastWidget.newToast(getResources().getString(R.string.resetpwd_error_tips), ResetPwdActivity.this);
 			}
 		}
 	};
