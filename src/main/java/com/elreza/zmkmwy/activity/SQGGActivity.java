@@ -43,10 +43,12 @@ public class SQGGActivity extends BaseActivity implements View.OnClickListener {
 	private SQGGListViewPageAdapter listViewPageAdapter;
 
 	/**
-	 * Always 1 when a full reload starts (refresh or resume); raised by one each time the last row
-	 * becomes visible.
+	 * Always 1 when a full reload starts (refresh or resume); raised by one when the last row
+	 * becomes visible and no load is pending, and lowered again if that page fails or comes back empty.
 	 */
 	private int page = 1;
+	/** True while a list request is pending. */
+	private boolean loading = false;
 	/**
 	 * Holds every page loaded so far. The handler only appends, so each path that reloads page 1
 	 * clears this first; otherwise rows would repeat.
@@ -101,6 +103,8 @@ public class SQGGActivity extends BaseActivity implements View.OnClickListener {
 				// Reset before the request so the first page lands in an empty list.
 				page = 1;
 				projectList.clear();
+				listViewPageAdapter.notifyDataSetChanged();
+				loading = true;
 				if("mine".equals(getIntent().getStringExtra("flag"))){
 					DataUtils.getSelfGGList(SharedPreferencesUtils.getSharedPreferences("authtoken", SQGGActivity.this), 
 							page, SQGGActivity.this.handlerForProjectList);
@@ -117,6 +121,10 @@ public class SQGGActivity extends BaseActivity implements View.OnClickListener {
 			public void onLastItemVisible() {
 				// The page is advanced before the request is sent, and the response is appended
 				// after the rows already shown.
+				if (loading) {
+					return;
+				}
+				loading = true;
 				page++;
 				progressDialog = ZmkmProgressBar.getInstance(SQGGActivity.this);
 				progressDialog.setMessage("加载中");
@@ -166,6 +174,7 @@ public class SQGGActivity extends BaseActivity implements View.OnClickListener {
 		// 请求服务器数据
 		page = 1;
 		projectList.clear();
+		loading = true;
 		progressDialog = ZmkmProgressBar.getInstance(SQGGActivity.this);
 		progressDialog.setMessage("加载中");
 		progressDialog.setSpinnerType(0);
@@ -194,9 +203,16 @@ public class SQGGActivity extends BaseActivity implements View.OnClickListener {
 				progressDialog.dismiss();
 			}
 			listview.onRefreshComplete();
+			loading = false;
 
+			if (msg.what != 0 && page > 1) {
+				page--;
+			}
 			if (msg.what == 0) {
 				LinkedList<GG> parkingInfos = (LinkedList<GG>) msg.obj;
+				if (parkingInfos.isEmpty() && page > 1) {
+					page--;
+				}
 				projectList.addAll(parkingInfos);
 				listViewPageAdapter.setData(projectList);
 				listViewPageAdapter.notifyDataSetChanged();
