@@ -29,7 +29,8 @@ public class SafeVercationActivity extends BaseActivity implements View.OnClickL
 	private Button qasBtn;	// 密码问题验证
 
 	/**
-	 * Assigned only after the views are built. It refers to the most recently created instance.
+	 * Assigned only after the views are built. It refers to the most recently created instance
+	 * until that instance is destroyed.
 	 */
 	public static SafeVercationActivity instance;
 	
@@ -42,6 +43,14 @@ public class SafeVercationActivity extends BaseActivity implements View.OnClickL
 		initEvent();
 		
 		instance = this;
+	}
+	
+	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
 	}
 	
 	private void initView(){
