@@ -86,6 +86,8 @@ public class SelectActivity extends BaseActivity implements View.OnClickListener
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				page = 1;
 				projectList.clear();
+				listViewPageAdapter.setData(projectList);
+				listViewPageAdapter.notifyDataSetChanged();
 				if("0".equals(getIntent().getStringExtra("type"))){
 					DataUtils.getSegmentList(SharedPreferencesUtils.getSharedPreferences("authtoken", SelectActivity.this), "", page,
 							SelectActivity.this.handlerForRefresh);
@@ -102,6 +104,9 @@ public class SelectActivity extends BaseActivity implements View.OnClickListener
 		        	headMap.put("buildingUuid", zMKMApplication.loudongId);
 		        	DataUtils.HttpGetRequest("unit_new?", headMap, SelectActivity.this, 
 		        			SelectActivity.this.handlerForRefresh, new TypeToken<LinkedList<Project>>() {}.getType());
+		        }else if ("3".equals(getIntent().getStringExtra("type"))){
+		        	DataUtils.getRoomList(SharedPreferencesUtils.getSharedPreferences("authtoken", SelectActivity.this), 
+		        			zMKMApplication.danyuanId, page, SelectActivity.this.handlerForRefresh);
 		        }
 				
 			}
@@ -113,11 +118,11 @@ public class SelectActivity extends BaseActivity implements View.OnClickListener
 				// Only partitions load further pages. For other types the counter still rises, but
 				// no request is sent.
 				page++;
-				progressDialog = ZmkmProgressBar.getInstance(SelectActivity.this);
-				progressDialog.setMessage("加载中");
-				progressDialog.setSpinnerType(0);
-				progressDialog.show();
 				if("0".equals(getIntent().getStringExtra("type"))){
+					progressDialog = ZmkmProgressBar.getInstance(SelectActivity.this);
+					progressDialog.setMessage("加载中");
+					progressDialog.setSpinnerType(0);
+					progressDialog.show();
 					DataUtils.getSegmentList(SharedPreferencesUtils.getSharedPreferences("authtoken", SelectActivity.this), "", page,
 							SelectActivity.this.handlerForProjectList);
 				}
@@ -193,6 +198,9 @@ public class SelectActivity extends BaseActivity implements View.OnClickListener
 				progressDialog.dismiss();
 			}
 			listview.onRefreshComplete();
+			if (msg.what != 0 && page > 1) {
+				page -= 1;
+			}
 
 			if (msg.what == 0) {
 				LinkedList<Project> projects = (LinkedList<Project>) msg.obj;
