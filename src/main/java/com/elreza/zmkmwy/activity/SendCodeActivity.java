@@ -59,7 +59,9 @@ public class SendCodeActivity extends BaseActivity implements View.OnClickListen
 
                     break;
                 case 1:
+                case 2:
                     // 失败
+                    ToastWidget.newToast("获取分享内容失败", SendCodeActivity.this);
                     break;
             }
         }
@@ -71,18 +73,24 @@ public class SendCodeActivity extends BaseActivity implements View.OnClickListen
 
         @Override
         public void handleMessage(Message msg) {
-            // Only message 3 starts the WeChat share; every other code is ignored.
+            // Only message 3 starts the WeChat share; message 0 reports a share error, other codes
+            // are ignored.
             switch (msg.what) {
                 case 0:
+                    ToastWidget.newToast("分享失败", SendCodeActivity.this);
                     break;
                 case 1:
                     break;
                 case 2:
                     break;
                 case 3:
-                    // Needs data to contain "http". Otherwise strs has one element and strs[1]
-                    // throws ArrayIndexOutOfBoundsException.
+                    // Needs data to contain "http". Otherwise strs has one element and the share
+                    // is not started.
                     String[] strs = data.split("http");
+                    if (strs.length < 2) {
+                        ToastWidget.newToast("获取分享内容失败", SendCodeActivity.this);
+                        break;
+                    }
                     String[] strings = strs[1].split("获取我家");       
                     
                     Wechat.ShareParams sp = new Wechat.ShareParams();
@@ -114,7 +122,7 @@ public class SendCodeActivity extends BaseActivity implements View.OnClickListen
                         public void onError(Platform platform, int action,
                                 Throwable error) {
                             // A share error is posted back here as message 0, which this handler
-                            // ignores.
+                            // reports to the user.
                             Message msg = myHandler.obtainMessage();
                             msg.what = 0;
                             myHandler.sendMessage(msg);
@@ -164,7 +172,7 @@ public class SendCodeActivity extends BaseActivity implements View.OnClickListen
         if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
             finish();
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     @Override
