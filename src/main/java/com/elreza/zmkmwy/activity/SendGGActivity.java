@@ -3,6 +3,7 @@ package com.elreza.zmkmwy.activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -178,8 +179,12 @@ public class SendGGActivity extends BaseActivity implements View.OnClickListener
             if (msg.what == 0) {
                 String result = (String) msg.obj;
                 picUrlList.add(result);
-                // getPathList strips the add cell first, so the count is real pictures only.
-                if (picUrlList.size() == getPathList().size()) {
+                // Edits count against Bimp.tempSelectBitmap and send an update. New posts use
+                // getPathList, which strips the add cell, so the count is real pictures only.
+                if (!TextUtils.isEmpty(type)) {
+                    if (picUrlList.size() == Bimp.tempSelectBitmap.size())
+                        DataUtils.putUpdateGG(authToken, uuid, titleEdt.getEditableText().toString(), contentEdt.getEditableText().toString(), picUrlList, true, submitHandler, SendGGActivity.this);
+                } else if (picUrlList.size() == getPathList().size()) {
                     sendGGRequest2nd();
                 }
             } else if (1 == msg.what) {
@@ -221,8 +226,8 @@ public class SendGGActivity extends BaseActivity implements View.OnClickListener
 
             }
             // This holds only when nothing was queued for upload. In that case the update is sent
-            // at once. Otherwise it is left to uploadHandler, which posts a new announcement
-            // through sendGGRequest2nd.
+            // at once. Otherwise it is left to uploadHandler, which sends the update once every
+            // picture has a URL.
             if (picUrlList.size() == Bimp.tempSelectBitmap.size())
                 DataUtils.putUpdateGG(authToken, uuid, titleEdt.getEditableText().toString(), contentEdt.getEditableText().toString(), picUrlList, true, submitHandler, SendGGActivity.this);
         } else {
@@ -242,6 +247,7 @@ public class SendGGActivity extends BaseActivity implements View.OnClickListener
         public void handleMessage(Message msg) {
             if (progressDialog != null && progressDialog.isShowing())
                 progressDialog.dismiss();
+            dismissProgress();
             if (msg.what == 0) {
                 ToastWidget.newToast("成功", SendGGActivity.this);
                 finish();
@@ -259,6 +265,7 @@ public class SendGGActivity extends BaseActivity implements View.OnClickListener
         public void handleMessage(Message msg) {
             if (progressDialog != null && progressDialog.isShowing())
                 progressDialog.dismiss();
+            dismissProgress();
             if (msg.what == 0) {
                 ToastWidget.newToast("成功", SendGGActivity.this);
                 finish();
@@ -316,6 +323,8 @@ public class SendGGActivity extends BaseActivity implements View.OnClickListener
 
     private void sendGGRequest1st() {
         uploadFailed = false;
+        picUrlList.clear();
+        showProgress("");
         if (!getPathList().isEmpty()) {
             // Each picture is decoded by Glide, and its upload starts only once the bitmap is
             // ready. All uploads report to uploadHandler.
@@ -328,6 +337,12 @@ public class SendGGActivity extends BaseActivity implements View.OnClickListener
                         @Override
                         public void onResourceReady(Bitmap resource, GlideAnimation glideAnimation) {
                             HttpUtils.HttpImgUpload_Asyn(getApplicationContext(), authToken, resource, uploadHandler);
+                        }
+
+                        @Override
+                        public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                            ToastWidget.newToast("图片加载失败", SendGGActivity.this);
+                            uploadHandler.sendEmptyMessage(1);
                         }
                     });
                 }
@@ -360,13 +375,13 @@ public class SendGGActivity extends BaseActivity implements View.OnClickListener
     }
 
     /**
-     * Removes the add cell from path itself, not from a copy. From then on the grid's list no
-     * longer has that cell.
+     * Returns a copy of path without the add cell. The grid's list keeps that cell.
      */
     private ArrayList<String> getPathList() {
-        if (path.contains("-1")) {
-            path.remove("-1");
+        ArrayList<String> list = new ArrayList<>(path);
+        if (list.contains("-1")) {
+            list.remove("-1");
         }
-        return path;
+        return list;
     }
 }
