@@ -190,7 +190,7 @@ public class SendMmsActivity extends BaseActivity implements View.OnClickListene
                 case 1:
                     // Only here is the button re-enabled. Resend is possible only after a full
                     // countdown, and this timer is cancelled.
-                    if (time == 0) {
+                    if (time <= 0) {
                         resendBtn.setEnabled(true);
                         resendBtn.setBackgroundResource(R.drawable.bg_background);
                         resendBtn.setTextColor(SendMmsActivity.this.getResources().getColor(R.color.white));
@@ -215,6 +215,14 @@ public class SendMmsActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if(timer!=null){
+            timer.cancel();
+        }
     }
 
     @Override
