@@ -146,6 +146,7 @@ public class SendYiJianActivity extends BaseActivity implements View.OnClickList
 			if (resultCode == RESULT_OK) {
 				// Camera result: the capture is cropped in place, so image.jpg is both the source
 				// and the target of the crop.
+				imageFilePath = "";
 				File imageFile = new File(Environment.getExternalStorageDirectory() + "/zmkmwy/image.jpg");
 				// The last argument, 300, equals the requestCode handled in the third branch
 				// below.
@@ -288,6 +289,7 @@ public class SendYiJianActivity extends BaseActivity implements View.OnClickList
 			} else if (1 == msg.what) {
 				// On a failed upload the bitmap reference is dropped, so the next tap on either
 				// image opens the source chooser instead of the delete prompt.
+				ToastWidget.newToast(msg.obj == null ? getResources().getString(R.string.net_error) : msg.obj.toString(), SendYiJianActivity.this);
 				toShowBitmap = null;
 			} else if (2 == msg.what) {
 				ToastWidget.newToast(getResources().getString(R.string.net_error), SendYiJianActivity.this);
