@@ -40,6 +40,7 @@ public class TSGLActivity extends BaseActivity implements View.OnClickListener {
 	private TextView middleTv;
 	private PullToRefreshListView listview;
 	private int page = 1;
+	private boolean loadingMore = false;
 	private LinkedList<Help> projectList = new LinkedList<Help>();
 	private TSGLListViewPageAdapter listViewPageAdapter;
 	private ZmkmProgressBar progressDialog;
@@ -96,7 +97,11 @@ public class TSGLActivity extends BaseActivity implements View.OnClickListener {
 					@Override
 					public void onLastItemVisible() {
 						// The page number moves forward before the request. Each time the last row
-						// becomes visible, the next page is fetched and appended.
+						// becomes visible and no page is pending, the next page is fetched and appended.
+						if (loadingMore) {
+							return;
+						}
+						loadingMore = true;
 						page++;
 						progressDialog =ZmkmProgressBar.getInstance(TSGLActivity.this);
 						progressDialog.setMessage("加载中");
@@ -188,6 +193,10 @@ public class TSGLActivity extends BaseActivity implements View.OnClickListener {
 			// The refresh indicator is stopped for every result, including failures, so it never
 			// stays spinning.
 			listview.onRefreshComplete();
+			if (loadingMore && msg.what != 0 && page > 1) {
+				page--;
+			}
+			loadingMore = false;
 			if (msg.what == 0) {
 				LinkedList<Help> list = (LinkedList<Help>) msg.obj;
 				// The page is added to the accumulated list, and the adapter is given that same
@@ -203,7 +212,9 @@ public class TSGLActivity extends BaseActivity implements View.OnClickListener {
 					empty.setVisibility(View.GONE);
 				}
 			} else if (1 == msg.what) {
+				ToastWidget.newToast(msg.obj.toString(), TSGLActivity.this);
 			} else if (2 == msg.what) {
+				ToastWidget.newToast(getResources().getString(R.string.net_error), TSGLActivity.this);
 			}
 		};
 	};
