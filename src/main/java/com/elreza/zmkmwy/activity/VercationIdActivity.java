@@ -105,15 +105,17 @@ public class VercationIdActivity extends BaseActivity implements View.OnClickLis
                 // other value does nothing after a successful check.
                 if ("0".equals(islock)) {
                     DataUtils.lockAccount(VercationIdActivity.this, uuid, lockAccountHandler);
-                } else if ("1".equals(islock)) {
+                } else if ("1".equals(islock) && !VercationIdActivity.this.isFinishing()) {
                     Intent intent = new Intent(VercationIdActivity.this, SendMmsActivity.class);
                     intent.putExtra("phone", phone);
                     startActivity(intent);
                     VercationIdActivity.this.finish();
                     // The earlier SafeVercationActivity screen is closed and its static reference
                     // cleared, so back does not return to it.
-                    SafeVercationActivity.instance.finish();
-                    SafeVercationActivity.instance = null;
+                    if (SafeVercationActivity.instance != null) {
+                        SafeVercationActivity.instance.finish();
+                        SafeVercationActivity.instance = null;
+                    }
                 }
             } else if (msg.what == 1) {
                 // Code 1 shows the same ID-error message in both handlers, including when locking
@@ -132,8 +134,10 @@ public class VercationIdActivity extends BaseActivity implements View.OnClickLis
             if (msg.what == 0) {
                 //锁定成功
                 lockAccountSuccessDialog();
-                SafeVercationActivity.instance.finish();
-                SafeVercationActivity.instance = null;
+                if (SafeVercationActivity.instance != null) {
+                    SafeVercationActivity.instance.finish();
+                    SafeVercationActivity.instance = null;
+                }
             } else if (msg.what == 1) {
                 ToastWidget.newToast(getResources().getString(R.string.pwdprotend_vericationid_error_tips), VercationIdActivity.this);
             } else if (msg.what == 2) {
