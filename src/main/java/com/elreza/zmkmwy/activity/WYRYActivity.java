@@ -202,7 +202,7 @@ public class WYRYActivity extends BaseActivity implements View.OnClickListener {
 
 	@Override
 	protected void onResume() {
-		// Each resume reloads page 1 with an empty filter, whatever is typed in the search box.
+		// Each resume reloads page 1 with the current search text.
 		zMKMApplication.selectList.clear();
 		page = 1;
 		userList.clear();
@@ -211,7 +211,7 @@ public class WYRYActivity extends BaseActivity implements View.OnClickListener {
 		progressDialog.setSpinnerType(0);
 		progressDialog.show();
 		DataUtils.getPMList(SharedPreferencesUtils.getSharedPreferences(
-				"authtoken", WYRYActivity.this), "", page, handlerForPMList);
+				"authtoken", WYRYActivity.this), text, page, handlerForPMList);
 		super.onResume();
 	}
 
@@ -271,6 +271,8 @@ public class WYRYActivity extends BaseActivity implements View.OnClickListener {
 				userList.addAll(list);
 				listViewPageAdapter.setData(userList);
 				listViewPageAdapter.notifyDataSetChanged();
+			} else if (page > 1) {
+				page--;
 			}
 		};
 	};
