@@ -121,67 +121,67 @@ public class WYRYQXActivity extends BaseActivity implements View.OnClickListener
         // is written under a key it cannot read back.
         if (zMKMWYApplication.quanxianList.containsKey("3c66cea2-ea34-4531-b807-ece87446e655")){
             mjIv.setBackgroundResource(R.drawable.rec_button_sel);
-            mjTv.setTextColor(R.color.backgroud_color);
+            mjTv.setTextColor(getResources().getColor(R.color.backgroud_color));
             isMj = true;
         }
 
         if (zMKMWYApplication.quanxianList.containsKey("72919b10-d5c6-4c28-817e-e053c9fe3335")){
             ryIv.setBackgroundResource(R.drawable.rec_button_sel);
-            ryTv.setTextColor(R.color.backgroud_color);
+            ryTv.setTextColor(getResources().getColor(R.color.backgroud_color));
             isRy = true;
         }
 
         if (zMKMWYApplication.quanxianList.containsKey("751b714f-410d-4ae4-8021-7bf967b66dd7")){
             ggIv.setBackgroundResource(R.drawable.rec_button_sel);
-            ggTv.setTextColor(R.color.backgroud_color);
+            ggTv.setTextColor(getResources().getColor(R.color.backgroud_color));
             isGg = true;
         }
 
         if (zMKMWYApplication.quanxianList.containsKey("e4e5d0f0-1cbb-488a-8f4d-25f274a97ef0")){
             fwIv.setBackgroundResource(R.drawable.rec_button_sel);
-            fwTv.setTextColor(R.color.backgroud_color);
+            fwTv.setTextColor(getResources().getColor(R.color.backgroud_color));
             isFw = true;
         }
 
         if (zMKMWYApplication.quanxianList.containsKey("529a2a72-fbf5-4e4a-9ad7-ef22612267bd")){
             yjIv.setBackgroundResource(R.drawable.rec_button_sel);
-            yjTv.setTextColor(R.color.backgroud_color);
+            yjTv.setTextColor(getResources().getColor(R.color.backgroud_color));
             isYj = true;
         }
 
         if (zMKMWYApplication.quanxianList.containsKey("0877b406-34cf-4c76-9323-4f7f690d5c70")){
             qxIv.setBackgroundResource(R.drawable.rec_button_sel);
-            qxTv.setTextColor(R.color.backgroud_color);
+            qxTv.setTextColor(getResources().getColor(R.color.backgroud_color));
             isQx = true;
         }
 
         if (zMKMWYApplication.quanxianList.containsKey("4f075f4d-937d-474f-868f-6f795f8fcaed")){
             kqIv.setBackgroundResource(R.drawable.rec_button_sel);
-            kqTv.setTextColor(R.color.backgroud_color);
+            kqTv.setTextColor(getResources().getColor(R.color.backgroud_color));
             isKq = true;
         }
 
         if (zMKMWYApplication.quanxianList.containsKey("2038f986-e57d-4262-93d0-69e81bf4e393")){
             sjIv.setBackgroundResource(R.drawable.rec_button_sel);
-            sjTv.setTextColor(R.color.backgroud_color);
+            sjTv.setTextColor(getResources().getColor(R.color.backgroud_color));
             isSj = true;
         }
 
         if (zMKMWYApplication.quanxianList.containsKey("b7c9ad56-8e30-45a0-8b1c-e9080dccb0ad")){
             fkIv.setBackgroundResource(R.drawable.rec_button_sel);
-            fkTv.setTextColor(R.color.backgroud_color);
+            fkTv.setTextColor(getResources().getColor(R.color.backgroud_color));
             isFk = true;
         }
 
         if (zMKMWYApplication.quanxianList.containsKey("1038f986-e57d-4262-93d0-69e81bf4e42y")){
             pzIv.setBackgroundResource(R.drawable.rec_button_sel);
-            pzTv.setTextColor(R.color.backgroud_color);
+            pzTv.setTextColor(getResources().getColor(R.color.backgroud_color));
             isPz = true;
         }
 
         if (zMKMWYApplication.quanxianList.containsKey("e7e02d88-8acf-4246-ae62-51e9da0439ec")){
             shsmIv.setBackgroundResource(R.drawable.rec_button_sel);
-            shsmTv.setTextColor(R.color.backgroud_color);
+            shsmTv.setTextColor(getResources().getColor(R.color.backgroud_color));
             isShsm = true;
         }
 
@@ -200,121 +200,121 @@ public class WYRYQXActivity extends BaseActivity implements View.OnClickListener
             case R.id.rl_1:
                 if (isMj){
                     mjIv.setBackgroundResource(R.drawable.rec_button_del);
-                    mjTv.setTextColor(R.color.gray1);
+                    mjTv.setTextColor(getResources().getColor(R.color.gray1));
                     isMj = false;
                 }else {
                     mjIv.setBackgroundResource(R.drawable.rec_button_sel);
-                    mjTv.setTextColor(R.color.backgroud_color);
+                    mjTv.setTextColor(getResources().getColor(R.color.backgroud_color));
                     isMj = true;
                 }
                 break;
             case R.id.rl_2:
                 if (isRy){
                     ryIv.setBackgroundResource(R.drawable.rec_button_del);
-                    ryTv.setTextColor(R.color.gray1);
+                    ryTv.setTextColor(getResources().getColor(R.color.gray1));
                     isRy = false;
                 }else {
                     ryIv.setBackgroundResource(R.drawable.rec_button_sel);
-                    ryTv.setTextColor(R.color.backgroud_color);
+                    ryTv.setTextColor(getResources().getColor(R.color.backgroud_color));
                     isRy = true;
                 }
                 break;
             case R.id.rl_3:
                 if (isQx){
                     qxIv.setBackgroundResource(R.drawable.rec_button_del);
-                    qxTv.setTextColor(R.color.gray1);
+                    qxTv.setTextColor(getResources().getColor(R.color.gray1));
                     isQx = false;
                 }else {
                     qxIv.setBackgroundResource(R.drawable.rec_button_sel);
-                    qxTv.setTextColor(R.color.backgroud_color);
+                    qxTv.setTextColor(getResources().getColor(R.color.backgroud_color));
                     isQx = true;
                 }
                 break;
             case R.id.rl_4:
                 if (isGg){
                     ggIv.setBackgroundResource(R.drawable.rec_button_del);
-                    ggTv.setTextColor(R.color.gray1);
+                    ggTv.setTextColor(getResources().getColor(R.color.gray1));
                     isGg = false;
                 }else {
                     ggIv.setBackgroundResource(R.drawable.rec_button_sel);
-                    ggTv.setTextColor(R.color.backgroud_color);
+                    ggTv.setTextColor(getResources().getColor(R.color.backgroud_color));
                     isGg = true;
                 }
                 break;
             case R.id.rl_5:
                 if (isShsm){
                     shsmIv.setBackgroundResource(R.drawable.rec_button_del);
-                    shsmTv.setTextColor(R.color.gray1);
+                    shsmTv.setTextColor(getResources().getColor(R.color.gray1));
                     isShsm = false;
                 }else {
                     shsmIv.setBackgroundResource(R.drawable.rec_button_sel);
-                    shsmTv.setTextColor(R.color.backgroud_color);
+                    shsmTv.setTextColor(getResources().getColor(R.color.backgroud_color));
                     isShsm = true;
                 }
                 break;
             case R.id.rl_6:
                 if (isFw){
                     fwIv.setBackgroundResource(R.drawable.rec_button_del);
-                    fwTv.setTextColor(R.color.gray1);
+                    fwTv.setTextColor(getResources().getColor(R.color.gray1));
                     isFw = false;
                 }else {
                     fwIv.setBackgroundResource(R.drawable.rec_button_sel);
-                    fwTv.setTextColor(R.color.backgroud_color);
+                    fwTv.setTextColor(getResources().getColor(R.color.backgroud_color));
                     isFw = true;
                 }
                 break;
             case R.id.rl_7:
                 if (isYj){
                     yjIv.setBackgroundResource(R.drawable.rec_button_del);
-                    yjTv.setTextColor(R.color.gray1);
+                    yjTv.setTextColor(getResources().getColor(R.color.gray1));
                     isYj = false;
                 }else {
                     yjIv.setBackgroundResource(R.drawable.rec_button_sel);
-                    yjTv.setTextColor(R.color.backgroud_color);
+                    yjTv.setTextColor(getResources().getColor(R.color.backgroud_color));
                     isYj = true;
                 }
                 break;
             case R.id.rl_8:
                 if (isFk){
                     fkIv.setBackgroundResource(R.drawable.rec_button_del);
-                    fkTv.setTextColor(R.color.gray1);
+                    fkTv.setTextColor(getResources().getColor(R.color.gray1));
                     isFk = false;
                 }else {
                     fkIv.setBackgroundResource(R.drawable.rec_button_sel);
-                    fkTv.setTextColor(R.color.backgroud_color);
+                    fkTv.setTextColor(getResources().getColor(R.color.backgroud_color));
                     isFk = true;
                 }
                 break;
             case R.id.rl_9:
                 if (isKq){
                     kqIv.setBackgroundResource(R.drawable.rec_button_del);
-                    kqTv.setTextColor(R.color.gray1);
+                    kqTv.setTextColor(getResources().getColor(R.color.gray1));
                     isKq = false;
                 }else {
                     kqIv.setBackgroundResource(R.drawable.rec_button_sel);
-                    kqTv.setTextColor(R.color.backgroud_color);
+                    kqTv.setTextColor(getResources().getColor(R.color.backgroud_color));
                     isKq = true;
                 }
                 break;
             case R.id.rl_10:
                 if (isSj){
                     sjIv.setBackgroundResource(R.drawable.rec_button_del);
-                    sjTv.setTextColor(R.color.gray1);
+                    sjTv.setTextColor(getResources().getColor(R.color.gray1));
                     isSj = false;
                 }else {
                     sjIv.setBackgroundResource(R.drawable.rec_button_sel);
-                    sjTv.setTextColor(R.color.backgroud_color);
+                    sjTv.setTextColor(getResources().getColor(R.color.backgroud_color));
                     isSj = true;
                 }
                 break;
             case R.id.rl_11:
                 if (isPz){
                     pzIv.setBackgroundResource(R.drawable.rec_button_del);
-                    pzTv.setTextColor(R.color.gray1);
+                    pzTv.setTextColor(getResources().getColor(R.color.gray1));
                     isPz = false;
                 }else {
                     pzIv.setBackgroundResource(R.drawable.rec_button_sel);
-                    pzTv.setTextColor(R.color.backgroud_color);
+                    pzTv.setTextColor(getResources().getColor(R.color.backgroud_color));
                     isPz = true;
                 }
                 break;
