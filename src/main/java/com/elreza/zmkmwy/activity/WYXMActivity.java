@@ -49,6 +49,8 @@ public class WYXMActivity extends BaseActivity implements View.OnClickListener {
     private ZmkmProgressBar progressDialog;
     private ZMKMWYApplication zMKMApplication;
     private String type="-1";
+    private int requestSeq = 0;
+    private boolean loading = false;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -91,13 +93,13 @@ public class WYXMActivity extends BaseActivity implements View.OnClickListener {
                     zMKMApplication.select2List.clear();
                     page = 1;
                     projectList.clear();
-                    DataUtils.getSegmentList(SharedPreferencesUtils.getSharedPreferences("authtoken",WYXMActivity.this),searchEt.getText().toString().trim(), page, handlerForProjectList);
+                    DataUtils.getSegmentList(SharedPreferencesUtils.getSharedPreferences("authtoken",WYXMActivity.this),searchEt.getText().toString().trim(), page, newRequestHandler(++requestSeq));
                 }else if(count==0){
                     text="";
                     zMKMApplication.select2List.clear();
                     page = 1;
                     projectList.clear();
-                    DataUtils.getSegmentList(SharedPreferencesUtils.getSharedPreferences("authtoken",WYXMActivity.this),"", page, handlerForProjectList);
+                    DataUtils.getSegmentList(SharedPreferencesUtils.getSharedPreferences("authtoken",WYXMActivity.this),"", page, newRequestHandler(++requestSeq));
                 }
             }
 
@@ -116,7 +118,7 @@ public class WYXMActivity extends BaseActivity implements View.OnClickListener {
                 page = 1;
                 projectList.clear();
                 // Refresh reuses the last search text, so a pull keeps the current filter.
-                DataUtils.getSegmentList(SharedPreferencesUtils.getSharedPreferences("authtoken",WYXMActivity.this),text, page, handlerForProjectList);
+                DataUtils.getSegmentList(SharedPreferencesUtils.getSharedPreferences("authtoken",WYXMActivity.this),text, page, newRequestHandler(++requestSeq));
             }
         });
         listview.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
@@ -125,12 +127,15 @@ public class WYXMActivity extends BaseActivity implements View.OnClickListener {
                 // The page number is raised before the request is sent. For example, with page at
                 // 1 the next scroll to the bottom asks for page 2, and the reply is appended to
                 // the list.
+                if (loading) {
+                    return;
+                }
                 page = page + 1;
                 progressDialog = ZmkmProgressBar.getInstance(WYXMActivity.this);
                 progressDialog.setMessage("加载中");
                 progressDialog.setSpinnerType(0);
                 progressDialog.show();
-                DataUtils.getSegmentList(SharedPreferencesUtils.getSharedPreferences("authtoken",WYXMActivity.this),text, page, handlerForProjectList);
+                DataUtils.getSegmentList(SharedPreferencesUtils.getSharedPreferences("authtoken",WYXMActivity.this),text, page, newRequestHandler(requestSeq));
             }
         });
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -145,12 +150,12 @@ public class WYXMActivity extends BaseActivity implements View.OnClickListener {
         progressDialog.setMessage("加载中");
         progressDialog.setSpinnerType(0);
         progressDialog.show();
-        DataUtils.getSegmentList(SharedPreferencesUtils.getSharedPreferences("authtoken",WYXMActivity.this),"", page, handlerForProjectList);
+        DataUtils.getSegmentList(SharedPreferencesUtils.getSharedPreferences("authtoken",WYXMActivity.this),"", page, newRequestHandler(++requestSeq));
     }
 
     /**
      * Every reply first dismisses the progress bar and ends the pull-to-refresh animation,
-     * whatever its code. Only code 0 changes the list. Codes 1 and 2 do nothing further.
+     * whatever its code. Only code 0 changes the list. Any other code steps a raised page back.
      */
     @SuppressLint("HandlerLeak")
     private Handler handlerForProjectList = new Handler() {
@@ -161,6 +166,10 @@ public class WYXMActivity extends BaseActivity implements View.OnClickListener {
                 }
             }
             listview.onRefreshComplete();
+            loading = false;
+            if (message.what != 0 && page > 1) {
+                page = page - 1;
+            }
             if (message.what == 0) {
                 LinkedList<Project> list = (LinkedList<Project>) message.obj;
                 // Results are appended, not swapped in, so later pages pile up under earlier ones.
@@ -174,6 +183,18 @@ public class WYXMActivity extends BaseActivity implements View.OnClickListener {
             }
         }
     };
+
+    @SuppressLint("HandlerLeak")
+    private Handler newRequestHandler(final int seq) {
+        loading = true;
+        return new Handler() {
+            public void handleMessage(Message message) {
+                if (seq == requestSeq) {
+                    handlerForProjectList.handleMessage(message);
+                }
+            }
+        };
+    }
 
     @Override
     public void onClick(View view) {
