@@ -64,9 +64,15 @@ public class WYXMEditActivity extends BaseActivity implements
 				listViewPageAdapter.notifyDataSetChanged();
 				((ListView) listview.getRefreshableView()).setSelection(projectList.size());
 			} else if (1 == msg.what) {
-
+				if (page > 1) {
+					page--;
+				}
+				ToastWidget.newToast(String.valueOf(msg.obj),WYXMEditActivity.this);
 			} else if (2 == msg.what) {
-
+				if (page > 1) {
+					page--;
+				}
+				ToastWidget.newToast(getResources().getString(R.string.net_error),WYXMEditActivity.this);
 			}
 		}
 	};
