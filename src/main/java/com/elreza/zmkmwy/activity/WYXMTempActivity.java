@@ -21,6 +21,7 @@ import com.elreza.zmkmwy.application.ZMKMWYApplication;
 import com.elreza.zmkmwy.model.Project;
 import com.elreza.zmkmwy.utils.DataUtils;
 import com.elreza.zmkmwy.utils.SharedPreferencesUtils;
+import com.elreza.zmkmwy.widget.ToastWidget;
 import com.elreza.zmkmwy.widget.ZmkmProgressBar;
 
 import java.util.LinkedList;
@@ -58,9 +59,9 @@ public class WYXMTempActivity extends BaseActivity implements
 				listViewPageAdapter.setData(projectList);
 				listViewPageAdapter.notifyDataSetChanged();
 			} else if (1 == msg.what) {
-
+				ToastWidget.newToast(msg.obj.toString(), WYXMTempActivity.this);
 			} else if (2 == msg.what) {
-
+				ToastWidget.newToast(getResources().getString(R.string.net_error), WYXMTempActivity.this);
 			}
 		}
 	};
@@ -91,6 +92,7 @@ public class WYXMTempActivity extends BaseActivity implements
 				// A pull always restarts from page 1 and drops the rows already shown.
 				page = 1;
 				projectList.clear();
+				listViewPageAdapter.notifyDataSetChanged();
 				if("1".equals(getIntent().getStringExtra("type"))){
 					DataUtils.getBuildingList(SharedPreferencesUtils.getSharedPreferences("authtoken",
 							WYXMTempActivity.this), getIntent().getStringExtra("uuid"), page, handlerForProjectList);
