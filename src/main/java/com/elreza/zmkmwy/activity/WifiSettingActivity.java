@@ -109,13 +109,13 @@ public class WifiSettingActivity extends BaseActivity implements View.OnClickLis
         String modeFactoryStr = mModeFactoryEdt.getEditableText().toString();
 
         // 设置ssid
-        for (int i = 2; i < ssidStr.length() + 2; i++) {
+        for (int i = 2; i < ssidStr.length() + 2 && i < 23; i++) {
             result[i] = ssidStr.charAt(i - 2);
         }
         // 设置加密方式
         result[23] = encodeStr.charAt(0);
         // 设置密码
-        for (int i = 24; i < pwdStr.length() + 24; i++) {
+        for (int i = 24; i < pwdStr.length() + 24 && i < 45; i++) {
             result[i] = pwdStr.charAt(i - 24);
         }
         // 设置数据传输方式
