@@ -154,6 +154,9 @@ public class ChatAdapter extends BaseAdapter{
 				if (!TextUtils.isEmpty(chatMessageList.get(position).getHeadShot())) {
 					Glide.with(mContext).load(SharedPreferencesUtils.getSharedPreferences("imageServer", mContext)+chatMessageList.get(position).getHeadShot()).placeholder(R.drawable.default_head)
 					.error(R.drawable.default_head).centerCrop().transform(new GlideCircleTransform(mContext)).into(holder.iconLeft);
+				}else {
+					Glide.clear(holder.iconLeft);
+					holder.iconLeft.setImageResource(R.drawable.default_head);
 				}
 			}
 			// getStrTime output is split on "日". The part before it is the date, and the part
