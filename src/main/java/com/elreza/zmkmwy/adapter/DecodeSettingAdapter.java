@@ -50,9 +50,13 @@ public class DecodeSettingAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        // The watcher copies every edit back into mDataList at this row's position.
-        holder.mEditTxt.addTextChangedListener(new CustomTextWatcher(holder.mEditTxt, position));
+        if (holder.mWatcher != null) {
+            holder.mEditTxt.removeTextChangedListener(holder.mWatcher);
+        }
         holder.mEditTxt.setText(mDataList.get(position));
+        // The watcher copies every edit back into mDataList at this row's position.
+        holder.mWatcher = new CustomTextWatcher(holder.mEditTxt, position);
+        holder.mEditTxt.addTextChangedListener(holder.mWatcher);
 
         return convertView;
     }
@@ -70,6 +74,7 @@ public class DecodeSettingAdapter extends BaseAdapter {
 
     private class ViewHolder {
         EditText mEditTxt;
+        CustomTextWatcher mWatcher;
     }
 
     class CustomTextWatcher implements TextWatcher {
