@@ -62,6 +62,8 @@ public class ManageAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
+        holder.photo.setVisibility(View.VISIBLE);
+        holder.name.setVisibility(View.VISIBLE);
         try {
             MenuAuthorities menuAuthorities = resultList.get(position);
             String resultStr = menuAuthorities.getUuid();
