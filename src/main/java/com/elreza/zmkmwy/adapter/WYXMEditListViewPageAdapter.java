@@ -154,6 +154,8 @@ public class WYXMEditListViewPageAdapter extends BaseAdapter{
 		}else{
 			viewHolder=(ViewHolder)view.getTag();
 		}
+		viewHolder.districtEt.removeTextChangedListener(viewHolder.districtWatcher);
+		viewHolder.nickEt.removeTextChangedListener(viewHolder.nickWatcher);
 		if(projectList.size()==0){
 			// Skips data binding for the trailing add row, whose position is one past the end of
 			// `project2List`. Without this check, `get(position)` would throw on that row.
@@ -201,7 +203,7 @@ public class WYXMEditListViewPageAdapter extends BaseAdapter{
 				});
 				// Edits write back into the model only for types "0"–"3". For types "4"–"7" both
 				// fields are disabled further down.
-				viewHolder.districtEt.addTextChangedListener(new TextWatcher(){
+				viewHolder.districtEt.addTextChangedListener(viewHolder.districtWatcher=new TextWatcher(){
 					@Override
 					public void afterTextChanged(Editable s) {
 					}
@@ -216,7 +218,7 @@ public class WYXMEditListViewPageAdapter extends BaseAdapter{
 						}
 					}
 				});
-				viewHolder.nickEt.addTextChangedListener(new TextWatcher(){
+				viewHolder.nickEt.addTextChangedListener(viewHolder.nickWatcher=new TextWatcher(){
 					@Override
 					public void afterTextChanged(Editable s) {
 					}
@@ -327,7 +329,7 @@ public class WYXMEditListViewPageAdapter extends BaseAdapter{
 					WYXMEditListViewPageAdapter.this.notifyDataSetChanged();
 				}
 			});
-			viewHolder.districtEt.addTextChangedListener(new TextWatcher(){
+			viewHolder.districtEt.addTextChangedListener(viewHolder.districtWatcher=new TextWatcher(){
 				@Override
 				public void afterTextChanged(Editable s) {
 				}
@@ -342,7 +344,7 @@ public class WYXMEditListViewPageAdapter extends BaseAdapter{
 					}
 				}
 			});
-			viewHolder.nickEt.addTextChangedListener(new TextWatcher(){
+			viewHolder.nickEt.addTextChangedListener(viewHolder.nickWatcher=new TextWatcher(){
 				@Override
 				public void afterTextChanged(Editable s) {
 				}
@@ -748,6 +750,8 @@ public class WYXMEditListViewPageAdapter extends BaseAdapter{
 		private ImageView iv2;
 		private TextView tv2;
 		private ImageView addIv;
+		private TextWatcher districtWatcher;
+		private TextWatcher nickWatcher;
 	}
 	/**
 	 * The no-argument `Handler` binds to the looper of the constructing thread, so the adapter
