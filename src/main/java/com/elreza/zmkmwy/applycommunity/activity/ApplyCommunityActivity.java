@@ -125,6 +125,7 @@ public class ApplyCommunityActivity extends BaseActivity implements View.OnClick
 				// handler only appends.
 				pageNum = 1;
 				dataList.clear();
+				msglistAdapter.notifyDataSetChanged();
 				initData();
 			}
 		});
@@ -177,6 +178,9 @@ public class ApplyCommunityActivity extends BaseActivity implements View.OnClick
 			// Called for every response, including failures, so the refresh spinner never stays
 			// stuck.
 			msglistView.onRefreshComplete();
+			if (msg.what != 0 && pageNum > 1) {
+				pageNum -= 1;
+			}
 			
 			//申请消息列表请求的handler
 			if (msg.what == 0) {	//申请消息列表
