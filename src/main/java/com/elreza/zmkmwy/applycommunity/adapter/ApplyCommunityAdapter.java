@@ -62,8 +62,8 @@ public class ApplyCommunityAdapter extends BaseAdapter {
 			if (msg.what == 0) { // 同意成功
 				Intent intent = new Intent(mRefreshAction);
 				intent.putExtra("pos", mOperationPos);
-				// The adapter tracks one pending request through mOperationPos, so this row is the
-				// one last tapped. Both flags are set to 1 before the entity is put in the Intent,
+				// Each request sets mOperationPos back to its own row before this runs, so this row
+				// is the one that request was sent for. Both flags are set to 1 before the entity is put in the Intent,
 				// so the broadcast carries the updated read status and the approved status.
 				dataList.get(mOperationPos).setReadStatus(1);
 				dataList.get(mOperationPos).setStatus(1);
@@ -140,8 +140,8 @@ public class ApplyCommunityAdapter extends BaseAdapter {
 			holder.statusBtn.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// This records the tapped row for accessHandler. A second tap before the reply
-					// arrives overwrites it, so the result is applied to the later row.
+					// This records the tapped row. Each request keeps its own row, so a second tap
+					// before the reply arrives does not change which row the result is applied to.
 					mOperationPos = position;
 					getApplyAccessStatusRequest(dataList.get(position));
 				}
@@ -174,8 +174,14 @@ public class ApplyCommunityAdapter extends BaseAdapter {
 		params.put("status", String.valueOf(1)); // 1已同意 2已拒绝
 		params.put("sourceUuid", data.getSourceUuid());
 		params.put("uuid", data.getUuid());
+		final int pos = mOperationPos;
 		HttpUtils.HttpGetRequest_Asyn(ctx, "apply/message/update/status?",
-				params, accessHandler, null);
+				params, new Handler() {
+					public void handleMessage(Message msg) {
+						mOperationPos = pos;
+						accessHandler.handleMessage(msg);
+					}
+				}, null);
 	}
 
 }
