@@ -85,6 +85,9 @@ public class AuthorityManageActivity extends BaseActivity implements  View.OnCli
 			// This runs for every result code, so the pull-to-refresh indicator also stops after a
 			// failure.
 			mListView.onRefreshComplete();
+			if (msg.what != 0 && page > 1) {
+				page -= 1;
+			}
 			if (msg.what == 0) {
 				// 加载显示
 				LinkedList<User> list = (LinkedList<User>) msg.obj;
@@ -94,12 +97,17 @@ public class AuthorityManageActivity extends BaseActivity implements  View.OnCli
 				userList.addAll(list);
 				// 用户列表
 				mAdapter.setType(0);
-				// This rebinds the adapter to the full userList, which replaces any
-				// search-filtered list that was on screen.
-				mAdapter.setDataForUserList(userList);
-				mAdapter.notifyDataSetChanged();
-				// 判断是否显示空白页默认显示用户列表
-				isShowEmptyLayout(userList);
+				// While search text is present the filter is applied again, so the list on
+				// screen and the click listener use the same list.
+				String searchStr = mSearchEdt.getText().toString();
+				if (!TextUtils.isEmpty(searchStr)) {
+					searchByEdit(searchStr);
+				} else {
+					mAdapter.setDataForUserList(userList);
+					mAdapter.notifyDataSetChanged();
+					// 判断是否显示空白页默认显示用户列表
+					isShowEmptyLayout(userList);
+				}
 			} else if (1 == msg.what) {// 失败
 			} else if(2 == msg.what){ //失败
 				
@@ -217,6 +225,7 @@ public class AuthorityManageActivity extends BaseActivity implements  View.OnCli
 		mListView.setAdapter(mAdapter);
 		//搜索框内容改变监听
 		mSearchEdt.addTextChangedListener(this);
+		mSearchEdt.setOnEditorActionListener(this);
 		
 		mListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 			@Override
@@ -230,6 +239,7 @@ public class AuthorityManageActivity extends BaseActivity implements  View.OnCli
 				// rebuilds the list from page 1.
 				page = 1;
 				userList.clear();
+				mAdapter.notifyDataSetChanged();
 				DataUtils.getPMList(
 						SharedPreferencesUtils.getSharedPreferences("authtoken",
 								AuthorityManageActivity.this), "", page,
@@ -283,6 +293,7 @@ public class AuthorityManageActivity extends BaseActivity implements  View.OnCli
 		progressDialog.show();
 		page = 1;
 		userList.clear();
+		mAdapter.notifyDataSetChanged();
 		DataUtils.getPMList(SharedPreferencesUtils.getSharedPreferences(
 				"authtoken", this), "", page, handlerForPMList);
 	}
@@ -381,6 +392,7 @@ public class AuthorityManageActivity extends BaseActivity implements  View.OnCli
 		progressDialog.show();
 		page = 1;
 		userList.clear();
+		mAdapter.notifyDataSetChanged();
 		DataUtils.getPMList(SharedPreferencesUtils.getSharedPreferences(
 				"authtoken", this), searchKey, page, handlerForPMList);
 	}
