@@ -904,7 +904,7 @@ public class AuthorityManageAddAuthorityActivity extends BaseActivity implements
      * Checks that the ID card number has 15 or 18 characters, the last one a digit or X.
      */
     private boolean idIsCorrect(String IdCard) {
-        String acceptIdCard = "(\\d{14}[(0-9)|X|x])|(\\d{17}[(0-9)|X|x])";
+        String acceptIdCard = "(\\d{14}[0-9Xx])|(\\d{17}[0-9Xx])";
         boolean isAccept = Pattern.matches(acceptIdCard, IdCard);
         return isAccept;
     }
