@@ -102,8 +102,9 @@ public class AuthorityManageListFragment extends BaseFragment implements
 						// response replaces the rows.
 						page = 1;
 						userList.clear();
+						mAdapter.notifyDataSetChanged();
 						DataUtils.getPMList(SharedPreferencesUtils.getSharedPreferences("authtoken", getActivity()),
-								"", page, handlerForPMList);
+								mSearchEdt.getText().toString(), page, handlerForPMList);
 					}
 				});
 
@@ -118,7 +119,7 @@ public class AuthorityManageListFragment extends BaseFragment implements
 				// after those already shown.
 				page++;
 				DataUtils.getPMList(SharedPreferencesUtils.getSharedPreferences("authtoken", getActivity()),
-						"", page, handlerForPMList);
+						mSearchEdt.getText().toString(), page, handlerForPMList);
 			}
 		});
 		
@@ -280,6 +281,8 @@ public class AuthorityManageListFragment extends BaseFragment implements
                 mAdapter.setType(0);
 				mAdapter.setDataForUserList(userList);
 				mAdapter.notifyDataSetChanged(); 
+			} else if (page > 1) {
+				page--;
 			}
 
 		};
@@ -297,6 +300,7 @@ public class AuthorityManageListFragment extends BaseFragment implements
 		progressDialog.show();
 		page = 1;
 		userList.clear();
+		mAdapter.notifyDataSetChanged();
 		DataUtils.getPMList(SharedPreferencesUtils.getSharedPreferences("authtoken",
 				getActivity()), key, page, handlerForPMList);
 	}
