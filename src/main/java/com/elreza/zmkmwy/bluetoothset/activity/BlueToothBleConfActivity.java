@@ -294,6 +294,10 @@ public class BlueToothBleConfActivity extends BaseActivity implements View.OnCli
 
     @Override
     protected void onDestroy() {
+        if (mProgressTimer != null) {
+            mProgressTimer.cancel();
+            mProgressTimer = null;
+        }
         // Closed before super so the BlueToolUtils link does not stay open after this screen.
         BlueToolUtils.getInstance(this, this).closeBlueTooth();
         super.onDestroy();
@@ -306,8 +310,10 @@ public class BlueToothBleConfActivity extends BaseActivity implements View.OnCli
                 // On what 0, start a fresh 15 s timeout, then send init with the N value and bfr.
                 case 0:
                     // Without a bfr extra the init command is never sent.
-                    if (-1 == mBfr)
+                    if (-1 == mBfr) {
+                        dismissProgress();
                         return;
+                    }
                     progressTimeTask();
                     BlueToolUtils.getInstance(BlueToothBleConfActivity.this, BlueToothBleConfActivity.this)
                             .sendInitCommand(getNValue(), String.valueOf(mBfr));
