@@ -105,6 +105,14 @@ public class BluetoothBleScanActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
+    protected void onDestroy() {
+        if (mProgressTimer != null) {
+            mProgressTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_left:
@@ -297,7 +305,7 @@ public class BluetoothBleScanActivity extends BaseActivity implements View.OnCli
         // name map, so de-duplication holds only within one scan.
         if (isBlueOpen()) {
             NewBluetoothUtils.getInstance(this).startScan(this);
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
 
                 @Override
@@ -314,6 +322,7 @@ public class BluetoothBleScanActivity extends BaseActivity implements View.OnCli
                     });
 
                     mMap.clear();
+                    timer.cancel();
                 }
             }, 10 * 1000);
         } else {
