@@ -20,6 +20,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 public class BlueToolUtils {
     private static BlueToolUtils instance;
@@ -64,6 +66,12 @@ public class BlueToolUtils {
     // 扫描蓝牙设备的计时器
     private Timer mScanTimer = new Timer();
 
+    // 蓝牙连接状态
+    private volatile boolean mGattConnected = false;
+
+    // 数据写入线程
+    private final ExecutorService mWriteExecutor = Executors.newSingleThreadExecutor();
+
     private BlueToolUtils(Context context, BlueToothCallBack callBack) {
         mContext = context;
         mCallback = callBack;
@@ -91,6 +99,7 @@ public class BlueToolUtils {
     }
 
     public void closeBlueTooth() {
+        cancelScanTimer();
         try {
             if (mBlueGatt == null) {
                 return;
@@ -98,13 +107,14 @@ public class BlueToolUtils {
             mBlueGatt.disconnect();
             mBlueGatt.close();
             mBlueGatt = null;
+            mGattConnected = false;
         } catch (Exception e) {
 
         }
     }
 
     public boolean isBlueGattConnect() {
-        return mBlueGatt != null;
+        return mBlueGatt != null && mGattConnected;
     }
 
     /**
@@ -136,10 +146,18 @@ public class BlueToolUtils {
      * 关闭扫描设备
      */
     public void stopScan() {
+        cancelScanTimer();
         if (mBlueAdapter != null) {
             mDataList.clear();
             mBlueAdapter.stopLeScan(mScanCallBack);
             mBlueAdapter.cancelDiscovery();
+        }
+    }
+
+    private void cancelScanTimer() {
+        if (mScanTimer != null) {
+            mScanTimer.cancel();
+            mScanTimer = null;
         }
     }
 
@@ -236,26 +254,37 @@ public class BlueToolUtils {
                 mNotifyCharact = charact;
                 mBlueGatt.setCharacteristicNotification(mNotifyCharact, true);
                 for (BluetoothGattDescriptor descriptor : mNotifyCharact.getDescriptors()) {
-                    descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-                    mBlueGatt.writeDescriptor(descriptor);
+                    if (NOTIFY_DES_UUID.equals(descriptor.getUuid().toString())) {
+                        descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+                        mBlueGatt.writeDescriptor(descriptor);
+                    }
                 }
             }
         }
     }
 
     // TODO: 写入数据到蓝牙设备中去
-    private void writeCharactorValue(List<byte[]> list) {
-        for (int i = 0; i < list.size(); i++) {
-            byte[] bytes = list.get(i);
-            mWriteCharact.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
-            mWriteCharact.setValue(bytes);
-            mBlueGatt.writeCharacteristic(mWriteCharact);
-            try {
-                Thread.sleep(450);
-            } catch (InterruptedException e) {
-                e.printStackTrace();
+    private void writeCharactorValue(final List<byte[]> list) {
+        mWriteExecutor.execute(new Runnable() {
+            @Override
+            public void run() {
+                for (int i = 0; i < list.size(); i++) {
+                    BluetoothGatt gatt = mBlueGatt;
+                    if (gatt == null) {
+                        return;
+                    }
+                    byte[] bytes = list.get(i);
+                    mWriteCharact.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
+                    mWriteCharact.setValue(bytes);
+                    gatt.writeCharacteristic(mWriteCharact);
+                    try {
+                        Thread.sleep(450);
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
-        }
+        });
     }
 
     // byte数组转16进制String
@@ -296,6 +325,7 @@ public class BlueToolUtils {
         @Override
         public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
             super.onConnectionStateChange(gatt, status, newState);
+            mGattConnected = newState == BluetoothProfile.STATE_CONNECTED;
             mCallback.onConnectStatusChanged(newState);
             if (newState == BluetoothProfile.STATE_CONNECTED) {
                 Message message = mHandler.obtainMessage();
