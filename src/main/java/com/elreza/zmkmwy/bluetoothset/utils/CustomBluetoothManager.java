@@ -467,7 +467,7 @@ public class CustomBluetoothManager {
         String lengthString1 = Integer.toBinaryString(lengthByte1);
         String lengthString2 = Integer.toBinaryString(lengthByte2);
         lengthString1 = lengthString1 + lengthString2;
-        int nLength = Integer.valueOf(lengthString1, 2);
+        int nLength = (lengthByte1 << 8) | lengthByte2;
         if (nLength > recData.length - 3) {
             return;
         }
