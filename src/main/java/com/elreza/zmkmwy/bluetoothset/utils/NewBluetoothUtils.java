@@ -163,7 +163,7 @@ public class NewBluetoothUtils {
             return;
         } else {
             int len = command.length;
-            int packetCount = len / 20 + 1;
+            int packetCount = (len + 19) / 20;
             for (int i = 0; i < packetCount; i++) {
                 try {
                     Thread.sleep(1000);
