@@ -59,6 +59,9 @@ public class ComplainListManageFragment extends com.elreza.zmkmwy.fragment.BaseF
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
+            if (!isAdded()) {
+                return;
+            }
             if (msg.what == 0) {
                 ToastWidget.newToast("回复成功", getActivity());
             } else if (1 == msg.what) {
@@ -75,6 +78,9 @@ public class ComplainListManageFragment extends com.elreza.zmkmwy.fragment.BaseF
         public void handleMessage(android.os.Message msg) {
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
+            }
+            if (!isAdded()) {
+                return;
             }
             // Records the "sel" value this load answered, so onResume reloads only after that
             // preference has changed since.
@@ -97,7 +103,13 @@ public class ComplainListManageFragment extends com.elreza.zmkmwy.fragment.BaseF
                     empty.setVisibility(View.GONE);
                 }
             } else if (1 == msg.what) {
+                if (page > 1) {
+                    page--;
+                }
             } else if (2 == msg.what) {
+                if (page > 1) {
+                    page--;
+                }
             }
         }
     };
@@ -121,6 +133,7 @@ public class ComplainListManageFragment extends com.elreza.zmkmwy.fragment.BaseF
                 // the result handler only appends.
                 page = 1;
                 projectList.clear();
+                listViewPageAdapter.notifyDataSetChanged();
                 DataUtils.getSuggestList(SharedPreferencesUtils.getSharedPreferences("authtoken", getActivity()), page, handlerForProjectList);
             }
         });
@@ -165,9 +178,10 @@ public class ComplainListManageFragment extends com.elreza.zmkmwy.fragment.BaseF
 
     @Override
     public void onDestroyView() {
-        // Drops pending list results so a late response does not touch views of a destroyed
-        // layout.
+        // Drops pending list and reply results so a late response does not touch views of a
+        // destroyed layout.
         handlerForProjectList.removeCallbacksAndMessages(null);
+        handlerForSetPWD.removeCallbacksAndMessages(null);
         super.onDestroyView();
     }
 
@@ -246,6 +260,7 @@ public class ComplainListManageFragment extends com.elreza.zmkmwy.fragment.BaseF
             progressDialog.setMessage("加载中");
             progressDialog.setSpinnerType(0);
             progressDialog.show();
+            page = 1;
             projectList.clear();
             DataUtils.getSuggestList(SharedPreferencesUtils.getSharedPreferences("authtoken", getActivity()), page, handlerForProjectList);
         }
