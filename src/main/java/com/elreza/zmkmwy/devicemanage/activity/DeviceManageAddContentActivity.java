@@ -93,10 +93,11 @@ public class DeviceManageAddContentActivity extends BaseActivity implements View
         mBfr = getIntent().getIntExtra("bfr", -1);
 
         // The update and display pages read their fields from the Project, so they close when none
-        // was passed. finish() does not return, so the initialisation below still runs.
+        // was passed. finish() does not return, so onCreate returns right after it.
         if (mPageType == 2 || mPageType == 1) {
             if (mProjectModel == null) {
                 finish();
+                return;
             }
         }
 
@@ -815,10 +816,13 @@ public class DeviceManageAddContentActivity extends BaseActivity implements View
     /**
      * Maps server locations onto list rows with the identifiers crossed over: the response uuid
      * becomes the entity device uuid, and the response door control uuid becomes the entity uuid.
-     * Every row is marked as appended. The list passed in must not be null.
+     * Every row is marked as appended. A null list gives an empty result.
      */
     private List<DoorControlEntity> transData(List<DoorControlLocationResponse> respone) {
         List<DoorControlEntity> entities = new ArrayList<>();
+        if (respone == null) {
+            return entities;
+        }
         for (DoorControlLocationResponse resp : respone) {
             DoorControlEntity entity = new DoorControlEntity();
             entity.setDoorcontrolMemo(resp.getAlias());
