@@ -139,6 +139,9 @@ public class DeviceManageConfSelectActivity extends BaseFragmentActivity impleme
                 break;
             }
             case R.id.deviceselect_conf_btn: {
+                if (mResultList.isEmpty()) {
+                    break;
+                }
                 Intent intent = new Intent();
                 intent.setClass(this, DeviceManageDeviceConfActivity.class);
                 intent.putExtra("uniquecode", mResultList.get(currentSelPos).getDoorControlUnique());
