@@ -82,7 +82,7 @@ public class DeviceManageDeviceConfTimeActivity extends BaseActivity implements 
                 minute = String.valueOf(i1);
             }
             if("00".equals(hour)&&"00".equals(minute)){
-                mEndTxt.setText("20:00");
+                mEndTxt.setText("00:00");
             }else {
                 mEndTxt.setText(hour+":"+minute);
             }
