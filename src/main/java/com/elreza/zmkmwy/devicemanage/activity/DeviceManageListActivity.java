@@ -109,6 +109,9 @@ public class DeviceManageListActivity extends BaseActivity implements View.OnCli
             } else {
               mSegmentListView.setEmptyView(null);
             }
+            if (!TextUtils.isEmpty(mSearchEdt.getText())) {
+              searchByEdit(mSearchEdt.getText().toString());
+            }
 
           } else if (1 == msg.what) {
 
@@ -386,7 +389,8 @@ public class DeviceManageListActivity extends BaseActivity implements View.OnCli
                     intent.putExtra("data", (Serializable) resultList.get(i - 1));
                     intent.putExtra("pagetype", 2);
                     intent.putExtra("communitytype", mCommunityType);
-                    intent.putExtra("pagetitle", mPageTitle);
+                    intent.putExtra("bfr", mBfr);
+                    intent.putExtra("pagetitle", resultList.get(i - 1).getName());
                     startActivity(intent);
                 }
             });
@@ -408,7 +412,8 @@ public class DeviceManageListActivity extends BaseActivity implements View.OnCli
                     intent.putExtra("data", (Serializable) projectList.get(i - 1));
                     intent.putExtra("pagetype", 2);
                     intent.putExtra("communitytype", mCommunityType);
-                    intent.putExtra("pagetitle", mPageTitle);
+                    intent.putExtra("bfr", mBfr);
+                    intent.putExtra("pagetitle", projectList.get(i - 1).getName());
                     startActivity(intent);
                 }
             });
