@@ -81,11 +81,10 @@ public class DeviceManageMainActivity extends BaseActivity implements View.OnCli
         // stays at segment level with no parent. This must run before initTitle, which branches on
         // the type.
         if (null != savedInstanceState) {
-            // A bundle without the type gives -1, which leaves the title empty and makes onResume
-            // request nothing.
-            mCommunityType = savedInstanceState.getInt("communitytype", -1);
-            mPageTitle = savedInstanceState.getString("pagetitle");
-            mUuid = savedInstanceState.getString("uuid");//是分区的id或楼宇的id
+            // A bundle without these keys keeps the current level, title and parent.
+            mCommunityType = savedInstanceState.getInt("communitytype", mCommunityType);
+            mPageTitle = savedInstanceState.getString("pagetitle", mPageTitle);
+            mUuid = savedInstanceState.getString("uuid", mUuid);//是分区的id或楼宇的id
         }
         initTitle();
         // Registered here and released in onDestroy, so broadcasts sent while child screens are in
@@ -153,14 +152,14 @@ public class DeviceManageMainActivity extends BaseActivity implements View.OnCli
                 public void onClick(View v) {
                     // mCommunityType is read at click time, so after an automatic skip it matches
                     // the level actually shown. With a placeholder remembered, level 1 passes it
-                    // as the segment and any other level passes it as the building. Without one,
+                    // as the segment and level 2 passes it as the building. Without one,
                     // level 0 sends no uuid.
                     Intent intent = new Intent(DeviceManageMainActivity.this, DeviceManageAddRecordActivity.class);
                     if (null != mBlankPrj) {
                         intent.putExtra("pagetype", mCommunityType);
                         if (mCommunityType == 1) {
                             intent.putExtra("segmentuuid", mBlankPrj.getUuid());
-                        } else {
+                        } else if (mCommunityType == 2) {
                             intent.putExtra("buildinguuid", mBlankPrj.getUuid());
                         }
                     } else {
@@ -186,6 +185,9 @@ public class DeviceManageMainActivity extends BaseActivity implements View.OnCli
      * 获取所有分区数据
      */
     private void requestSegmentData() {
+        if (null != progressDialog && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
         progressDialog = new ZmkmProgressBar(DeviceManageMainActivity.this);
         progressDialog.setMessage("加载中");
         progressDialog.setSpinnerType(0);
@@ -215,6 +217,9 @@ public class DeviceManageMainActivity extends BaseActivity implements View.OnCli
      * 获取楼宇
      */
     private void requestBuildUnitData() {
+        if (null != progressDialog && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
         progressDialog = new ZmkmProgressBar(DeviceManageMainActivity.this);
         progressDialog.setMessage("加载中");
         progressDialog.setSpinnerType(0);
@@ -236,6 +241,9 @@ public class DeviceManageMainActivity extends BaseActivity implements View.OnCli
      * 获取房间
      */
     private void requestRoomData() {
+        if (null != progressDialog && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
         progressDialog = new ZmkmProgressBar(DeviceManageMainActivity.this);
         progressDialog.setMessage("加载中");
         progressDialog.setSpinnerType(0);
@@ -314,6 +322,9 @@ public class DeviceManageMainActivity extends BaseActivity implements View.OnCli
                     }
                     // Checks the full projectList, not a search result.
                     isShowEmptyLayout();
+                    if (!TextUtils.isEmpty(mSearchEdt.getText())) {
+                        searchByEdit(mSearchEdt.getText().toString());
+                    }
                     break;
                 case 1:
                     break;
@@ -364,7 +375,7 @@ public class DeviceManageMainActivity extends BaseActivity implements View.OnCli
                     intent.putExtra("data", resultList.get(position - 1));
                     intent.putExtra("pagetype", 2);
                     intent.putExtra("communitytype", mCommunityType);
-                    intent.putExtra("pagetitle", mPageTitle);
+                    intent.putExtra("pagetitle", resultList.get(position - 1).getName());
                     startActivity(intent);
                 }
             });
@@ -382,7 +393,7 @@ public class DeviceManageMainActivity extends BaseActivity implements View.OnCli
                     intent.putExtra("data", projectList.get(position - 1));
                     intent.putExtra("pagetype", 2);
                     intent.putExtra("communitytype", mCommunityType);
-                    intent.putExtra("pagetitle", mPageTitle);
+                    intent.putExtra("pagetitle", projectList.get(position - 1).getName());
                     startActivity(intent);
                 }
             });
