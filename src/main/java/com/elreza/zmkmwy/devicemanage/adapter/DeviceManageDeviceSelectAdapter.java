@@ -73,10 +73,13 @@ public class DeviceManageDeviceSelectAdapter extends BaseAdapter {
             mViewHolder = (ViewHolder) convertView.getTag();
         }
         // The checked state comes from the entity, not from the recycled check box.
+        mViewHolder.deviceselectCheckBox.setTag(position);
         if (mDataList.get(position).isDeviceIsChecked()) {
             mViewHolder.deviceselectCheckBox.setChecked(true);
+            mViewHolder.deviceSumLayout.setVisibility(View.VISIBLE);
         } else {
             mViewHolder.deviceselectCheckBox.setChecked(false);
+            mViewHolder.deviceSumLayout.setVisibility(View.GONE);
         }
 
         // A new listener is attached on every bind, tied to this holder's count layout.
@@ -87,6 +90,7 @@ public class DeviceManageDeviceSelectAdapter extends BaseAdapter {
         Glide.with(mContext).load(url).centerCrop().into(mViewHolder.deviceiconImg);
         mViewHolder.devicenameTxt.setText(mDataList.get(position).getName());
         mViewHolder.devicemodelTxt.setText(mDataList.get(position).getType());
+        mViewHolder.devicesumTxt.setText(String.valueOf(mDataList.get(position).getDeviceSum()));
         // Fresh listeners on every bind capture the current position, so a recycled row never
         // changes the entity it showed before.
         mViewHolder.minusBtn.setOnClickListener(new CustomClickListener(mViewHolder.devicesumTxt, position, 0));
@@ -192,6 +196,7 @@ public class DeviceManageDeviceSelectAdapter extends BaseAdapter {
 
         @Override
         public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            mDataList.get((Integer) compoundButton.getTag()).setDeviceIsChecked(b);
             if (b) {
                 mLayout.setVisibility(View.VISIBLE);
             } else {
