@@ -78,6 +78,7 @@ public class DeviceManageListFragment extends BaseFragment implements View.OnCli
     private boolean mDataHasChange = false;
     private int mGuidePos = 0;
     private String mDataHasChangeAction = "com.elreza.zmkmwy.datahaschanged";
+    private boolean mReceiverRegistered = false;
     /**
      * Set when a level holds only a single placeholder row that was skipped; the register button
      * then sends this row's uuid.
@@ -132,6 +133,9 @@ public class DeviceManageListFragment extends BaseFragment implements View.OnCli
                 } else {
                     mSegmentListView.setEmptyView(null);
                 }
+                if (!TextUtils.isEmpty(mSearchEdt.getText())) {
+                    searchByEdit(mSearchEdt.getText().toString());
+                }
             }
         }
     };
@@ -144,6 +148,7 @@ public class DeviceManageListFragment extends BaseFragment implements View.OnCli
         // onResume does the reload.
         IntentFilter filter = new IntentFilter(mDataHasChangeAction);
         getActivity().registerReceiver(mReceiver, filter);
+        mReceiverRegistered = true;
 
         mSearchEdt = (EditText) mMainView.findViewById(R.id.et_search);
         mSearchEdt.addTextChangedListener(this);
@@ -250,6 +255,9 @@ public class DeviceManageListFragment extends BaseFragment implements View.OnCli
     }
 
     private void requestSegmentData() {
+        if (null != progressDialog && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
         progressDialog = ZmkmProgressBar.getInstance(getActivity());
         progressDialog.setMessage("加载中");
         progressDialog.setSpinnerType(0);
@@ -273,6 +281,9 @@ public class DeviceManageListFragment extends BaseFragment implements View.OnCli
     }
 
     private void requestBuildUnitData() {
+        if (null != progressDialog && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
         progressDialog = ZmkmProgressBar.getInstance(getActivity());
         progressDialog.setMessage("加载中");
         progressDialog.setSpinnerType(0);
@@ -292,6 +303,9 @@ public class DeviceManageListFragment extends BaseFragment implements View.OnCli
     }
 
     private void requestRoomData() {
+        if (null != progressDialog && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
         progressDialog = ZmkmProgressBar.getInstance(getActivity());
         progressDialog.setMessage("加载中");
         progressDialog.setSpinnerType(0);
@@ -324,10 +338,10 @@ public class DeviceManageListFragment extends BaseFragment implements View.OnCli
 
     @Override
     public void onDestroyView() {
-        // Set to null after unregistering so a second call does not unregister twice.
-        if (null != mReceiver) {
+        // The flag is cleared after unregistering so a second call does not unregister twice.
+        if (mReceiverRegistered) {
             getActivity().unregisterReceiver(mReceiver);
-            mReceiver = null;
+            mReceiverRegistered = false;
         }
 
         // Drops pending replies so a late response does not touch views after they are destroyed.
@@ -365,7 +379,7 @@ public class DeviceManageListFragment extends BaseFragment implements View.OnCli
                     intent.putExtra("data", tempList.get(position - 1));
                     intent.putExtra("pagetype", 2);
                     intent.putExtra("communitytype", mCommunityType);
-                    intent.putExtra("pagetitle", mPageTitle);
+                    intent.putExtra("pagetitle", tempList.get(position - 1).getName());
                     startActivity(intent);
                 }
             });
@@ -386,7 +400,7 @@ public class DeviceManageListFragment extends BaseFragment implements View.OnCli
                     intent.putExtra("data", projectList.get(position - 1));
                     intent.putExtra("pagetype", 2);
                     intent.putExtra("communitytype", mCommunityType);
-                    intent.putExtra("pagetitle", mPageTitle);
+                    intent.putExtra("pagetitle", projectList.get(position - 1).getName());
                     startActivity(intent);
                 }
             });
