@@ -29,6 +29,12 @@ public class DeviceSelectFragment extends Fragment {
     private DoorControlLocationResponse mDoorControl;
 
     /**
+     * Needed by the system to recreate the fragment; no device is selected in that case.
+     */
+    public DeviceSelectFragment(){
+    }
+
+    /**
      * Keeps the selected device and community text for onActivityCreated, which fills the views.
      */
     public DeviceSelectFragment(DoorControlLocationResponse dcl,String str){
@@ -46,6 +52,10 @@ public class DeviceSelectFragment extends Fragment {
         mMainTitle = (TextView)mMainView.findViewById(R.id.deviceselect_maintitle_tv);
         mSubTitle = (TextView)mMainView.findViewById(R.id.deviceselect_subtitle_tv);
         mImageView = (ImageView)mMainView.findViewById(R.id.deviceselect_device_iv);
+
+        if(mDoorControl == null){
+            return;
+        }
 
         mMainTitle.setText(mDoorControl.getName());
         String subtitles = mCommunityStr;
