@@ -400,7 +400,9 @@ public class ManageFragment extends Fragment implements View.OnClickListener{
 
 		
 	}
-		mManageAdapter.notifyDataSetChanged();
+		if (mManageAdapter != null) {
+			mManageAdapter.notifyDataSetChanged();
+		}
 	}
 	
 	/**
