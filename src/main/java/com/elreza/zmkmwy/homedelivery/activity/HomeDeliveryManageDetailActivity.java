@@ -1199,6 +1199,7 @@ public class HomeDeliveryManageDetailActivity extends BaseActivity implements Vi
         mServiceWeekTv.setText("");
         mStarttimeEt.setText(detailEntity.getStartTime());
         mEndTimeEt.setText(detailEntity.getEndTime());
+        totalPrice = Float.parseFloat(detailEntity.getPrice());
         mPriceTv.setText(detailEntity.getPrice());
         mTimesTv.setText(detailEntity.getAmount());
 
