@@ -64,8 +64,8 @@ public class HomeDeliveryManageListActivity extends BaseActivity implements View
     private String[] indexLetters = { "A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M", "N", "O", "P", "Q", "R",
             "S", "T", "U", "V", "W", "X", "Y", "Z" };//索引字母
     /**
-     * Keyed by full pinyin and never cleared, so entries from earlier loads remain. Two names with
-     * the same pinyin keep only the last one put, and both rows then show that name and entity.
+     * Keyed by full pinyin plus the name's index and never cleared, so entries from earlier loads
+     * remain. Names sharing a pinyin get separate keys, so each row keeps its own name and entity.
      */
     private HashMap<String,String> pinyinToName = new HashMap<String,String>();
     private HashMap<String,HomeDeliveryEntity> pinyinToEntity = new HashMap<String,HomeDeliveryEntity>();
@@ -173,10 +173,11 @@ public class HomeDeliveryManageListActivity extends BaseActivity implements View
             mSearchEdt.setText("");
             mDataList.clear();
             requestData();
-        }else if(TextUtils.isEmpty(mSearchEdt.getEditableText().toString())){
+        }else if(mDataChanged || TextUtils.isEmpty(mSearchEdt.getEditableText().toString())){
             mDataList.clear();
             requestData();
         }
+        mDataChanged = false;
         super.onResume();
     }
 
@@ -203,7 +204,7 @@ public class HomeDeliveryManageListActivity extends BaseActivity implements View
         }
         String[] pinyins = new String[values.length];
         for(int i=0; i<values.length;i++){
-            pinyins[i] = StringHelper.getPingYin(values[i].toString());
+            pinyins[i] = StringHelper.getPingYin(values[i].toString()) + "\u0000" + i;
             pinyinToName.put(pinyins[i], values[i].toString());
             pinyinToEntity.put(pinyins[i], entities.get(i));
         }
@@ -214,8 +215,8 @@ public class HomeDeliveryManageListActivity extends BaseActivity implements View
 
     /**
      * Slots of length 1 are treated as headers and keep their letter and a null entity. Every
-     * other slot swaps its pinyin for the original name and entity. A name whose pinyin is one
-     * character long therefore stays as a header.
+     * other slot swaps its pinyin for the original name and entity. Every name slot carries an
+     * index tail, so it is never taken for a header.
      */
     private void sortList(String[] values, HomeDeliveryEntity[] entity){
         for (int i=0; i<values.length; i++) {
