@@ -187,7 +187,7 @@ public class HomeDeliveryManageSelectActivity extends BaseActivity implements Vi
         HashMap<String, String> params = new HashMap<String, String>();
         String communityUuid = SharedPreferencesUtils.getSharedPreferences("communityUuid" + SharedPreferencesUtils.getSharedPreferences("sel", HomeDeliveryManageSelectActivity.this), HomeDeliveryManageSelectActivity.this);
         params.put("communityUuid", communityUuid);
-        params.put("commodityNames", serviceName.replaceAll("//s*",""));
+        params.put("commodityNames", serviceName.replaceAll("\\s*",""));
         params.put("pmUuid",getPmuuid());
         DataUtils.HttpGetRequestShsm("app/android/delivery/commodityAdd.jsp?", params,this, mHandlerForAddServiceType, new TypeToken<String>(){}.getType(), true);
     }
