@@ -58,9 +58,7 @@ public class HomeDeliveryManageWeekSelectAdapter extends BaseAdapter{
 		}
 		// Selection is shown through View.setSelected, so the item's selector resources decide how
 		// a selected day looks.
-		if(mDataList.get(position).isSelected()){
-			holder.weekselectTxt.setSelected(true); 
-		}
+		holder.weekselectTxt.setSelected(mDataList.get(position).isSelected());
 		holder.weekselectTxt.setText(mDataList.get(position).getWeekName());
 		holder.weekselectTxt.setOnClickListener(new View.OnClickListener() {
 			
