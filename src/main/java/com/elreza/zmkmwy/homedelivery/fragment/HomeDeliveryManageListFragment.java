@@ -72,8 +72,8 @@ public class HomeDeliveryManageListFragment extends BaseFragment implements View
     private String[] indexStr = { "A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M", "N", "O", "P", "Q",
             "R", "S", "T", "U", "V", "W", "X", "Y", "Z" };
     /**
-     * Keyed by full pinyin and never cleared between sorts. Two names with the same pinyin share
-     * one key, so both rows show the item stored last.
+     * Keyed by full pinyin and never cleared between sorts. A repeated pinyin within one sort gets
+     * trailing spaces so that each row keeps its own item.
      */
     private HashMap<String, String> zimuHash = new HashMap<String, String>();
     private HashMap<String, HomeDeliveryEntity> zimuHash2 = new HashMap<String, HomeDeliveryEntity>();
@@ -181,12 +181,13 @@ public class HomeDeliveryManageListFragment extends BaseFragment implements View
         {
             // For the same residence, reload only when the box is empty, so an active filter
             // survives returning to this screen.
-            if (TextUtils.isEmpty(mSearchEdt.getEditableText().toString()))
+            if (mDataChanged || TextUtils.isEmpty(mSearchEdt.getEditableText().toString()))
             {
                 mDataList.clear();
                 requestData();
             }
         }
+        mDataChanged = false;
         super.onResume();
     }
 
@@ -290,7 +291,12 @@ public class HomeDeliveryManageListFragment extends BaseFragment implements View
         String[] sortStrNoIndex = new String[data.length];
         for (int j = 0; j < data.length; j++)
         {
-            sortStrNoIndex[j] = StringHelper.getPingYin(data[j].toString());
+            String key = StringHelper.getPingYin(data[j].toString());
+            while (Arrays.asList(sortStrNoIndex).subList(0, j).contains(key))
+            {
+                key = key + " ";
+            }
+            sortStrNoIndex[j] = key;
             zimuHash.put(sortStrNoIndex[j], data[j].toString());
             zimuHash2.put(sortStrNoIndex[j], list.get(j));
         }
