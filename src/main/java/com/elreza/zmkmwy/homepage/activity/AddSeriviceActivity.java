@@ -184,6 +184,7 @@ public class AddSeriviceActivity extends BaseActivity implements View.OnClickLis
                     if (dataResult != null) {
                         dataList.clear();
                         dataList.addAll(dataResult);
+                        mAdapter.notifyDataSetChanged();
                         // The already-added list is requested only after the full list has
                         // arrived, because filterList can only mark entries that are already in
                         // dataList.
