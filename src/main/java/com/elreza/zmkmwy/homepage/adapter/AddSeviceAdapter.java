@@ -66,6 +66,7 @@ public class AddSeviceAdapter extends BaseAdapter {
             view = convertView;
             holder = (ViewHolder) view.getTag();
         }
+        holder.mCheckTv.setVisibility(View.VISIBLE);
        // getUuid() is called on the item itself, so a null uuid throws NullPointerException here.
        // Branches are tested in order and the first equal uuid decides the label.
        if (mDataList.get(position).getUuid().equals("3c66cea2-ea34-4531-b807-ece87446e655")) {//房间管理
