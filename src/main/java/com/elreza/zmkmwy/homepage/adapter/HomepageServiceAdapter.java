@@ -50,7 +50,7 @@ public class HomepageServiceAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         View view;
         ViewHolder holder;
-        // Rows are recycled through the ViewHolder tag. A uuid that matches no branch below leaves
+        // Rows are recycled through the ViewHolder tag. A uuid that matches no branch below clears
         // the icon and name the reused view showed before.
         if (convertView == null) {
             holder = new ViewHolder();
@@ -136,6 +136,9 @@ public class HomepageServiceAdapter extends BaseAdapter {
             }else if ("100".equals(shortcup)) {
                 holder.photo.setBackgroundResource(R.drawable.homepage_more);
                 holder.name.setText(mContext.getString(R.string.wy_more));
+            } else {
+                holder.photo.setBackgroundResource(0);
+                holder.name.setText("");
             }
 
 
