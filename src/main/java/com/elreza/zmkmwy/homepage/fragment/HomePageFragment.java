@@ -82,6 +82,7 @@ public class HomePageFragment extends Fragment implements OnClickListener {
 	private int IMG_REQUEST_CODE = 99;
 	private String mBackGroundPic;
 	private CustomDialog3 mNoticeDialog;
+	private boolean mReceiverRegistered;
 
 	//服务器图片地址
 	String mServerImgPath;
@@ -95,7 +96,10 @@ public class HomePageFragment extends Fragment implements OnClickListener {
 		// mModifyShowAction is not added here, so the banner tap's broadcast in onClick does not
 		// reach mReceiver. The receiver is unregistered only in onDestroy.
 		intent.addAction(mModifyAction);
-		getActivity().registerReceiver(mReceiver, intent);
+		if (!mReceiverRegistered) {
+			getActivity().registerReceiver(mReceiver, intent);
+			mReceiverRegistered = true;
+		}
 		// initView must run before initData, which writes to mNameTv, mSelectIv and mGridView.
 		initView();
 		initData();
@@ -193,6 +197,7 @@ public class HomePageFragment extends Fragment implements OnClickListener {
 		// getActivity() is null once the fragment is detached, and then unregistering is skipped.
 		if(null!=mReceiver && null!=getActivity()){
 			getActivity().unregisterReceiver(mReceiver);
+			mReceiverRegistered = false;
 		}
 		if (mHandler4UpdateBg != null) {
 			// Queued messages are dropped so no pending reply updates views after the fragment is
@@ -773,16 +778,13 @@ public class HomePageFragment extends Fragment implements OnClickListener {
 
 		if (mHandler4UpdateBg != null) {
 			mHandler4UpdateBg.removeCallbacksAndMessages(null);
-			mHandler4UpdateBg = null;
 		}
 		if (handlerForTotalNum != null) {
 			handlerForTotalNum.removeCallbacksAndMessages(null);
-			handlerForTotalNum = null;
 		}
 
 		if (handlerForUpload != null) {
 			handlerForUpload.removeCallbacksAndMessages(null);
-			handlerForUpload = null;
 		}
 	}
 
