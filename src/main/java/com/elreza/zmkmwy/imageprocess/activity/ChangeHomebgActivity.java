@@ -121,7 +121,7 @@ public class ChangeHomebgActivity extends BaseActivity implements View.OnClickLi
 			{
 				Intent result=new Intent();
 				result.putExtra(EXTRA_RESULT, path);
-				setResult(RESULT_OK, intent);
+				setResult(RESULT_OK, result);
 				finish();
 			}
 
