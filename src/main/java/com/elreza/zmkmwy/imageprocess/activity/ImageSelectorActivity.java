@@ -61,6 +61,12 @@ public class ImageSelectorActivity extends Activity implements View.OnClickListe
         mSelectList.addAll(mConfig.getPathList());
         // "-1" 是调用页面的添加格，不是图片
         mSelectList.remove("-1");
+        if (savedInstanceState != null) {
+            String cameraPath = savedInstanceState.getString("camera_file");
+            if (cameraPath != null) {
+                mCameraFile = new File(cameraPath);
+            }
+        }
 
         //状态栏、标题栏
         if (Build.VERSION.SDK_INT >= 21) {
@@ -97,9 +103,19 @@ public class ImageSelectorActivity extends Activity implements View.OnClickListe
         });
 
         if (mConfig.isDirectTakePicture()) {
-            takePicture();
+            if (savedInstanceState == null) {
+                takePicture();
+            }
         } else {
             loadImages();
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mCameraFile != null) {
+            outState.putString("camera_file", mCameraFile.getPath());
         }
     }
 
