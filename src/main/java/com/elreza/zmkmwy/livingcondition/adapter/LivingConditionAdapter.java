@@ -1,5 +1,6 @@
 package com.elreza.zmkmwy.livingcondition.adapter;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -191,6 +192,7 @@ public class LivingConditionAdapter extends BaseExpandableListAdapter {
                 holder.mToScoreTv.setVisibility(View.GONE);
                 holder.mResultIv.setVisibility(View.VISIBLE);
                 holder.mResultTv.setVisibility(View.VISIBLE);
+                holder.mResultIv.setOnClickListener(null);
                 // In mode 2 only the score matters. Any nonzero score, even a negative one, counts
                 // as passed and is shown in green.
                 if (score!=0){
@@ -216,8 +218,11 @@ public class LivingConditionAdapter extends BaseExpandableListAdapter {
                             public void onClick(View view) {
                                 // The link is read again from the list at click time, not taken
                                 // from the local copy.
-                                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(mDataList.get(groupPosition).getItem().get(childPosition).getShoperLink()));
-                                mContext.startActivity(intent);
+                                try {
+                                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(mDataList.get(groupPosition).getItem().get(childPosition).getShoperLink()));
+                                    mContext.startActivity(intent);
+                                } catch (ActivityNotFoundException e) {
+                                }
                             }
                         });
                     }
@@ -230,6 +235,7 @@ public class LivingConditionAdapter extends BaseExpandableListAdapter {
                 holder.mToScoreTv.setVisibility(View.GONE);
                 holder.mResultIv.setVisibility(View.VISIBLE);
                 holder.mResultTv.setVisibility(View.VISIBLE);
+                holder.mResultIv.setOnClickListener(null);
                 // Here the selected flag decides. A selected item shows its own score in green,
                 // even when that score is 0.
                 if (select){
