@@ -78,7 +78,11 @@ public class LivingConditionListFragment extends Fragment {
                 if (msg.what == 0) {
                     // Pages are appended, never replaced. The list is emptied only by the refresh
                     // broadcast, so a reload must clear it before requesting page 1.
-                    mDataList.addAll((List<LivingConditionProp>) msg.obj);
+                    List<LivingConditionProp> page = (List<LivingConditionProp>) msg.obj;
+                    if ((page == null || page.isEmpty()) && mPageNum > 1) {
+                        mPageNum -= 1;
+                    }
+                    mDataList.addAll(page);
                     mAdapter.notifyDataSetChanged();
 
                     // The blank-state view is shown only after the append, so it reflects the
@@ -91,8 +95,12 @@ public class LivingConditionListFragment extends Fragment {
                     }
 
                 } else if (1 == msg.what) {
+                    if (mPageNum > 1) {
+                        mPageNum -= 1;
+                    }
                     ToastWidget.newToast((String) msg.obj, getActivity());
-                } else {
+                } else if (mPageNum > 1) {
+                    mPageNum -= 1;
                 }
             } catch (Exception ex) {
 
@@ -107,11 +115,15 @@ public class LivingConditionListFragment extends Fragment {
     }
 
     /**
-     * The context and status are set here and not through arguments. Requests, receiver
-     * registration and onDestroy all depend on mContext being set.
+     * The context and status are set here; status is also kept in the arguments so a recreated
+     * instance can restore it. Requests, receiver registration and onDestroy all depend on
+     * mContext being set.
      */
     public static LivingConditionListFragment newInstance(Context context, int status){
         LivingConditionListFragment fragment = new LivingConditionListFragment();
+        Bundle args = new Bundle();
+        args.putInt("status", status);
+        fragment.setArguments(args);
         fragment.setStatus(status);
         fragment.setContext(context);
         return fragment;
@@ -135,6 +147,12 @@ public class LivingConditionListFragment extends Fragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (mContext == null) {
+            mContext = getActivity();
+        }
+        if (getArguments() != null) {
+            mStatus = getArguments().getInt("status", mStatus);
+        }
 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(mRefreshAction);
@@ -233,7 +251,7 @@ public class LivingConditionListFragment extends Fragment {
                 // pos is an index into mDataList; -1 means the extra is absent. Only the list with
                 // status -2 marks that item as state 3.
                 int pos = intent.getIntExtra("pos", -1);
-                if(pos != -1 &&LivingConditionListFragment.this.mStatus == -2){
+                if(pos >= 0 && pos < mDataList.size() &&LivingConditionListFragment.this.mStatus == -2){
                     LivingConditionListFragment.this.mDataList.get(pos).setState(3);
                     mAdapter.notifyDataSetChanged();
                 }
