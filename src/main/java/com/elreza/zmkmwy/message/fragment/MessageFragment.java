@@ -88,6 +88,7 @@ public class MessageFragment extends Fragment implements TextView.OnEditorAction
     public void onResume() {
         super.onResume();
         // The response handler appends, so the list is emptied before each reload.
+        page = 1;
         mMessageList.clear();
         if (hasUserAuthory()) { // 判断是否有申请显示
             getApplyCommunityMessage();
@@ -121,6 +122,7 @@ public class MessageFragment extends Fragment implements TextView.OnEditorAction
                 // Pull-down starts over at page 1 with an empty list.
                 page = 1;
                 mMessageList.clear();
+                listViewPageAdapter.notifyDataSetChanged();
                 if (hasUserAuthory()) { // 判断是否有申请显示
                     getApplyCommunityMessage();
                 } else {
@@ -267,6 +269,9 @@ public class MessageFragment extends Fragment implements TextView.OnEditorAction
                 progressDialog.dismiss();
             }
             listview.onRefreshComplete();
+            if (msg.what != 0 && page > 1) {
+                page -= 1;
+            }
             switch (msg.what) {
                 case 0:
                     // what 0 is a successful response carrying a list. It is appended so pages add
