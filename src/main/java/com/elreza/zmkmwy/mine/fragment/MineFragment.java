@@ -109,6 +109,8 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                 startActivity(intent);
                 break;
             case R.id.mine_edit_layout:
+                if (user == null)
+                    break;
                 intent.setClass(getActivity(), MineEditActivity.class);
                 // Relies on user having been set by handlerForSetDel.
                 intent.putExtra("sex",user.getSex());
