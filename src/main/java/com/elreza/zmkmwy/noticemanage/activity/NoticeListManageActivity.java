@@ -88,6 +88,7 @@ public class NoticeListManageActivity extends BaseActivity implements View.OnCli
                 // refresh header is active until onRefreshComplete.
                 page = 1;
                 projectList.clear();
+                listViewPageAdapter.notifyDataSetChanged();
                 DataUtils.getGGList(SharedPreferencesUtils.getSharedPreferences("authtoken",
                         getApplicationContext()), page, handlerForProjectList);
             }
@@ -186,6 +187,9 @@ public class NoticeListManageActivity extends BaseActivity implements View.OnCli
                     isShowEmptyLayout();
                     break;
                 default:
+                    if (page > 1) {
+                        page--;
+                    }
                     break;
             }
         }
