@@ -90,6 +90,7 @@ public class NoticeListManageFragment extends BaseFragment implements View.OnCli
                 // repeating rows. The refresh header serves as the progress indicator here.
                 page = 1;
                 projectList.clear();
+                listViewPageAdapter.notifyDataSetChanged();
                 DataUtils.getGGList(SharedPreferencesUtils.getSharedPreferences("authtoken",
                         getActivity()), page, handlerForProjectList);
             }
@@ -193,6 +194,7 @@ public class NoticeListManageFragment extends BaseFragment implements View.OnCli
                     else empty.setVisibility(View.GONE);
                     break;
                 default:
+                    if (page > 1) page--;
                     break;
             }
         }
