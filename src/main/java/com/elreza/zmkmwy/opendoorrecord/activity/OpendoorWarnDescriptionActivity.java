@@ -3,6 +3,7 @@ package com.elreza.zmkmwy.opendoorrecord.activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -30,7 +31,6 @@ import com.elreza.zmkmwy.utils.HttpUtils;
 import com.elreza.zmkmwy.utils.SharedPreferencesUtils;
 import com.elreza.zmkmwy.widget.CustomGridView;
 import com.elreza.zmkmwy.widget.ToastWidget;
-import com.elreza.zmkmwy.widget.ZmkmProgressBar;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -60,7 +60,6 @@ public class OpendoorWarnDescriptionActivity extends BaseActivity implements Vie
     private WarnRecordEntity mWarnRecordEntity;
 
     private ArrayList<String> picUrlList = new ArrayList<>();
-    private ZmkmProgressBar progressDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -155,9 +154,12 @@ public class OpendoorWarnDescriptionActivity extends BaseActivity implements Vie
         if(!isparamCorrect()){
            return;
         }
-        // getPathList removes the "-1" tile from path itself, so paths is the same list the grid
-        // adapter shows.
+        // getPathList returns a copy of path without the "-1" tile, so the grid adapter keeps its
+        // add tile.
         paths = getPathList();
+        uploadFailed = false;
+        picUrlList.clear();
+        showProgress();
         // Each file is decoded to a Bitmap by Glide and uploaded asynchronously. Results arrive on
         // uploadHandler, not in this loop.
         for(String file : paths) {
@@ -165,7 +167,6 @@ public class OpendoorWarnDescriptionActivity extends BaseActivity implements Vie
                 picUrlList.clear();
                 return;
             }
-            showProgress();
             Glide.with(getApplicationContext())
                     .load(file)
                     .asBitmap()//强制Glide返回一个Bitmap对象
@@ -173,6 +174,11 @@ public class OpendoorWarnDescriptionActivity extends BaseActivity implements Vie
                         @Override
                         public void onResourceReady(final android.graphics.Bitmap bitmap, GlideAnimation<? super android.graphics.Bitmap> glideAnimation) {
                             HttpUtils.HttpImgUpload_Asyn(getApplicationContext(), authToken, bitmap, uploadHandler);
+                        }
+
+                        @Override
+                        public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                            uploadHandler.sendEmptyMessage(1);
                         }
                     });
         }
@@ -222,10 +228,11 @@ public class OpendoorWarnDescriptionActivity extends BaseActivity implements Vie
 
     private ArrayList<String> path = new ArrayList<>();
     private ArrayList<String> getPathList(){
-        if(path.contains("-1")){
-            path.remove("-1");
+        ArrayList<String> list = new ArrayList<>(path);
+        if(list.contains("-1")){
+            list.remove("-1");
         }
-        return path;
+        return list;
     }
 
 
@@ -333,6 +340,7 @@ public class OpendoorWarnDescriptionActivity extends BaseActivity implements Vie
         // as "其他；abc".
         String tag = TextUtils.isEmpty(mEdt.getText().toString()) ? "" : "；" + mEdt.getText().toString();
         params.put("dealResult",dealResult + tag);
+        dealPicUrl = "";
         for (String s: picUrlList) {
             // Every URL is followed by ";", so a and b give "a;b;". The detail screen splits on
             // ";" to read them back.
@@ -344,9 +352,6 @@ public class OpendoorWarnDescriptionActivity extends BaseActivity implements Vie
     }
 
     private void showProgress() {
-        progressDialog = new ZmkmProgressBar(this);
-        progressDialog.setMessage("加载中");
-        progressDialog.setSpinnerType(0);
-        progressDialog.show();
+        showProgress("加载中");
     }
 }
