@@ -95,6 +95,7 @@ public class OpendoorrecordSettingActivity extends BaseActivity implements View.
 				ToastWidget.newToast("设置成功", OpendoorrecordSettingActivity.this);
 				break;
 			case 1:
+				initView();
 				break;
 			default:
 				break;
