@@ -121,7 +121,7 @@ public class OpendoorrecordAdapter extends BaseAdapter {
         // Every branch sets all three picture views, so a recycled row never shows another
         // record's photos.
         if (!TextUtils.isEmpty(picurl)) {
-            if (picurl.contains(";")) {
+            if (picurl.split(";").length > 1) {
                 vHolder.picLayout.setVisibility(View.VISIBLE);
                 vHolder.img1Iv.setVisibility(View.VISIBLE);
                 vHolder.img2Iv.setVisibility(View.VISIBLE);
@@ -131,7 +131,7 @@ public class OpendoorrecordAdapter extends BaseAdapter {
                 vHolder.picLayout.setVisibility(View.VISIBLE);
                 vHolder.img1Iv.setVisibility(View.VISIBLE);
                 vHolder.img2Iv.setVisibility(View.GONE);
-                Glide.with(mContext).load(image_server_address + picurl).centerCrop().into(vHolder.img1Iv);
+                Glide.with(mContext).load(image_server_address + picurl.split(";")[0]).centerCrop().into(vHolder.img1Iv);
             }
         } else {
             vHolder.picLayout.setVisibility(View.GONE);
@@ -155,7 +155,7 @@ public class OpendoorrecordAdapter extends BaseAdapter {
             }
         });
         // Opens the viewer at the second photo. The view is only visible, and so only clickable,
-        // when picurl contains ';'.
+        // when picurl holds two paths.
         vHolder.img2Iv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -179,11 +179,11 @@ public class OpendoorrecordAdapter extends BaseAdapter {
     private ArrayList<String> getPhotoList(String picurl) {
         String image_server_address = getImageServer();
         ArrayList<String> list = new ArrayList<>();
-        if (picurl.contains(";")) {
+        if (picurl.split(";").length > 1) {
             list.add(image_server_address + picurl.split(";")[0]);
             list.add(image_server_address + picurl.split(";")[1]);
         } else {
-            list.add(image_server_address + picurl);
+            list.add(image_server_address + picurl.split(";")[0]);
         }
         return list;
     }
