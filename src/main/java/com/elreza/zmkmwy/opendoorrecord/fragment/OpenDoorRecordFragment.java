@@ -37,22 +37,33 @@ public class OpenDoorRecordFragment extends Fragment implements View.OnClickList
         super.onActivityCreated(savedInstanceState);
 
         // Both children are added here with tags "warn" and "normal" so refreshTitleStatus can
-        // find them again. Neither is hidden at this point.
-        mWarnRecordFragment = new WarnRecordFragment();
-        mNormalFragment = new NormalRecordFragment();
-        Bundle bundle = new Bundle();
-        // pagetype 2 goes to the warn list and 1 to the normal list. refreshTitleStatus must pass
-        // the same values when re-adding.
-        bundle.putInt("pagetype", 2);
-        mWarnRecordFragment.setArguments(bundle);
-        // commit() runs later, so findFragmentByTag sees these fragments only after the
-        // transaction executes.
-        getFragmentManager().beginTransaction().add(R.id.record_mainlayout, mWarnRecordFragment, "warn").commit();
+        // find them again, unless the manager already holds them. The warn list starts hidden.
+        mWarnRecordFragment = (WarnRecordFragment) getFragmentManager().findFragmentByTag("warn");
+        mNormalFragment = (NormalRecordFragment) getFragmentManager().findFragmentByTag("normal");
+        Bundle bundle;
+        if (mWarnRecordFragment == null) {
+            mWarnRecordFragment = new WarnRecordFragment();
+            bundle = new Bundle();
+            // pagetype 2 goes to the warn list and 1 to the normal list. refreshTitleStatus must pass
+            // the same values when re-adding.
+            bundle.putInt("pagetype", 2);
+            mWarnRecordFragment.setArguments(bundle);
+            // commit() runs later, so findFragmentByTag sees these fragments only after the
+            // transaction executes.
+            getFragmentManager().beginTransaction().add(R.id.record_mainlayout, mWarnRecordFragment, "warn").hide(mWarnRecordFragment).commit();
+        } else {
+            getFragmentManager().beginTransaction().hide(mWarnRecordFragment).commit();
+        }
 
-        bundle = new Bundle();
-        bundle.putInt("pagetype", 1);
-        mNormalFragment.setArguments(bundle);
-        getFragmentManager().beginTransaction().add(R.id.record_mainlayout, mNormalFragment, "normal").commit();
+        if (mNormalFragment == null) {
+            mNormalFragment = new NormalRecordFragment();
+            bundle = new Bundle();
+            bundle.putInt("pagetype", 1);
+            mNormalFragment.setArguments(bundle);
+            getFragmentManager().beginTransaction().add(R.id.record_mainlayout, mNormalFragment, "normal").commit();
+        } else {
+            getFragmentManager().beginTransaction().show(mNormalFragment).commit();
+        }
 
         // Initial tab styling marks the normal tab as selected, matching refreshTitleStatus(0).
         mNormalTv.setTextColor(getResources().getColor(R.color.backgroud_color));
