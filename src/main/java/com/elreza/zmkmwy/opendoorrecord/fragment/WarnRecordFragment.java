@@ -49,6 +49,9 @@ public class WarnRecordFragment extends Fragment implements View.OnClickListener
     private View mMainView;
     private WarnRecordAdapter mAdapter;
     private int mPage = 1;
+    private int mPendingRequests = 0;
+    private int mStaleReplies = 0;
+    private String mTaskUuid;
     private Context mContext;
     private TextView mEmptyMainTv;
     private TextView mEmptySubTv;
@@ -74,7 +77,9 @@ public class WarnRecordFragment extends Fragment implements View.OnClickListener
                 // Refresh restarts at page 1 and clears the list, so the first page is not
                 // appended after the old rows.
                 mPage = 1;
+                mStaleReplies = mPendingRequests;
                 mDataList.clear();
+                mAdapter.notifyDataSetChanged();
                 requestData();
             }
         });
@@ -83,6 +88,7 @@ public class WarnRecordFragment extends Fragment implements View.OnClickListener
             public void onLastItemVisible() {
                 // The page number is raised before the request. After the first page, reaching the
                 // end asks for pageNum=2 and appends it.
+                if (mPendingRequests > 0) return;
                 mPage++;
                 requestData();
             }
@@ -95,6 +101,8 @@ public class WarnRecordFragment extends Fragment implements View.OnClickListener
         // The list reloads only when the stored "sel" differs from the selection the last response
         // was tagged with. mCurrentPos starts at "-1", so the first resume normally loads.
         if (!SharedPreferencesUtils.getSharedPreferences("sel", mApplication).equals(mCurrentPos)) {
+            mPage = 1;
+            mStaleReplies = mPendingRequests;
             mDataList.clear();
             requestData();
         }
@@ -108,7 +116,7 @@ public class WarnRecordFragment extends Fragment implements View.OnClickListener
             // On becoming visible, data is fetched only when authorized and nothing is loaded yet.
             // Otherwise the empty layout is shown.
             if (hasJkAuthory()) {
-                if(mDataList == null || mDataList.isEmpty()){
+                if((mDataList == null || mDataList.isEmpty()) && mPendingRequests == 0){
                     requestData();
                 }
             } else {
@@ -136,6 +144,8 @@ public class WarnRecordFragment extends Fragment implements View.OnClickListener
     public void onDestroyView() {
         // Pending replies are dropped so they do not touch views that are being torn down.
         mHandler.removeCallbacksAndMessages(null);
+        mPendingRequests = 0;
+        mStaleReplies = 0;
         super.onDestroyView();
     }
 
@@ -147,8 +157,8 @@ public class WarnRecordFragment extends Fragment implements View.OnClickListener
                 startActivity(intent);
                 break;
             case R.id.operator_btn:
-                // The button tag holds the row index into mDataList. updateHandler reads mPosition
-                // when the status update answers and resets it to -1 afterwards.
+                // The button tag holds the row index into mDataList. updateHandler resets mPosition
+                // to -1 when the status update answers.
                 mPosition = (int) v.getTag();
                 responseClickEvent(mDataList.get(mPosition));
                 break;
@@ -191,6 +201,7 @@ public class WarnRecordFragment extends Fragment implements View.OnClickListener
             requestMap.put("pageNum", String.valueOf(mPage));
             // Pages hold 10 rows. With pageNum 3 the server is asked for rows 21 to 30.
             requestMap.put("pageSize", "10");
+            mPendingRequests++;
             DataUtils.HttpGetRequest("qrlock/lockQrHistories/exception?", requestMap, getActivity(), mHandler, new TypeToken<ArrayList<WarnRecordEntity>>() {
             }.getType());
             return;
@@ -202,8 +213,16 @@ public class WarnRecordFragment extends Fragment implements View.OnClickListener
             if (null != progressDialog && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
-            // Runs for every reply, failures included, so the pull indicator always stops.
+            if (mPendingRequests > 0) mPendingRequests--;
+            if (mStaleReplies > 0) {
+                mStaleReplies--;
+                return;
+            }
+            // Runs for every current reply, failures included, so the pull indicator always stops.
             mListview.onRefreshComplete();
+            if (msg.what != 0 && mPage > 1) {
+                mPage -= 1;
+            }
             // Records which "sel" value the loaded list belongs to, so onResume can tell whether
             // the selection changed since then.
             mCurrentPos = (String) SharedPreferencesUtils.getSharedPreferences("sel", mApplication);
@@ -319,10 +338,10 @@ public class WarnRecordFragment extends Fragment implements View.OnClickListener
                 progressDialog.dismiss();
             }
             if (0 == msg.what) {
-                getWarnDetailRequest(mDataList.get(mPosition).getUuid());
+                getWarnDetailRequest(mTaskUuid);
             } else if (1 == msg.what) {
                 if(!TextUtils.isEmpty((String)msg.obj)){
-                    getWarnDetailRequest(mDataList.get(mPosition).getUuid());
+                    getWarnDetailRequest(mTaskUuid);
                     ToastWidget.newToast((String) msg.obj, mContext);
                 }
             } else if (2 == msg.what) {
@@ -384,6 +403,7 @@ public class WarnRecordFragment extends Fragment implements View.OnClickListener
 
     private void getTaskRequest(WarnRecordEntity entity) {
         if(TextUtils.isEmpty(entity.getUuid())) return;
+        mTaskUuid = entity.getUuid();
         progressDialog = new ZmkmProgressBar(mContext);
         progressDialog.setMessage("加载中");
         progressDialog.setSpinnerType(0);
@@ -393,7 +413,7 @@ public class WarnRecordFragment extends Fragment implements View.OnClickListener
         requestMap.put("Authorization", (String) SharedPreferencesUtils.getSharedPreferences("authtoken", mApplication));
         requestMap.put("uuid", entity.getUuid());
         // Sends status 2 for this record. On reply, what 0, or what 1 with a non-empty message,
-        // refetches the record's detail for row mPosition.
+        // refetches this record's detail.
         requestMap.put("status", "2");
         DataUtils.HttpPostRequest("qrlock/exception/updateLockExceptionSatus", requestMap, null, updateHandler, mContext, null, false);
     }
@@ -424,6 +444,7 @@ public class WarnRecordFragment extends Fragment implements View.OnClickListener
         public void handleMessage(android.os.Message msg) {
             if (0 == msg.what) {
                 WarnRecordEntity entity = (WarnRecordEntity) msg.obj;
+                if (null == entity) return;
                 // Fields are copied into the existing rows in place, so notifyDataSetChanged shows
                 // them without reloading the page.
                 for(WarnRecordEntity record:mDataList){
