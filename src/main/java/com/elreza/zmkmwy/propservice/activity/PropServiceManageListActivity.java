@@ -128,6 +128,8 @@ public class PropServiceManageListActivity extends BaseActivity implements View.
 		mRegisterTxt.setTextColor(this.getResources().getColor(R.color.backgroud_color));
 		
 		mSearchEdt = (EditText) findViewById(R.id.et_search);
+		mSearchEdt.setOnEditorActionListener(this);
+		mSearchEdt.addTextChangedListener(this);
 		mListview = (PullToRefreshListView) findViewById(R.id.page_list);
 		mAdapter = new PropServiceManageListAdapter(this);
 		mListview.setAdapter(mAdapter);
@@ -209,7 +211,7 @@ public class PropServiceManageListActivity extends BaseActivity implements View.
 		//转化为拼音
 		String[] cityStr = new String[str1.length];
 		for(int j=0;j<str1.length;j++){
-			cityStr[j] = StringHelper.getPingYin(str1[j].toString());
+			cityStr[j] = StringHelper.getPingYin(str1[j].toString()) + "\u0000" + j;
 			zimuHash.put(cityStr[j],str1[j].toString());
 			zimuHash2.put(cityStr[j],city3.get(j));
 		}
@@ -354,7 +356,7 @@ public class PropServiceManageListActivity extends BaseActivity implements View.
 			mListview.setVisibility(View.VISIBLE);
 		}else {
 			emptyRl.setVisibility(View.VISIBLE);
-			mSearchEdt.setVisibility(View.GONE);
+			mSearchEdt.setVisibility(TextUtils.isEmpty(mSearchEdt.getText().toString()) ? View.GONE : View.VISIBLE);
 			mListview.setVisibility(View.GONE);
 			mEmptyMainTv.setText(getResources().getString(R.string.empty_wygj_main));
 			mEmptySubTv.setText(getResources().getString(R.string.empty_wygj_sub));
