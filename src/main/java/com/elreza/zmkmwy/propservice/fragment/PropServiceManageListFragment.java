@@ -83,6 +83,7 @@ public class PropServiceManageListFragment extends BaseFragment implements View.
 
     private String mDataHasChangeAction = "com.elreza.zmkmwy.propservice.datahaschanged";
     private boolean mDataChanged = true;
+    private boolean mReceiverRegistered = false;
     private String mCurrentPos = "-1";
 
     @Override
@@ -91,6 +92,7 @@ public class PropServiceManageListFragment extends BaseFragment implements View.
         IntentFilter filter = new IntentFilter();
         filter.addAction(mDataHasChangeAction);
         getActivity().registerReceiver(mReceiver, filter);
+        mReceiverRegistered = true;
         mAdapter = new PropServiceManageListAdapter(getActivity());
         mListview.setAdapter(mAdapter);
     }
@@ -109,7 +111,8 @@ public class PropServiceManageListFragment extends BaseFragment implements View.
             mDataList.clear();
             requestData();
         } else {
-            if (TextUtils.isEmpty(mSearchEdt.getEditableText().toString())) {
+            if (mDataChanged || TextUtils.isEmpty(mSearchEdt.getEditableText().toString())) {
+                mSearchEdt.setText("");
                 mDataList.clear();
                 requestData();
             }
@@ -204,6 +207,7 @@ public class PropServiceManageListFragment extends BaseFragment implements View.
     }
 
     private void requestData() {
+        mDataChanged = false;
         HashMap<String, String> content = new HashMap<String, String>();
         content.put("communityUuid", getCurrentCommunityUuid());
         content.put("publicServiceType", "0");
@@ -234,9 +238,9 @@ public class PropServiceManageListFragment extends BaseFragment implements View.
         }
         String[] city2 = new String[data.length];
         for (int i = 0; i < data.length; i++) {
-            city2[i] = StringHelper.getPingYin(data[i].toString());
-            // Both maps are keyed by pinyin, so two names with the same pinyin both resolve to the
-            // later name and entity.
+            city2[i] = StringHelper.getPingYin(data[i].toString()) + "\u0000" + i;
+            // Both maps are keyed by pinyin plus the position, so two names with the same pinyin
+            // keep their own name and entity.
             zimuHash.put(city2[i], data[i].toString());
             zimuHash2.put(city2[i], oldMData.get(i));
         }
@@ -306,11 +310,11 @@ public class PropServiceManageListFragment extends BaseFragment implements View.
 
     @Override
     public void onDestroyView() {
-        // The receiver is nulled after unregistering so a second onDestroyView skips
+        // The registered flag is cleared after unregistering so a second onDestroyView skips
         // unregistering.
-        if (mReceiver!=null){
+        if (mReceiverRegistered){
             getActivity().unregisterReceiver(mReceiver);
-            mReceiver = null;
+            mReceiverRegistered = false;
         }
         // Drops pending responses so the handler does not touch views after they are destroyed.
         handlerForDataList.removeCallbacksAndMessages(null);
@@ -364,7 +368,7 @@ public class PropServiceManageListFragment extends BaseFragment implements View.
 
 
         } else {
-            mEmptyView.setVisibility(View.GONE);
+            mEmptyView.setVisibility(mDataList.isEmpty() ? View.VISIBLE : View.GONE);
             String[] cityString = new String[mDataList.size()];
             for (int i = 0; i < mDataList.size(); i++) {
                 cityString[i] = mDataList.get(i).getServiceCategoryName();
