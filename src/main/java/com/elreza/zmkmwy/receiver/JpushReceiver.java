@@ -49,6 +49,7 @@ public class JpushReceiver extends BroadcastReceiver {
 
         String extrs = bundle.getString(JPushInterface.EXTRA_EXTRA);
         Log.d("elreza", "receivingNotification  extras  " + extrs);
+        if (extrs == null) return;
         if (extrs.contains("OPEN")) {
         } else if (extrs.contains("LOGIN")) {
         }
@@ -59,6 +60,7 @@ public class JpushReceiver extends BroadcastReceiver {
 
         String extrs = bundle.getString(JPushInterface.EXTRA_EXTRA);
         Log.e("elreza", "openNotification  extras   " + extrs);
+        if (extrs == null) return;
 
         try {
 
