@@ -151,8 +151,8 @@ public class FwdjServiceManageListActivity extends BaseActivity implements View.
         listview.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-                // The handler appends with addAll, so the old items must be cleared first or they
-                // would be duplicated.
+                // The handler replaces the old items with the loaded ones, so they are cleared
+                // here as well.
                 resultList.clear();
                 DataUtils.getNewServerTypeList(FwdjServiceManageListActivity.this, getCurrentCommunityUuid(),
                         handlerForCs);
@@ -219,6 +219,7 @@ public class FwdjServiceManageListActivity extends BaseActivity implements View.
                 LinkedList<ServiceType> cts = (LinkedList<ServiceType>) msg.obj;
                 // resultList keeps the unfiltered data so that searches always filter the full
                 // set.
+                resultList.clear();
                 resultList.addAll(cts);
                 String[] strs = new String[cts.size()];
                 for (int i = 0; i < cts.size(); i++) {
@@ -326,11 +327,11 @@ public class FwdjServiceManageListActivity extends BaseActivity implements View.
         for (int i = 0; i < str.length; i++) {
             if ("重庆".equals(str[i]))
                 sumSet.add("C");
-            if ("厦门".equals(str[i]))
+            else if ("厦门".equals(str[i]))
                 sumSet.add("X");
-            if ("长春".equals(str[i]))
+            else if ("长春".equals(str[i]))
                 sumSet.add("C");
-            if ("长治".equals(str[i]))
+            else if ("长治".equals(str[i]))
                 sumSet.add("C");
             else
                 sumSet.add(StringHelper.getPinYinHeadChar(str[i]).substring(0, 1));
@@ -360,8 +361,9 @@ public class FwdjServiceManageListActivity extends BaseActivity implements View.
                 tcity[i] = "changzhi";
             else
                 tcity[i] = StringHelper.getPingYin(str[i].toString());
-            // Names are keyed by their pinyin. Two names with the same pinyin share one key, and
-            // the later one wins.
+            // Names are keyed by their pinyin, with the position appended so names sharing pinyin
+            // keep their own entries.
+            tcity[i] = tcity[i] + "\u0000" + i;
             zimuHash.put(tcity[i], str[i].toString());
             zimuHash2.put(tcity[i], cts.get(i));
         }
@@ -483,10 +485,11 @@ public class FwdjServiceManageListActivity extends BaseActivity implements View.
     }
 
     private void isShowEmptyLayout() {
-        // When the list is empty, the search box is hidden together with the list.
+        // When the list is empty and no keyword is entered, the search box is hidden together
+        // with the list.
         if (listViewPageAdapter.getCount() <= 0) {
             emptyRl.setVisibility(View.VISIBLE);
-            searchEt.setVisibility(View.GONE);
+            searchEt.setVisibility(TextUtils.isEmpty(searchEt.getText().toString()) ? View.GONE : View.VISIBLE);
             listview.setVisibility(View.GONE);
             mEmptyMainTv.setText(getResources().getString(R.string.empty_fwdj_main));
             mEmptySubTv.setText(getResources().getString(R.string.empty_fwdj_sub));
