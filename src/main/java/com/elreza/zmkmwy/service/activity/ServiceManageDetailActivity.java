@@ -702,12 +702,13 @@ public class ServiceManageDetailActivity extends BaseActivity implements View.On
 			case R.id.iv_price_minus:
 				String priceStr = mPriceTv.getText().toString();
 				String price[] = priceStr.split("元");
+				totalPrice = Float.parseFloat(price[0]);
 				if (totalPrice > 1) {
-					// The guard reads the field, not the shown text. The field starts at 1 and
-					// changes only through these two buttons. BigDecimal of a float holds its
+					// The guard reads the shown text, parsed into the field just above. The field
+					// follows the shown price here and in the add button. BigDecimal of a float holds its
 					// exact binary value, so rounding to two places is needed. For example, 1.0 +
 					// 0.1f is 1.10000002…, which is stored as 1.1 and shown as "1.1元".
-					totalPrice = Float.parseFloat(price[0]) - 0.1f;
+					totalPrice = totalPrice - 0.1f;
 					BigDecimal bd = new BigDecimal(totalPrice);
 					bd = bd.setScale(2, BigDecimal.ROUND_HALF_UP);
 					totalPrice = bd.floatValue();
