@@ -403,16 +403,13 @@ public class FwdjServiceManageListFragment extends BaseFragment implements View.
         for (int i = 0; i < citys.length; i++) {
             if ("重庆".equals(citys[i])) {
                 strings.add("C");
-            }
-            if ("厦门".equals(citys[i])) {
+            } else if ("厦门".equals(citys[i])) {
                 strings.add("X");
-            }
-            if ("长春".equals(citys[i])) {
+            } else if ("长春".equals(citys[i])) {
                 strings.add("C");
-            }
-            // This else pairs only with the 长治 check. The other special names also add their
-            // computed initial, which the set ignores if it is already present.
-            if ("长治".equals(citys[i])) {
+            // Special names add only their fixed initial; all other names add their computed
+            // initial, which the set ignores if it is already present.
+            } else if ("长治".equals(citys[i])) {
                 strings.add("C");
             } else {
 
@@ -453,14 +450,15 @@ public class FwdjServiceManageListFragment extends BaseFragment implements View.
                 address1[i] = StringHelper.getPingYin(citys[i]
                         .toString());
             }
-            // Both maps are keyed by the pinyin key and are not cleared between calls. Names
-            // sharing a key end up with the last one's name and ServiceType.
+            // The position is appended after a separator so names sharing pinyin keep their own
+            // entries. Both maps are keyed this way and are not cleared between calls.
+            address1[i] = address1[i] + "\u0001" + i;
             zimuHash.put(address1[i], citys[i].toString());
             zimuHash2.put(address1[i], temp.get(i));
         }
         System.arraycopy(address1, 0, address, strings.size(), address1.length);
         // Case-insensitive order puts each upper-case initial before the lower-case keys it
-        // prefixes. For names keyed "baojie" and "weixiu" the result is [B, baojie, W, weixiu].
+        // prefixes. For names with pinyin "baojie" and "weixiu" the order is B, baojie, W, weixiu.
         Arrays.sort(address, String.CASE_INSENSITIVE_ORDER);
 
 
