@@ -115,6 +115,9 @@ public class UserManageListFragment extends BaseFragment implements View.OnClick
             // The refresh indicator is stopped for every message, so a failed load does not leave
             // it spinning.
             listview.onRefreshComplete();
+            if (msg.what != 0 && page > 1) {
+                page -= 1;
+            }
             // Only what == 0 carries data. Other values just end the loading state and leave the
             // list unchanged.
             if (msg.what == 0) {
@@ -185,6 +188,10 @@ public class UserManageListFragment extends BaseFragment implements View.OnClick
                 // no filters.
                 if (TextUtils.isEmpty(searchEt.getEditableText().toString())) {
                     text = "";
+                    segTv.setText("分区");
+                    seg2Tv.setText("楼栋单元");
+                    seg3Tv.setText("门牌");
+                    idStr1 = "";idStr2 = "";idStr3 = "";idStr4 = "";
                     page = 1;
                     userList.clear();
                     DataUtils.getFMList(SharedPreferencesUtils.getSharedPreferences("authtoken", getActivity()), "",
@@ -214,6 +221,7 @@ public class UserManageListFragment extends BaseFragment implements View.OnClick
                 // the whole list.
                 page = 1;
                 userList.clear();
+                listViewPageAdapter.notifyDataSetChanged();
                 DataUtils.getFMList(SharedPreferencesUtils.getSharedPreferences("authtoken", getActivity()), text,
                         idStr1, idStr2, idStr3, idStr4, page, 0, handlerForFMList);
             }
@@ -241,6 +249,9 @@ public class UserManageListFragment extends BaseFragment implements View.OnClick
                 intent.putExtra("type", "0");
                 // The pull-to-refresh list counts its refresh header as row 0, so the tapped
                 // position is one past the index in userList.
+                if (position < 1 || position > userList.size()) {
+                    return;
+                }
                 intent.putExtra("uuid", userList.get(position - 1).getUuid());
                 startActivity(intent);
             }
@@ -303,6 +314,7 @@ public class UserManageListFragment extends BaseFragment implements View.OnClick
                 progressDialog.setMessage("加载中");
                 progressDialog.setSpinnerType(0);
                 progressDialog.show();
+                text = "";
                 DataUtils.getFMList(SharedPreferencesUtils.getSharedPreferences("authtoken", getActivity()), ""
                         , idStr1, idStr2, idStr3, idStr4, page, 0, handlerForFMList);
             }
@@ -395,7 +407,7 @@ public class UserManageListFragment extends BaseFragment implements View.OnClick
 
             case R.id.tv_right:
                 intent.setClass(getActivity(), JMDJActivity.class);
-                intent.putExtra("", "2");
+                intent.putExtra("type", "2");
                 startActivity(intent);
                 break;
 
@@ -474,7 +486,7 @@ public class UserManageListFragment extends BaseFragment implements View.OnClick
                 page = 1;
                 userList.clear();
                 DataUtils.getFMList(SharedPreferencesUtils.getSharedPreferences("authtoken", getActivity()), "",
-                        "", "", "", "", page, 0, handlerForFMList);
+                        idStr1, idStr2, idStr3, idStr4, page, 0, handlerForFMList);
             }
         }
         super.onResume();
@@ -516,8 +528,13 @@ public class UserManageListFragment extends BaseFragment implements View.OnClick
             // 搜索功能
             page = 1;
             userList.clear();
+            segTv.setText("分区");
+            seg2Tv.setText("楼栋单元");
+            seg3Tv.setText("门牌");
+            // A keyword search clears the picker selections, as on the resident list screen.
+            idStr1 = "";idStr2 = "";idStr3 = "";idStr4 = "";
             DataUtils.getFMList(SharedPreferencesUtils.getSharedPreferences("authtoken", getActivity()), searchEt
-                    .getText().toString().trim(), "", "", "", "", page, 0, handlerForFMList);
+                    .getText().toString().trim(), idStr1, idStr2, idStr3, idStr4, page, 0, handlerForFMList);
         }
         // Returning false leaves the action unconsumed, so the editor still does its default
         // handling.
