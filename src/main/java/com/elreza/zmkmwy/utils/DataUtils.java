@@ -2,6 +2,7 @@ package com.elreza.zmkmwy.utils;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -333,7 +334,7 @@ public class DataUtils {
     public static void getPMList(String token, String condition, int pageNum,
                                  final Handler handler) {
         client.addHeader("Authorization", token);
-        client.get(Constants.HTTP_URL_HEADER + "pm"+"?condition=" +condition+"&pageSize="+10+"&pageNum="+pageNum
+        client.get(Constants.HTTP_URL_HEADER + "pm"+"?condition=" +Uri.encode(condition)+"&pageSize="+10+"&pageNum="+pageNum
                         , new AsyncHttpResponseHandler() {
                     @Override
                     public void onFailure(Throwable arg0, String arg1) {
@@ -606,8 +607,8 @@ public class DataUtils {
                     public void onSuccess(String arg0) {
                         try {
                             JSONObject obj = new JSONObject(arg0);
-                            int totalCount = ((JSONObject) obj.get("pages"))
-                                    .getInt("totalCount");
+                            int totalCount = obj.has("pages") ? ((JSONObject) obj.get("pages"))
+                                    .getInt("totalCount") : 0;
                             if (obj.has("result")) {
                                 if (1 == obj
                                         .getInt("result")) {
@@ -660,8 +661,8 @@ public class DataUtils {
                     public void onSuccess(String arg0) {
                         try {
                             JSONObject obj = new JSONObject(arg0);
-                            int totalCount = ((JSONObject) obj.get("pages"))
-                                    .getInt("totalCount");
+                            int totalCount = obj.has("pages") ? ((JSONObject) obj.get("pages"))
+                                    .getInt("totalCount") : 0;
                             if (obj.has("result")) {
                                 if (1 == obj
                                         .getInt("result")) {
@@ -713,7 +714,7 @@ public class DataUtils {
                                  final Handler handler) {
         client.addHeader("Authorization", token);
         client.get(Constants.HTTP_URL_HEADER + "fm/new"
-                        + "?condition=" + condition + "&segmentUuid=" + segmentUuid
+                        + "?condition=" + Uri.encode(condition) + "&segmentUuid=" + segmentUuid
                         + "&buildingUuid=" + buildingUuid + "&unitUuid=" + unitUuid
                         + "&roomUuid=" + roomUuid + "&pageSize=" + 10 + "&pageNum="
                         + pageNum + "&memberType=" + memberType,
@@ -4097,6 +4098,9 @@ public class DataUtils {
                         try {
                             if (response.has("messageCode") && "BUI0001".equals(response.getString("messageCode"))) {
                                 Toast.makeText(context,"请重新登录",Toast.LENGTH_SHORT).show();
+                                Message msg = handler.obtainMessage();
+                                msg.what = 1;
+                                handler.sendMessage(msg);
                             }else if (response.has("result")) {
                                 if (1 == response
                                         .getInt("result")) {
@@ -4183,7 +4187,12 @@ public class DataUtils {
                     public void onSuccess(JSONObject response) {
                         super.onSuccess(response);
                         Message msg = handler.obtainMessage();
-                        msg.what = 0;
+                        if (1 == response.optInt("result")) {
+                            msg.what = 0;
+                        } else {
+                            msg.what = 1;
+                            msg.obj = response.optString("message");
+                        }
                         handler.sendMessage(msg);
                     }
                 });
@@ -4237,7 +4246,12 @@ public class DataUtils {
                     public void onSuccess(JSONObject response) {
                         super.onSuccess(response);
                         Message msg = handler.obtainMessage();
-                        msg.what = 0;
+                        if (1 == response.optInt("result")) {
+                            msg.what = 0;
+                        } else {
+                            msg.what = 1;
+                            msg.obj = response.optString("message");
+                        }
                         handler.sendMessage(msg);
                     }
 
@@ -4352,7 +4366,7 @@ public class DataUtils {
                                String price,String communityUuid,String openFalg,String operUserName,
                                    final Handler handler, Context context) {
         client.get((Constants.HTTP_URL_SERVICE_HEADER + "app/android/server/add.jsp" + "?id=" + id + "&userName=" + userName + "&serviceUuid=" + serviceUuid + "&content=" +
-               content  + "&phone=" + phone  + "&directoryId1=" + directoryId1  + "&cycle=" + cycle  + "&times=" + times  + "&startDate=" + startDate  + "&endDate=" +
+               Uri.encode(content.replaceAll("\\s*",""))  + "&phone=" + phone  + "&directoryId1=" + directoryId1  + "&cycle=" + cycle  + "&times=" + times  + "&startDate=" + startDate  + "&endDate=" +
                         endDate  + "&amount=" + amount  + "&istime=" + istime  + "&price=" + price  + "&communityUuid=" + communityUuid  + "&openFalg=" + openFalg  + "&operUserName=" + operUserName).replaceAll("\\s*",""), new AsyncHttpResponseHandler() {
             @Override
             public void onFailure(Throwable arg0, String arg1) {
@@ -4851,6 +4865,7 @@ public class DataUtils {
                     if (jsonObject.has("messageCode") && "SYS9999".equals(jsonObject.getString("messageCode"))){
                         Toast.makeText(context ,"请重新登录",Toast.LENGTH_SHORT).show();
                         msg.what = 1;
+                        handler.sendMessage(msg);
                     }else if (jsonObject.has("result")) {
                         if (1 == jsonObject.getInt("result")) {
                             if (jsonObject.has("data")) {
@@ -4901,6 +4916,7 @@ public class DataUtils {
                     if (jsonObject.has("messageCode") && "SYS9999".equals(jsonObject.getString("messageCode"))){
                         Toast.makeText(context ,"请重新登录",Toast.LENGTH_SHORT).show();
                         msg.what = 1;
+                        handler.sendMessage(msg);
                     }else {
                         msg.what = 0;
                         handler.sendMessage(msg);
@@ -5037,6 +5053,7 @@ public class DataUtils {
                     if (jsonObject.has("messageCode") && "SYS9999".equals(jsonObject.getString("messageCode"))){
                         Toast.makeText(context ,"请重新登录",Toast.LENGTH_SHORT).show();
                         msg.what = 1;
+                        handler.sendMessage(msg);
                     }else {
                         msg.what = 0;
                         handler.sendMessage(msg);
