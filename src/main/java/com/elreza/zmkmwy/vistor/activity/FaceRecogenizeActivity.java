@@ -135,10 +135,14 @@ public class FaceRecogenizeActivity extends BaseActivity implements View.OnClick
         User userInfo = SharedPreferencesUtils.getUserSharedPreferences(this);
         try {
             String selStr = SharedPreferencesUtils.getSharedPreferences("sel", this);
-            // Unlike onCreate there is no fallback to index 0 here. A bad "sel" or index skips the
-            // save silently, but the success dialog below still appears.
+            // As in onCreate, a missing or non-numeric "sel" falls back to index 0. A bad index
+            // skips the save silently, but the success dialog below still appears.
+            int sel = 0;
             try {
-                int sel = Integer.parseInt(selStr);
+                sel = Integer.parseInt(selStr);
+            } catch (Exception e) {
+            }
+            try {
                 ((Address) userInfo.getAddresses().get(sel)).setFaceIp(this.ipEdt.getEditableText().toString());
                 ((Address) userInfo.getAddresses().get(sel)).setFacePort(this.portEdt.getEditableText().toString());
                 // The whole User, with the edited address inside it, is written back.
