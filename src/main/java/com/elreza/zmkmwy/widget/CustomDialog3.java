@@ -93,6 +93,7 @@ public class CustomDialog3 extends Dialog {
         //确定和取消按钮
         confirmLayout2 = (LinearLayout) mainView.findViewById(R.id.customdialog_confirm_2btn);
         okTxt = (TextView) confirmLayout2.findViewById(R.id.customdialog_ok_txt);
+        okBtn = okTxt;
         cancelTxt = (TextView) confirmLayout2.findViewById(R.id.customdialog_cancel_txt);
 
         //编辑框
