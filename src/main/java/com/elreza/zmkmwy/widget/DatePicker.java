@@ -179,6 +179,8 @@ public class DatePicker extends FrameLayout {
                     break;
             }
 
+            mDay = mDaySpinner.getValue();
+
             // The values come from the stored fields, not read back from the spinners. The hour
             // and minute are always 0.
             mOnDateTimeChangedListener.onDateTimeChanged(this, mYear, mMonth,
