@@ -72,9 +72,9 @@ public class FWDJListViewPage implements View.OnTouchListener {
     private ZmkmProgressBar progressDialog;
     private HashMap<String, String>      zimuHash  = new HashMap<String, String>();      // keyword 和 服务名称对应，用于中文和拼音的转换
     /**
-     * Maps each pinyin key to its service and is filled alongside zimuHash. Keys are pinyin, so
-     * names with the same key share one entry and the later one wins. Neither map is cleared, but
-     * lookups only use keys from the current array.
+     * Maps each pinyin key to its service and is filled alongside zimuHash. Keys are pinyin with
+     * the position appended, so names sharing pinyin keep their own entries. Neither map is
+     * cleared, but lookups only use keys from the current array.
      */
     private HashMap<String, ServiceType> zimuHash2 = new HashMap<String, ServiceType>();
 
@@ -294,15 +294,11 @@ public class FWDJListViewPage implements View.OnTouchListener {
             // is fixed here.
             if ("重庆".equals(rawCitys[i])) {
                 ts.add("C");
-            }
-
-            if ("厦门".equals(rawCitys[i])) {
+            } else if ("厦门".equals(rawCitys[i])) {
                 ts.add("X");
-            }
-            if ("长春".equals(rawCitys[i])) {
+            } else if ("长春".equals(rawCitys[i])) {
                 ts.add("C");
-            }
-            if ("长治".equals(rawCitys[i])) {
+            } else if ("长治".equals(rawCitys[i])) {
                 ts.add("C");
             } else {
                 ts.add(StringHelper.getPinYinHeadChar(rawCitys[i]).substring(0, 1));
@@ -339,6 +335,7 @@ public class FWDJListViewPage implements View.OnTouchListener {
                 newRawCities[i] = StringHelper.getPingYin(rawCitys[i].toString());
             }
 
+            newRawCities[i] = newRawCities[i] + "\u0000" + i;
             zimuHash.put(newRawCities[i], rawCitys[i].toString());
             zimuHash2.put(newRawCities[i], rawCitys2.get(i));
         }
@@ -356,8 +353,7 @@ public class FWDJListViewPage implements View.OnTouchListener {
      */
     private void sortList(String[] sortedArray, ServiceType[] serviceTypes) {
         // Entries of length 1 are letter headers and are left as they are. Every other entry is
-        // turned back into its service name, and its service is placed at the same index. A
-        // one-character pinyin key would therefore show as a header.
+        // turned back into its service name, and its service is placed at the same index.
         for (int i = 0; i < sortedArray.length; i++) {
             if (sortedArray[i].length() != 1) {
                 serviceTypes[i] = zimuHash2.get(sortedArray[i]);
