@@ -21,11 +21,10 @@ public class TimePickerDialog extends AlertDialog implements DialogInterface.OnC
 
     private Calendar mDate = Calendar.getInstance();
     /**
-     * Both stay 0 until the picker reports a change, so pressing set without touching a spinner
-     * yields "0:0".
+     * Both start at the current clock time the picker shows and follow the picker's changes.
      */
-    private int mHour;
-    private int mMinute;
+    private int mHour = mDate.get(Calendar.HOUR_OF_DAY);
+    private int mMinute = mDate.get(Calendar.MINUTE);
     private TimePicker mDateTimePicker;
     private OnDateTimeSetListener mOnDateTimeSetListener;
     public TimePickerDialog(Context context, long tiemMillies) {
