@@ -73,6 +73,8 @@ public class WYGLListViewPage {
 				userList.addAll(userList1);
 				listViewPageAdapter.setDataForUserList(userList);
 				listViewPageAdapter.notifyDataSetChanged();
+			} else if (page > 1) {
+				page -= 1;
 			}
 		}
 	};
@@ -96,6 +98,8 @@ public class WYGLListViewPage {
 				projectList.addAll(projectList1);
 				listViewPageAdapter.setDataForPMList(projectList);
 				listViewPageAdapter.notifyDataSetChanged();
+			} else if (page > 1) {
+				page -= 1;
 			}
 		}
 	};
@@ -287,19 +291,19 @@ public class WYGLListViewPage {
 		progressDialog.show();
 		
 		
-		// This always loads page 1 with an empty filter, whatever the search box holds.
+		// This always loads page 1 with the stored search filter.
 		if(type == 0)
 		{
 			page = 1;
 			userList.clear();
-			DataUtils.getPMList(SharedPreferencesUtils.getSharedPreferences("authtoken", context), "", page, handlerForPMList);
+			DataUtils.getPMList(SharedPreferencesUtils.getSharedPreferences("authtoken", context), text1, page, handlerForPMList);
 		}
 		
 		if(1 == type)
 		{
 			page = 1;
 			projectList.clear();
-			DataUtils.getSegmentList(SharedPreferencesUtils.getSharedPreferences("authtoken", context), "", page, handlerForProjectList);
+			DataUtils.getSegmentList(SharedPreferencesUtils.getSharedPreferences("authtoken", context), text2, page, handlerForProjectList);
 		}
 	}
 	
