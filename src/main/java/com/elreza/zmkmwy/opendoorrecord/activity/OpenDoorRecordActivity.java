@@ -40,6 +40,7 @@ public class OpenDoorRecordActivity extends BaseActivity implements View.OnClick
 	private PullToRefreshListView mListview;
 	private ZmkmProgressBar progressDialog;
 	private int mPage = 1;
+	private int mPendingRequests = 0;
 	private ArrayList<OpendoorrecordEntity> mDataList = new ArrayList<OpendoorrecordEntity>();
 	private RelativeLayout emptyRl;
 	private TextView mEmptyMainTv;
@@ -82,6 +83,7 @@ public class OpenDoorRecordActivity extends BaseActivity implements View.OnClick
 				// replaces the rows instead of adding to them.
 				mPage = 1;
                 mDataList.clear();
+                mAdapter.notifyDataSetChanged();
                 requestData();
 			}
 		});
@@ -91,6 +93,7 @@ public class OpenDoorRecordActivity extends BaseActivity implements View.OnClick
 			public void onLastItemVisible() {
 				// Each time the last row becomes visible the next page is requested; its rows are
 				// appended in the handler.
+				if (mPendingRequests > 0) return;
 				mPage++;
 				requestData();
 			}
@@ -161,15 +164,20 @@ public class OpenDoorRecordActivity extends BaseActivity implements View.OnClick
 		param.put("pageSize", "10");	// 每一页数量
 
 		// The reply arrives on mHandler as an ArrayList of OpendoorrecordEntity.
+		mPendingRequests++;
 		DataUtils.HttpGetRequest("qrlock/lockQrHistories?", param, this, mHandler, new TypeToken<ArrayList<OpendoorrecordEntity>>() {}.getType());
 	}
 	
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (mPendingRequests > 0) mPendingRequests--;
 			// The progress bar and refresh animation end on every message, whatever its result.
 			dismissProgress();
 			mListview.onRefreshComplete();
+			if (msg.what != 0 && mPage > 1) {
+				mPage -= 1;
+			}
 			// Only what == 0 changes the list; other codes leave the rows and layout unchanged.
 			if (msg.what == 0) {
 				if (msg.obj != null) {
