@@ -55,6 +55,7 @@ public class NormalRecordFragment extends Fragment implements View.OnClickListen
      * row increments it.
      */
     private int mPage = 1;
+    private int mPendingRequests = 0;
     private ZmkmProgressBar progressDialog;
     /**
      * The "sel" value that held when the last response arrived. It starts as "-1", so the first
@@ -78,6 +79,7 @@ public class NormalRecordFragment extends Fragment implements View.OnClickListen
                 // rather than replacing them.
                 mPage = 1;
                 mDataList.clear();
+                mAdapter.notifyDataSetChanged();
                 requestData();
             }
         });
@@ -85,6 +87,7 @@ public class NormalRecordFragment extends Fragment implements View.OnClickListen
             @Override
             public void onLastItemVisible() {
                 // Each time the last row becomes visible the next page is requested and appended.
+                if (mPendingRequests > 0) return;
                 mPage++;
                 requestData();
             }
@@ -97,6 +100,7 @@ public class NormalRecordFragment extends Fragment implements View.OnClickListen
         // Reloads only when the selected address index changed since the last response. The list
         // is cleared so records from the previous address are dropped.
         if(!SharedPreferencesUtils.getSharedPreferences("sel",mApplication).equals(mCurrentPos)){
+            mPage = 1;
             mDataList.clear();
             requestData();
         }
@@ -203,6 +207,7 @@ public class NormalRecordFragment extends Fragment implements View.OnClickListen
         map.put("pageSize", "10");
 
         // mHandler expects what == 0 with an ArrayList of OpendoorrecordEntity on success.
+        mPendingRequests++;
         DataUtils.HttpGetRequest("qrlock/lockQrHistories?", map, getActivity(), mHandler,
                 new TypeToken<ArrayList<OpendoorrecordEntity>>() {
                 }.getType());
@@ -340,12 +345,16 @@ public class NormalRecordFragment extends Fragment implements View.OnClickListen
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (mPendingRequests > 0) mPendingRequests--;
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
             // Every response, including failures, ends the refresh and records the current "sel".
             // As a result, onResume will not refetch for the same address.
             mListview.onRefreshComplete();
+            if (msg.what != 0 && mPage > 1) {
+                mPage -= 1;
+            }
             mCurrentPos = SharedPreferencesUtils.getSharedPreferences("sel",mApplication);
             if (msg.what == 0) {
                 // A success with no payload returns before the empty page is re-evaluated. Other
