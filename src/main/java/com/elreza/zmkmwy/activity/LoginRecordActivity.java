@@ -74,6 +74,9 @@ public class LoginRecordActivity extends BaseActivity implements View.OnClickLis
 			// Stops the pull indicator whatever the result, so a failed request does not leave it
 			// spinning.
 			listview.onRefreshComplete();
+			if (msg.what != 0 && pageNum > 1) {
+				pageNum -= 1;
+			}
 			switch (msg.what) {
 			case 0:
 				// Only page 1 replaces the list; later pages append to what is shown.
