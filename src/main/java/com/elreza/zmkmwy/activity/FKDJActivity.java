@@ -43,8 +43,8 @@ public class FKDJActivity extends BaseActivity implements View.OnClickListener {
 	private String family_members_identity_uuid = "", family_members_identity_name = "";
 	/**
 	 * Receives the result of addFM or updateFM. Only a what of 0 shows the success toast and
-	 * closes the screen. Any other code just hides the spinner, so the form stays filled in and
-	 * can be submitted again.
+	 * closes the screen. Any other code hides the spinner and shows the error, so the form stays
+	 * filled in and can be submitted again.
 	 */
 	@SuppressLint("HandlerLeak")
 	private Handler handlerForPMADD = new Handler() {
@@ -55,6 +55,10 @@ public class FKDJActivity extends BaseActivity implements View.OnClickListener {
 			if (msg.what == 0) {
 				ToastWidget.newToast("编辑成功", FKDJActivity.this);
 				finish();
+			} else if (1 == msg.what) {
+				ToastWidget.newToast((String) msg.obj, FKDJActivity.this);
+			} else if (2 == msg.what) {
+				ToastWidget.newToast(getResources().getString(R.string.net_error), FKDJActivity.this);
 			}
 		};
 	};
@@ -94,10 +98,12 @@ public class FKDJActivity extends BaseActivity implements View.OnClickListener {
 				if (progressDialog != null && progressDialog.isShowing()) {
 					progressDialog.dismiss();
 				}
+				ToastWidget.newToast((String) msg.obj, FKDJActivity.this);
 			} else if (2 == msg.what) {
 				if (progressDialog != null && progressDialog.isShowing()) {
 					progressDialog.dismiss();
 				}
+				ToastWidget.newToast(getResources().getString(R.string.net_error), FKDJActivity.this);
 			}
 		};
 	};
