@@ -50,11 +50,12 @@ public class HomeDeliveryTest extends AppTestBase {
         weekdays(add, 5, 6);
         time(add, R.id.et_time, 7);
         time(add, R.id.et_time2, 19);
+        click(add, R.id.iv_price_add);
         click(add, R.id.tv_right);
         waitFor("added", add::isFinishing);
         assertEquals("6,7,", stored().get("cycle").getAsString());
 
-        // 重新打开列表：按拼音排在字母 Y 下；打开，管理，编辑送货周天
+        // 重新打开列表：按拼音排在字母 Y 下；打开，管理，编辑送货周天，存下的价格 1.1 能减
         page = openManage(main, Constants.QX_SHSM, R.id.page_list);
         ListView rows = ((PullToRefreshListView) page.findViewById(R.id.page_list)).getRefreshableView();
         waitFor("listed", () -> rows(rows).contains("液化气"));
@@ -66,6 +67,8 @@ public class HomeDeliveryTest extends AppTestBase {
         click(detail, R.id.tv_right);
         click(detail, R.id.homedelivery_manage_edit_txt);
         Activity edit = next(detail, HomeDeliveryManageDetailActivity.class);
+        click(edit, R.id.iv_price_minus);
+        assertEquals("1.0元", ((TextView) edit.findViewById(R.id.tv_price_plus)).getText().toString());
         weekdays(edit, 5, 0);
         click(edit, R.id.tv_right);
         waitFor("edited", edit::isFinishing);
