@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 import com.elreza.zmkmwy.activity.FKDJActivity;
 import com.elreza.zmkmwy.activity.FkglActivity;
 import com.elreza.zmkmwy.activity.MainActivity;
+import com.elreza.zmkmwy.activity.SelectActivity;
 import com.elreza.zmkmwy.activity.SettingActivity;
 import com.elreza.zmkmwy.vistor.activity.FaceRecogenizeActivity;
 import com.elreza.zmkmwy.vistor.activity.VistorIdentityActivity;
@@ -32,7 +34,10 @@ import static com.elreza.zmkmwy.ResidentTest.clickInDialog;
 import static com.elreza.zmkmwy.ResidentTest.rows;
 import static com.elreza.zmkmwy.ResidentTest.select;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * 访客（工作 10）：访客登记（带日期和时间）后出现在访客列表；设置页的访客身份的创建、删除和空名称提示。
@@ -61,7 +66,17 @@ public class VisitorTest extends AppTestBase {
         FKDJActivity form = next(list, FKDJActivity.class);
         ActivityController<?> formController = lastController;
         select(form, formController, R.id.rl_2_3, "一期");
-        select(form, formController, R.id.rl_2_4, "1号楼");
+        // 楼栋单元选择页滚到底：没有下一页，不留着“加载中”
+        click(form, R.id.rl_2_4);
+        SelectActivity buildings = next(form, SelectActivity.class);
+        PullToRefreshListView bl = buildings.findViewById(R.id.page_list);
+        waitFor("buildings", () -> rows(bl).toString().contains("1号楼"));
+        bl.getRefreshableView().setSelection(rows(bl).size());
+        waitFor("scrolled", () -> true);
+        bl.onScrollStateChanged(bl.getRefreshableView(), AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        ResidentTest.pick(bl, "1号楼");
+        formController.pause().resume();
         select(form, formController, R.id.rl_2_5, "1单元101");
         type(form, R.id.et_name2, "周来访");
         type(form, R.id.et_shenfen2, "110101199107070053");
@@ -90,6 +105,21 @@ public class VisitorTest extends AppTestBase {
         ResidentTest.pick(list.findViewById(R.id.page_list), shown.indexOf("周来访 一期1号楼1单元101") + 1);
         FKDJActivity detail = next(list, FKDJActivity.class);
         assertEquals("周来访", ((TextView) detail.findViewById(R.id.et_name2)).getText().toString());
+    }
+
+    @Test
+    public void tapWhileSearching() {
+        FkglActivity list = more(loginToMain(), "访客管理", FkglActivity.class);
+        View visitors = list.findViewById(R.id.page_list);
+        waitFor("visitor list", () -> rows(visitors).toString().contains("李明"));
+        // 输入后列表清空重新加载；应答到达前点还显示着的第一行：不出错，也不打开什么
+        type(list, R.id.et_search, "赵丽");
+        ResidentTest.pick(visitors, 1);
+        assertNull(shadowOf(list).getNextStartedActivity());
+        waitFor("found", () -> rows(visitors).toString().equals("[赵丽 一期1号楼1单元102]"));
+        ResidentTest.pick(visitors, 1);
+        FKDJActivity detail = next(list, FKDJActivity.class);
+        assertEquals("赵丽", ((TextView) detail.findViewById(R.id.et_name2)).getText().toString());
     }
 
     @Test
