@@ -13,6 +13,7 @@ import com.elreza.zmkmwy.devicemanage.activity.DeviceManageAddContentActivity;
 import com.elreza.zmkmwy.devicemanage.activity.DeviceManageAddRecordActivity;
 import com.elreza.zmkmwy.devicemanage.activity.DeviceManageConfSelectActivity;
 import com.elreza.zmkmwy.devicemanage.activity.DeviceManageDeviceConfActivity;
+import com.elreza.zmkmwy.devicemanage.activity.DeviceManageDeviceSelectActivity;
 import com.elreza.zmkmwy.devicemanage.activity.DeviceManageListActivity;
 import com.elreza.zmkmwy.devicemanage.activity.DeviceManageMainActivity;
 import com.google.gson.JsonObject;
@@ -73,9 +74,22 @@ public class DeviceManageTest extends AppTestBase {
         click(add, R.id.tv_right);
         assertEquals("请填写分区名称", lastToast());
         type(add, R.id.devicemanage_add_name_edt, "二期");
+        // 添加设备：勾选设备的复选框，确定后设备回到登记页面
+        click(add, R.id.devicemanage_add_add_btn);
+        Activity select = next(add, DeviceManageDeviceSelectActivity.class);
+        ListView devices = ((PullToRefreshListView) select.findViewById(R.id.devicemanage_deviceselect_listview)).getRefreshableView();
+        waitFor("devices", () -> names(devices, R.id.devicemanage_choosedevice_name_txt).contains("二维码门禁"));
+        int dev = names(devices, R.id.devicemanage_choosedevice_name_txt).indexOf("二维码门禁") + 1;
+        devices.getAdapter().getView(dev, null, devices).findViewById(R.id.devicemanage_choosedevice_checkbox).performClick();
+        click(select, R.id.tv_right);
+        returnResult(select, add);
+        ListView added = ((PullToRefreshListView) add.findViewById(R.id.devicemanage_add_device_detail_listview)).getRefreshableView();
+        assertEquals(Arrays.asList("二维码门禁"), names(added, R.id.devicemanage_addcontent_item_name_txt));
         click(add, R.id.tv_right);
         waitFor("segment stored", add::isFinishing);
         assertEquals("c-0001", stored("segment", "二期").get("communityUuid").getAsString());
+        assertEquals("dc-0001", stored("segment", "二期").getAsJsonArray("doorControls").get(0).getAsJsonObject()
+                .get("doorControlUuid").getAsString());
 
         roomsController.pause().resume();
         waitFor("new segment listed", () -> names(list, R.id.devicemange_list_segment_name_txt).contains("二期"));
@@ -140,6 +154,20 @@ public class DeviceManageTest extends AppTestBase {
             sum ^= frame.charAt(i);
         }
         assertEquals(sum, frame.charAt(67));
+
+        // 长的 WiFi 名称（32 位）与密码（WPA 可到 63 位）：各取前 21 位，帧仍是 68 位
+        click(conf, R.id.devicemanage_deviceconf_wifi_btn);
+        wifi = next(conf, WifiSettingActivity.class);
+        String ssid = "Sunshine-Garden-Property-Office1", pwd = "0123456789".repeat(6) + "abc";
+        type(wifi, R.id.wifisetting_ssid_edt, ssid);
+        type(wifi, R.id.wifisetting_pwd_edt, pwd);
+        type(wifi, R.id.wifisetting_encodemodel_edt, "3");
+        type(wifi, R.id.wifisetting_datatransfer_edt, "1");
+        type(wifi, R.id.wifisetting_modelfactory_edt, "2");
+        click(wifi, R.id.wifisetting_create_btn);
+        frame = OpenDoorTest.decodeQr(next(wifi, GetCodeActivity.class).findViewById(R.id.iv_code));
+        assertEquals(68, frame.length());
+        assertEquals("Wf" + ssid.substring(0, 21) + "3" + pwd.substring(0, 21) + "1", frame.substring(0, 46));
     }
 
     @Test
