@@ -34,6 +34,12 @@ public class RegisterTest extends AppTestBase {
         Activity newLogin = next(setPassword(code(login, R.id.tv_forget_pwd), "abcdef"), LoginActivity.class);
         assertEquals(login.getString(R.string.forget_pwd_success), lastToast());
         logIn(newLogin, "abcdef");
+
+        // 提交后马上返回（页面销毁）：应答到达时不闪退，新密码存到后台
+        click(setPassword(code(newLogin, R.id.tv_forget_pwd), "qwerty"), R.id.iv_left);
+        lastController.pause().stop().destroy();
+        waitFor("stored", () -> backend.records("member").stream().anyMatch(m -> m.toString().contains("\"password\":\"qwerty\"")));
+        settle();
     }
 
     /** 点开注册/忘记密码，取验证码；先输错码看提示，再输后台发的码，得到设置密码页 */
