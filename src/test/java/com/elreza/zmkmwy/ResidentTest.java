@@ -172,6 +172,10 @@ public class ResidentTest extends AppTestBase {
         waitFor("found by room", () -> rows(page.findViewById(R.id.page_list)).toString().contains("赵丽")
                 && rows(page.findViewById(R.id.page_list)).stream().allMatch(r -> r.endsWith("1单元102")));
         assertTrue(rows(page.findViewById(R.id.page_list)).contains("孙伟 一期1号楼1单元102"));
+        // 再搜索：房间筛选不再选着，门牌一栏回到“门牌”
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor("found again", () -> rows(page.findViewById(R.id.page_list)).toString().equals("[孙伟 一期1号楼1单元102]"));
+        assertEquals("门牌", ((TextView) page.findViewById(R.id.tv_seg3)).getText().toString());
 
         // 首页“管理授权”：人员管理里编辑、注销
         main.findViewById(R.id.main_bottom_homepage_rb).performClick();
