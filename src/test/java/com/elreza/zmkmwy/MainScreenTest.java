@@ -20,6 +20,7 @@ import com.elreza.zmkmwy.opendoorrecord.fragment.OpenDoorRecordFragment;
 import com.elreza.zmkmwy.propservice.fragment.PropServiceManageListFragment;
 import com.elreza.zmkmwy.service.fragment.FwdjServiceManageListFragment;
 import com.elreza.zmkmwy.utils.Constants;
+import com.elreza.zmkmwy.utils.SharedPreferencesUtils;
 
 import org.junit.Test;
 
@@ -76,6 +77,9 @@ public class MainScreenTest extends AppTestBase {
         rows.getChildAt(1).performClick();
         waitFor("community switched", select::isFinishing);
         assertTrue(name.getText().toString(), name.getText().toString().contains("翠湖苑"));
+        // 重新启动用保存的令牌登录后，当前物业仍是选的小区的
+        next(startApp(), MainActivity.class);
+        assertEquals("pm-0002", SharedPreferencesUtils.getSharedPreferences("pmUuid", main));
     }
 
     /** 主页面最后加进内容区的页面 */
