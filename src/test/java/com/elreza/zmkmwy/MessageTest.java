@@ -13,6 +13,7 @@ import com.elreza.zmkmwy.activity.ChatActivity;
 import com.elreza.zmkmwy.activity.JMGLActivity;
 import com.elreza.zmkmwy.activity.JMGLEditActivity;
 import com.elreza.zmkmwy.activity.MainActivity;
+import com.elreza.zmkmwy.activity.PersonInfoActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
@@ -59,6 +60,14 @@ public class MessageTest extends AppTestBase {
         shadowOf(chat).receiveResult(album, Activity.RESULT_OK,
                 new android.content.Intent().setData(android.net.Uri.fromFile(new java.io.File(picture))));
         waitFor("picture sent", () -> lines(lines).contains(""));
+        // 标题右边的按钮看李明的资料（先按物业人员查不到，再按住户查）；暂停再回来，资料还在，还能发私信
+        click(chat, R.id.iv_right2);
+        Activity person = next(chat, PersonInfoActivity.class);
+        waitFor("profile", () -> "李明".equals(((TextView) person.findViewById(R.id.tv_name)).getText().toString()));
+        lastController.pause().resume();
+        settle();
+        assertEquals(View.VISIBLE, person.findViewById(R.id.sc_6).getVisibility());
+        click(person, R.id.rl_message);
 
         // 首页的住户管理里选两位住户群发
         bar.check(R.id.main_bottom_homepage_rb);
@@ -76,6 +85,15 @@ public class MessageTest extends AppTestBase {
         click(pick, R.id.btn_edit2);
         Activity more = next(pick, ChatActivity.class);
         assertEquals("more", more.getIntent().getStringExtra("type"));
+        // 群发一张图片：选中的两位住户都收到
+        assertTrue(more.findViewById(R.id.btn_chat_picture).performClick());
+        assertTrue(more.findViewById(R.id.rl_chat_photo).performClick());
+        album = shadowOf(more).getNextStartedActivityForResult().intent;
+        shadowOf(more).receiveResult(album, Activity.RESULT_OK,
+                new android.content.Intent().setData(android.net.Uri.fromFile(new java.io.File(picture))));
+        waitFor("picture sent to two", () -> backend.records("message").stream()
+                .filter(m -> !m.get("picUrl").getAsString().isEmpty()).map(m -> m.get("targetUuid").getAsString())
+                .sorted().collect(java.util.stream.Collectors.toList()).equals(Arrays.asList("f-0001", "f-0001", "f-0002")));
         type(more, R.id.et_chat_send, "明天停电");
         click(more, R.id.btn_chat_send);
         assertEquals("明天停电", lines(list(more.findViewById(R.id.lv_chat_list))).get(0));
