@@ -8,6 +8,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.elreza.zmkmwy.activity.MainActivity;
+import com.elreza.zmkmwy.authoritymanange.activity.AuthorityManageActivity;
 import com.elreza.zmkmwy.authoritymanange.activity.AuthorityManageAddAuthorityActivity;
 import com.elreza.zmkmwy.authoritymanange.activity.AuthorityManageAuthoritySelectActivity;
 import com.elreza.zmkmwy.authoritymanange.activity.AuthorityManageCommunitySelectActivity;
@@ -62,6 +63,29 @@ public class StaffTest extends AppTestBase {
         assertTrue(stored, stored.contains("李四") && stored.contains("\"name\":\"社区公告\"")
                 && stored.contains("\"name\":\"投诉建议\"") && stored.contains("\"segmentUuid\":\"s-0001\"")
                 && stored.contains("\"unitUuid\":\"u-0001\"") && stored.contains("\"roomUuid\":\"r-0101\""));
+
+        // 首页“权限管理”：输入名字筛选后下拉刷新，点第一行打开的是这一行的人员
+        GridView home = main.findViewById(R.id.homepage_service_gridview);
+        for (int i = 0; i < home.getAdapter().getCount(); i++) {
+            if (Constants.QX_QX.equals(((MenuAuthorities) home.getAdapter().getItem(i)).getUuid())) {
+                home.performItemClick(null, i, i);
+            }
+        }
+        Activity list = next(main, AuthorityManageActivity.class);
+        type(list, R.id.et_search, "李四");
+        PullToRefreshListView pull = list.findViewById(R.id.page_list);
+        // 让列表排好，再按下、往下拉、松开
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        for (int[] e : new int[][]{{0, 10}, {2, 50}, {2, 60}, {2, 1000}, {1, 1000}}) {
+            pull.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, e[0], 100, e[1], 0));
+        }
+        assertTrue(pull.isRefreshing());
+        waitFor("reloaded", () -> !pull.isRefreshing());
+        ListView shown = pull.getRefreshableView();
+        String name = ((android.widget.TextView) row(shown, 1).findViewById(R.id.tv_name)).getText().toString();
+        shown.performItemClick(null, 1, 1);
+        Activity opened = next(list, AuthorityManageAddAuthorityActivity.class);
+        assertEquals(name, ((EditText) row(opened.findViewById(R.id.page_list), 0).findViewById(R.id.et_name)).getText().toString());
 
         // 按名字搜索，打开详情，编辑
         android.view.View page = main.getSupportFragmentManager().findFragmentById(R.id.main_content_flayout).getView();
