@@ -82,6 +82,7 @@ public class ServiceTest extends AppTestBase {
         type(edit, R.id.et_fuwuneirong, "空调");
         type(edit, R.id.et_fuwuphone, "4000000003");
         weekdays(edit, 5);
+        click(edit, R.id.iv_price_add);
         click(edit, R.id.tv_right);
         waitFor("closed", edit::isFinishing);
         s = stored();
@@ -89,8 +90,10 @@ public class ServiceTest extends AppTestBase {
         assertEquals("放心维修", s.get("userName").getAsString());
         assertEquals("4000000003", s.get("phone").getAsString());
         assertEquals("1,2,3,6,", s.get("cycle").getAsString());
-        // 只改电话（商户不变）：编辑原来那条
+        // 只改电话（商户不变）：编辑原来那条；存下的价格 1.1 能减
         edit = edit(main, "家电维修", "J");
+        click(edit, R.id.iv_price_minus);
+        assertEquals("1.0元", ((TextView) edit.findViewById(R.id.tv_price_plus)).getText().toString());
         type(edit, R.id.et_fuwuphone, "4000000004");
         click(edit, R.id.tv_right);
         waitFor("edited", edit::isFinishing);
