@@ -26,7 +26,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * 账号安全（job 4）：设置密保、看登录记录；在登录页用身份证号锁定账号，用密保答案解锁并经短信验证码
@@ -86,7 +88,11 @@ public class AccountSafetyTest extends AppTestBase {
         // 密保答案锁定，身份证号解锁
         verify(login, false, null, "蓝色");
         confirm(login.getString(R.string.lockaccount_success_tip));
-        logIn(reset(verify(login, true, null, ID_CARD), PASSWORD), PASSWORD);
+        // 身份证号连点两次“提交”，只打开一个短信验证页
+        Activity page = verify(login, true, null, ID_CARD);
+        click(page, R.id.tv_right);
+        logIn(reset(page, PASSWORD), PASSWORD);
+        assertNull(shadowOf(page).getNextStartedActivity());
     }
 
     private Activity logIn(Activity login, String password) {
