@@ -60,6 +60,24 @@ public class ComplainTest extends AppTestBase {
     }
 
     @Test
+    public void aReplySentJustBeforeClosingThePageIsStored() {
+        MainActivity main = loginToMain();
+        View page = managePage(main, TS_MENU);
+        waitFor("complaints", () -> rowOf(page.findViewById(R.id.page_list)) >= 0);
+        ListView list = ((PullToRefreshListView) page.findViewById(R.id.page_list)).getRefreshableView();
+        int row = rowOf(page.findViewById(R.id.page_list));
+        assertTrue(list.getAdapter().getView(row, null, list).findViewById(R.id.rl_reply).performClick());
+        ((TextView) page.findViewById(R.id.et_send)).setText("已安排电工");
+        assertTrue(page.findViewById(R.id.btn_send).performClick());
+
+        // 应答到达前按返回关闭页面，之后应答到达也不出错
+        main.onBackPressed();
+        main.getSupportFragmentManager().executePendingTransactions();
+        settle();
+        assertTrue(backend.records("reply").stream().anyMatch(r -> "已安排电工".equals(r.get("content").getAsString())));
+    }
+
+    @Test
     public void homePageOpensTheComplaintsScreen() {
         MainActivity main = loginToMain();
         AdapterView<?> grid = main.findViewById(R.id.homepage_service_gridview);
