@@ -15,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,5 +42,20 @@ public class PushTest extends AppTestBase {
         assertEquals("f", main.getIntent().getStringExtra("jpush"));
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.main_content_flayout)
                 instanceof OpenDoorRecordFragment);
+    }
+
+    @Test
+    public void aNoticeWithoutExtrasOpensNothing() {
+        loginToMain();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).clearNextStartedActivities();
+        // 没有附加字段的通知：收到、打开都不出错，也不打开页面
+        for (String action : new String[]{JPushInterface.ACTION_NOTIFICATION_RECEIVED, JPushInterface.ACTION_NOTIFICATION_OPENED}) {
+            Intent push = new Intent(action);
+            push.putExtra(JPushInterface.EXTRA_ALERT, "明天上午停水");
+            app.sendBroadcast(push);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }
