@@ -227,13 +227,11 @@ public class NewBluetoothUtils {
      */
     private boolean refreshDeviceCache(BluetoothGatt gatt) {
         try {
-            BluetoothGatt localBluetoothGatt = gatt;
-            Method localMethod = localBluetoothGatt.getClass().getMethod("refresh");
-            if (localMethod != null) {
-                boolean result = ((Boolean) localMethod.invoke(localBluetoothGatt)).booleanValue();
-                return result;
+            Method refresh = gatt.getClass().getMethod("refresh");
+            if (refresh != null) {
+                return (Boolean) refresh.invoke(gatt);
             }
-        } catch (Exception localException) {
+        } catch (Exception e) {
             Log.e("cdq", "An exception occured while refreshing device");
         }
         return false;
