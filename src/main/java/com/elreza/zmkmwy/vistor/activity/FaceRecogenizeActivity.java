@@ -55,8 +55,8 @@ public class FaceRecogenizeActivity extends BaseActivity implements View.OnClick
             } catch (Exception e) {
             }
             this.address = (Address) SharedPreferencesUtils.getUserSharedPreferences(this).getAddresses().get(selId);
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         initView();
     }
@@ -149,8 +149,8 @@ public class FaceRecogenizeActivity extends BaseActivity implements View.OnClick
                 SharedPreferencesUtils.setUserSharedPreferences(userInfo, this);
             } catch (Exception e) {
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         this.mCustomDialog = new CustomDialog3(this, 1);
         this.mCustomDialog.setTipMsg("配置成功");

@@ -71,7 +71,7 @@ public class VistorIdentityActivity extends BaseActivity implements View.OnClick
             case R.id.del_ll:
                 // The clicked view's tag must be an Integer index into mResultList. Any other tag
                 // throws.
-                delComfirmDialog((Identity) this.mResultList.get(((Integer) v.getTag()).intValue()));
+                delComfirmDialog(this.mResultList.get((Integer) v.getTag()));
                 return;
             default:
                 return;
