@@ -251,12 +251,12 @@ public class PropServiceManageListActivity extends BaseActivity implements View.
 	/**
 	 * Case-sensitive substring match on the category name. An empty string restores the full list.
 	 */
-	private void searchByEdit(String string) {
-		if (!TextUtils.isEmpty(string)) {
+	private void searchByEdit(String keyword) {
+		if (!TextUtils.isEmpty(keyword)) {
 			List<PropServiceEntity> mTagList = new ArrayList<PropServiceEntity>();
-			for (PropServiceEntity string2: mDataList) {
-				if (string2.getServiceCategoryName().contains(string)) {
-					mTagList.add(string2);
+			for (PropServiceEntity entity: mDataList) {
+				if (entity.getServiceCategoryName().contains(keyword)) {
+					mTagList.add(entity);
 				}
 			}
 			String[] names= new String[mTagList.size()];
