@@ -235,26 +235,26 @@ public class MainOpenDoorCommunitySelectActivity extends BaseActivity implements
         }
 
         for (int i = 0; i < menuAuthorities.size(); i++) {
-            RelativeLayout layout1 = (RelativeLayout) getLayoutInflater().inflate(R.layout.community_list_item, null);
-            layout1.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, getResources().getDimensionPixelSize(R.dimen.dp_50)));
-            TextView textView2 = (TextView) layout1.findViewById(R.id.tv_community);
-            TextView textView21 = (TextView) layout1.findViewById(R.id.tv_room);
+            RelativeLayout row = (RelativeLayout) getLayoutInflater().inflate(R.layout.community_list_item, null);
+            row.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, getResources().getDimensionPixelSize(R.dimen.dp_50)));
+            TextView communityTv = (TextView) row.findViewById(R.id.tv_community);
+            TextView roomTv = (TextView) row.findViewById(R.id.tv_room);
             // getName reloads the user and the same "sel" index, so row i is named from the same
             // entry list the loop walks.
-            textView2.setText(getName(i));
-            textView2.setVisibility(View.VISIBLE);
-            textView21.setVisibility(View.GONE);
+            communityTv.setText(getName(i));
+            communityTv.setVisibility(View.VISIBLE);
+            roomTv.setVisibility(View.GONE);
             // Only the row equal to the caller's position gets the check mark and the highlight
             // colour. All other rows are grey.
             if(i == mCurPosition){
-                layout1.findViewById(R.id.iv_select).setVisibility(View.VISIBLE);
-                textView2.setTextColor(getResources().getColor(R.color.backgroud_color));
+                row.findViewById(R.id.iv_select).setVisibility(View.VISIBLE);
+                communityTv.setTextColor(getResources().getColor(R.color.backgroud_color));
             }else{
-                layout1.findViewById(R.id.iv_select).setVisibility(View.GONE);
-                textView2.setTextColor(getResources().getColor(R.color.gray1));
+                row.findViewById(R.id.iv_select).setVisibility(View.GONE);
+                communityTv.setTextColor(getResources().getColor(R.color.gray1));
             }
-            deliverClickEvent(layout1,i);
-            mLayout.addView(layout1);
+            deliverClickEvent(row,i);
+            mLayout.addView(row);
         }
         mLayout.invalidate();
     }
