@@ -42,6 +42,7 @@ import com.elreza.zmkmwy.model.Address;
 import com.elreza.zmkmwy.model.MenuAuthorities;
 import com.elreza.zmkmwy.propservice.activity.PropServiceManageListActivity;
 import com.elreza.zmkmwy.service.activity.FwdjServiceManageListActivity;
+import com.elreza.zmkmwy.utils.Constants;
 import com.elreza.zmkmwy.utils.DataUtils;
 import com.elreza.zmkmwy.utils.HttpUtils;
 import com.elreza.zmkmwy.utils.SharedPreferencesUtils;
@@ -312,8 +313,7 @@ public class HomePageFragment extends Fragment implements OnClickListener {
 		if (null != list && !list.isEmpty()) {
 			boolean result = false;
 			for (MenuAuthorities data : list) {
-				String isExist = "3c66cea2-ea34-4531-b807-ece87446e655";
-				if (data.getUuid().equals(isExist)) {
+				if (data.getUuid().equals(Constants.QX_MJ)) {
 					result = true;
 					break;
 				}
@@ -333,8 +333,7 @@ public class HomePageFragment extends Fragment implements OnClickListener {
 		if (null != list && !list.isEmpty()) {
 			boolean result = false;
 			for (MenuAuthorities data : list) {
-				String isExist = "72919b10-d5c6-4c28-817e-e053c9fe3335";
-				if (data.getUuid().equals(isExist)) {
+				if (data.getUuid().equals(Constants.QX_JM)) {
 					result = true;
 					break;
 				}
