@@ -534,8 +534,8 @@ public class HomePageFragment extends Fragment implements OnClickListener {
 			// so its order must stay the grid's order. When list is null this point is never
 			// reached and the previous tiles remain.
 			mDataList.clear();
-			for (int uuid : sortList) {
-				switch (uuid) {
+			for (int rank : sortList) {
+				switch (rank) {
 					case 0:
 						MenuAuthorities tempData0 = new MenuAuthorities();
 						tempData0.setUuid("0877b406-34cf-4c76-9323-4f7f690d5c70");
