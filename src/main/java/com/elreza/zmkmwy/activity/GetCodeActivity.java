@@ -177,9 +177,9 @@ public class GetCodeActivity extends BaseActivity implements View.OnClickListene
 		}else if("6".equals(mCodeType)) {//时间范围设置
 			mMainHintTv.setText(getResources().getString(R.string.mjpz_tips));
 			mRefreshLayout.setVisibility(View.GONE);
-			String i = getIntent().getStringExtra("starttime");
-			String o = getIntent().getStringExtra("endtime");
-			qrlockTimeSettingRequest(i, o);
+			String startTime = getIntent().getStringExtra("starttime");
+			String endTime = getIntent().getStringExtra("endtime");
+			qrlockTimeSettingRequest(startTime, endTime);
 		}else if("5".equals(mCodeType)) {
 			mMainHintTv.setText(getResources().getString(R.string.mjpz_tips));
 			mRefreshLayout.setVisibility(View.GONE);
@@ -366,13 +366,13 @@ public class GetCodeActivity extends BaseActivity implements View.OnClickListene
 	}
 	
 
-	private void qrlockTimeSettingRequest(String i, String o) {
+	private void qrlockTimeSettingRequest(String startTime, String endTime) {
 		HashMap<String, String> headers = new HashMap<String, String>();
 		headers.put("Authorization", SharedPreferencesUtils.getSharedPreferences("authtoken", this));
 		// The start and end times are sent as the headers "i" and "o", as passed in the intent,
 		// and may be null.
-		headers.put("i", i);
-		headers.put("o", o);
+		headers.put("i", startTime);
+		headers.put("o", endTime);
 
 		DataUtils.HttpGetRequest("qrlock/new/time?", headers, this, handlerForQRLock, new TypeToken<String>() {
 		}.getType());

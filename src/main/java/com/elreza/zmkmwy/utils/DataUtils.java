@@ -4755,9 +4755,9 @@ public class DataUtils {
     /**
      * 描述:获取带时间参数的二维码<br>
      */
-    public static void getQRLockTime(String token, String i, String o, final Handler handler) {
+    public static void getQRLockTime(String token, String startTime, String endTime, final Handler handler) {
         client.addHeader("Authorization", token);
-        client.get(Constants.HTTP_URL_HEADER + "qrlock/new/time?i=" + i + "&o="+ o , new AsyncHttpResponseHandler() {
+        client.get(Constants.HTTP_URL_HEADER + "qrlock/new/time?i=" + startTime + "&o="+ endTime , new AsyncHttpResponseHandler() {
             @Override
             public void onFailure(Throwable arg0, String arg1) {
                 Message msg = handler.obtainMessage();
