@@ -194,7 +194,7 @@ public class MainOpenDoorCommunitySelectActivity extends BaseActivity implements
         mLayout.addView(layout);
         // "sel" holds the selected address index as a string. An empty or non-numeric value falls
         // back to 0.
-        String addressStr = (String) SharedPreferencesUtils.getSharedPreferences("sel", MainOpenDoorCommunitySelectActivity.this);
+        String addressStr = SharedPreferencesUtils.getSharedPreferences("sel", MainOpenDoorCommunitySelectActivity.this);
         int position = 0;
         try {
             if (!TextUtils.isEmpty(addressStr)) {
@@ -215,7 +215,7 @@ public class MainOpenDoorCommunitySelectActivity extends BaseActivity implements
         }
         int size = addresses.size();
 
-        String authoritiesStr = (String) SharedPreferencesUtils.getSharedPreferences("authority_sel", MainOpenDoorCommunitySelectActivity.this);
+        String authoritiesStr = SharedPreferencesUtils.getSharedPreferences("authority_sel", MainOpenDoorCommunitySelectActivity.this);
         int authoritiesPosition = 0;
         try {
             if (!TextUtils.isEmpty(authoritiesStr)) {
@@ -296,10 +296,10 @@ public class MainOpenDoorCommunitySelectActivity extends BaseActivity implements
 
     private void getQrlockPosition() {
         HashMap<String, String> params = new HashMap<>();
-        String authToken = (String) SharedPreferencesUtils.getSharedPreferences("authtoken", this);
+        String authToken = SharedPreferencesUtils.getSharedPreferences("authtoken", this);
         // The property uuid key is "pmUuid" followed by the raw "sel" value, so "sel" = "2" reads
         // the key "pmUuid2".
-        String pmUuid = (String) SharedPreferencesUtils.getSharedPreferences("pmUuid" + SharedPreferencesUtils.getSharedPreferences("sel", this), this);
+        String pmUuid = SharedPreferencesUtils.getSharedPreferences("pmUuid" + SharedPreferencesUtils.getSharedPreferences("sel", this), this);
         params.put("Authorization", authToken);
         params.put("pmUuid", pmUuid);
 
@@ -408,7 +408,7 @@ public class MainOpenDoorCommunitySelectActivity extends BaseActivity implements
         if (user.getAddresses().size() == 0) {
             return null;
         }
-        String addressStr = (String) SharedPreferencesUtils.getSharedPreferences("sel", this);
+        String addressStr = SharedPreferencesUtils.getSharedPreferences("sel", this);
 
         int position = 0;
         try {

@@ -438,39 +438,39 @@ public class AuthorityManageAddAuthorityActivity extends BaseActivity implements
                 StringBuffer sbSelected = new StringBuffer();
                 if (mApplication.quanxianList.containsKey("3c66cea2-ea34-4531-b807-ece87446e655")) {
                     mAuthUuidList.add("3c66cea2-ea34-4531-b807-ece87446e655");
-                    sbSelected.append((String) mApplication.quanxianList.get("3c66cea2-ea34-4531-b807-ece87446e655") + ",");
+                    sbSelected.append(mApplication.quanxianList.get("3c66cea2-ea34-4531-b807-ece87446e655") + ",");
                 }
                 if (mApplication.quanxianList.containsKey("72919b10-d5c6-4c28-817e-e053c9fe3335")) {
                     mAuthUuidList.add("72919b10-d5c6-4c28-817e-e053c9fe3335");
-                    sbSelected.append((String) mApplication.quanxianList.get("72919b10-d5c6-4c28-817e-e053c9fe3335") + ",");
+                    sbSelected.append(mApplication.quanxianList.get("72919b10-d5c6-4c28-817e-e053c9fe3335") + ",");
                 }
                 if (mApplication.quanxianList.containsKey("751b714f-410d-4ae4-8021-7bf967b66dd7")) {
                     mAuthUuidList.add("751b714f-410d-4ae4-8021-7bf967b66dd7");
-                    sbSelected.append((String) mApplication.quanxianList.get("751b714f-410d-4ae4-8021-7bf967b66dd7") + ",");
+                    sbSelected.append(mApplication.quanxianList.get("751b714f-410d-4ae4-8021-7bf967b66dd7") + ",");
                 }
                 if (mApplication.quanxianList.containsKey("e4e5d0f0-1cbb-488a-8f4d-25f274a97ef0")) {
                     mAuthUuidList.add("e4e5d0f0-1cbb-488a-8f4d-25f274a97ef0");
-                    sbSelected.append((String) mApplication.quanxianList.get("e4e5d0f0-1cbb-488a-8f4d-25f274a97ef0") + ",");
+                    sbSelected.append(mApplication.quanxianList.get("e4e5d0f0-1cbb-488a-8f4d-25f274a97ef0") + ",");
                 }
                 if (mApplication.quanxianList.containsKey("529a2a72-fbf5-4e4a-9ad7-ef22612267bd")) {
                     mAuthUuidList.add("529a2a72-fbf5-4e4a-9ad7-ef22612267bd");
-                    sbSelected.append((String) mApplication.quanxianList.get("529a2a72-fbf5-4e4a-9ad7-ef22612267bd") + ",");
+                    sbSelected.append(mApplication.quanxianList.get("529a2a72-fbf5-4e4a-9ad7-ef22612267bd") + ",");
                 }
                 if (mApplication.quanxianList.containsKey("0877b406-34cf-4c76-9323-4f7f690d5c70")) {
                     mAuthUuidList.add("0877b406-34cf-4c76-9323-4f7f690d5c70");
-                    sbSelected.append((String) mApplication.quanxianList.get("0877b406-34cf-4c76-9323-4f7f690d5c70") + ",");
+                    sbSelected.append(mApplication.quanxianList.get("0877b406-34cf-4c76-9323-4f7f690d5c70") + ",");
                 }
                 if (mApplication.quanxianList.containsKey("e7e02d88-8acf-4246-ae62-51e9da0439ec")) {
                     mAuthUuidList.add("e7e02d88-8acf-4246-ae62-51e9da0439ec");
-                    sbSelected.append((String) mApplication.quanxianList.get("e7e02d88-8acf-4246-ae62-51e9da0439ec") + ",");
+                    sbSelected.append(mApplication.quanxianList.get("e7e02d88-8acf-4246-ae62-51e9da0439ec") + ",");
                 }
                 if (mApplication.quanxianList.containsKey("8f4a79c5-dc60-4800-9559-92ffca1304de")) {
                     mAuthUuidList.add("8f4a79c5-dc60-4800-9559-92ffca1304de");
-                    sbSelected.append((String) mApplication.quanxianList.get("8f4a79c5-dc60-4800-9559-92ffca1304de") + ",");
+                    sbSelected.append(mApplication.quanxianList.get("8f4a79c5-dc60-4800-9559-92ffca1304de") + ",");
                 }
                 if (mApplication.quanxianList.containsKey("460615a2-e5fe-45d0-be6c-d497311f350a")) {
                     mAuthUuidList.add("460615a2-e5fe-45d0-be6c-d497311f350a");
-                    sbSelected.append((String) mApplication.quanxianList.get("460615a2-e5fe-45d0-be6c-d497311f350a") + ",");
+                    sbSelected.append(mApplication.quanxianList.get("460615a2-e5fe-45d0-be6c-d497311f350a") + ",");
                 }
                 mAuthorityTxt.setText(sbSelected.toString());
                 break;

@@ -199,7 +199,7 @@ public class HomeDeliveryManageListFragment extends BaseFragment implements View
             RelativeLayout.LayoutParams lyp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,
                     LayoutParams.MATCH_PARENT);
             lyp.addRule(RelativeLayout.BELOW, mSearchEdt.getId());
-            lyp.bottomMargin = (int) (this.getActivity().getResources().getDimensionPixelOffset(R.dimen.dp_50));
+            lyp.bottomMargin = this.getActivity().getResources().getDimensionPixelOffset(R.dimen.dp_50);
             mListview.setLayoutParams(lyp);
         }
         else

@@ -343,7 +343,7 @@ public class LivingConditionMainActivity extends BaseFragmentActivity implements
     private void startAnimation(){
         Animation animation = null;
 
-        int difference = (int)((mPos - mPreviousPos));
+        int difference = mPos - mPreviousPos;
         switch (difference) {
             case 1:
                 animation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0f,

@@ -67,7 +67,7 @@ public class WarnRecordFragment extends Fragment implements View.OnClickListener
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // mContext was set in onAttach, which runs before this method.
-        mLoginPhone = (String) SharedPreferencesUtils.getSharedPreferences("phone",mContext);
+        mLoginPhone = SharedPreferencesUtils.getSharedPreferences("phone",mContext);
         mApplication = (ZMKMWYApplication) getActivity().getApplication();
         mAdapter = new WarnRecordAdapter(getActivity(),this);
         mAdapter.setData(mDataList);
@@ -225,7 +225,7 @@ public class WarnRecordFragment extends Fragment implements View.OnClickListener
             }
             // Records which "sel" value the loaded list belongs to, so onResume can tell whether
             // the selection changed since then.
-            mCurrentPos = (String) SharedPreferencesUtils.getSharedPreferences("sel", mApplication);
+            mCurrentPos = SharedPreferencesUtils.getSharedPreferences("sel", mApplication);
             if(0 == msg.what){
                 // A null payload returns before isShowEmptyLayout, so the list and empty views
                 // keep their previous state.
@@ -410,7 +410,7 @@ public class WarnRecordFragment extends Fragment implements View.OnClickListener
         progressDialog.show();
 
         HashMap<String, String> requestMap = new HashMap<String, String>();
-        requestMap.put("Authorization", (String) SharedPreferencesUtils.getSharedPreferences("authtoken", mApplication));
+        requestMap.put("Authorization", SharedPreferencesUtils.getSharedPreferences("authtoken", mApplication));
         requestMap.put("uuid", entity.getUuid());
         // Sends status 2 for this record. On reply, what 0, or what 1 with a non-empty message,
         // refetches this record's detail.
@@ -469,7 +469,7 @@ public class WarnRecordFragment extends Fragment implements View.OnClickListener
     };
     private void getWarnDetailRequest(String uuid) {
         HashMap<String, String> requestMap = new HashMap<String, String>();
-        requestMap.put("Authorization", (String) SharedPreferencesUtils.getSharedPreferences("authtoken", mApplication));
+        requestMap.put("Authorization", SharedPreferencesUtils.getSharedPreferences("authtoken", mApplication));
         requestMap.put("uuid", uuid);
         DataUtils.HttpGetRequest("qrlock/exception/detail?", requestMap, getActivity(), mWarnDetailHandler, new TypeToken<WarnRecordEntity>() {
         }.getType());

@@ -158,7 +158,7 @@ public class PropServiceManageListFragment extends BaseFragment implements View.
         if (!Constants.IsFullScreen) {
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             params.addRule(RelativeLayout.BELOW,mSearchEdt.getId());
-            params.bottomMargin = (int) getActivity().getResources().getDimensionPixelOffset(R.dimen.dp_50);
+            params.bottomMargin = getActivity().getResources().getDimensionPixelOffset(R.dimen.dp_50);
             mListview.setLayoutParams(params);
         } else {
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
