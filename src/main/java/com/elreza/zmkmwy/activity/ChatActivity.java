@@ -30,6 +30,7 @@ import com.elreza.zmkmwy.R;
 import com.elreza.zmkmwy.adapter.ChatAdapter;
 import com.elreza.zmkmwy.application.ZMKMWYApplication;
 import com.elreza.zmkmwy.model.Message;
+import com.elreza.zmkmwy.utils.Constants;
 import com.elreza.zmkmwy.utils.DataUtils;
 import com.elreza.zmkmwy.utils.OtherHelper;
 import com.elreza.zmkmwy.utils.SharedPreferencesUtils;
@@ -334,14 +335,14 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener{
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Request 100 reads the image with a null path into toShowBitmap and uploads it. Request
 		// 200 is the gallery pick started in onClick.
-		if (100 == requestCode) {
+		if (Constants.CAMERA_CODE == requestCode) {
 			if (RESULT_OK == resultCode) {
 				OtherHelper.showImageFromSystem(null, 0, toShowBitmap);
 				DataUtils.imageUpload(SharedPreferencesUtils
 						.getSharedPreferences("authtoken", this),
 						toShowBitmap[0], handlerForUpload, this);
 			}
-		} else if (200 == requestCode) {
+		} else if (Constants.PHOTOS_CODE == requestCode) {
 			if (RESULT_OK == resultCode) {
 
 				String path = OtherHelper.callSystemPhotos(data, this);
@@ -464,7 +465,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener{
 				Intent intentPhoto = new Intent();
 				intentPhoto.setType("image/*");
 				intentPhoto.setAction(Intent.ACTION_GET_CONTENT);
-				startActivityForResult(intentPhoto, 200);
+				startActivityForResult(intentPhoto, Constants.PHOTOS_CODE);
 
 				pictureRl.setVisibility(View.GONE);
 				break;

@@ -23,6 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.elreza.zmkmwy.R;
+import com.elreza.zmkmwy.utils.Constants;
 import com.elreza.zmkmwy.utils.DataUtils;
 import com.elreza.zmkmwy.utils.OtherHelper;
 import com.elreza.zmkmwy.utils.SharedPreferencesUtils;
@@ -142,7 +143,7 @@ public class SendYiJianActivity extends BaseActivity implements View.OnClickList
 	// requestCode==200 相册
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 100) {
+		if (requestCode == Constants.CAMERA_CODE) {
 			if (resultCode == RESULT_OK) {
 				// Camera result: the capture is cropped in place, so image.jpg is both the source
 				// and the target of the crop.
@@ -151,9 +152,9 @@ public class SendYiJianActivity extends BaseActivity implements View.OnClickList
 				// The last argument, 300, equals the requestCode handled in the third branch
 				// below.
 				OtherHelper.cropImageUri(SendYiJianActivity.this, Uri.fromFile(imageFile), Uri.fromFile(imageFile), 800,
-						450, 300);
+						450, Constants.CROP_PICTURE);
 			}
-		} else if (requestCode == 200) {
+		} else if (requestCode == Constants.PHOTOS_CODE) {
 			if (resultCode == RESULT_OK) {
 				imageFilePath = OtherHelper.callSystemPhotos(data, this);
 				if (TextUtils.isEmpty(imageFilePath)) {
@@ -163,10 +164,10 @@ public class SendYiJianActivity extends BaseActivity implements View.OnClickList
 					// branch reads back when imageFilePath is set.
 					File imageFile = new File(Environment.getExternalStorageDirectory() + "/zmkmwy/image2.jpg");
 					OtherHelper.cropImageUri(this, Uri.fromFile(new File(imageFilePath)), Uri.fromFile(imageFile), 800,
-							450, 300);
+							450, Constants.CROP_PICTURE);
 				}
 			}
-		} else if (requestCode == 300) {
+		} else if (requestCode == Constants.CROP_PICTURE) {
 			if (resultCode == RESULT_OK) {
 				progressDialog = ZmkmProgressBar.getInstance(SendYiJianActivity.this);
 				progressDialog.setMessage("加载中");
@@ -237,7 +238,7 @@ public class SendYiJianActivity extends BaseActivity implements View.OnClickList
 					Intent intent = new Intent();
 					intent.setType("image/*");
 					intent.setAction(Intent.ACTION_GET_CONTENT);
-					startActivityForResult(intent, 200);
+					startActivityForResult(intent, Constants.PHOTOS_CODE);
 				}
 			});
 			Dialog dialog = builder.create();
