@@ -932,11 +932,9 @@ public class FWDJEditActivity extends BaseActivity implements OnClickListener {
      * through unchanged.
      */
     private String replaceCycleString(String result) {
-        String cycleStr = result;
-        String repalceCycle = cycleStr.replace("1", "周一").replace("2", "周二")
+        return result.replace("1", "周一").replace("2", "周二")
                 .replace("3", "周三").replace("4", "周四").replace("5", "周五")
                 .replace("6", "周六").replace("7", "周日");
-        return repalceCycle;
     }
 
     TimePickerDialog.OnTimeSetListener setting = new TimePickerDialog.OnTimeSetListener() {

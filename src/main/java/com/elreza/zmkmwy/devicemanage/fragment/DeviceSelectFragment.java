@@ -71,9 +71,9 @@ public class DeviceSelectFragment extends Fragment {
 
         // The image address is the service prefix joined directly to the big-picture path, with no
         // separator added.
-        String iv = Constants.HTTP_URL_SERVICE_HEADER + mDoorControl.getPicUrlBig();
+        String imageUrl = Constants.HTTP_URL_SERVICE_HEADER + mDoorControl.getPicUrlBig();
         Glide.with(getActivity())
-                .load(iv)
+                .load(imageUrl)
                 .fitCenter()
                 .into(mImageView);
     }
