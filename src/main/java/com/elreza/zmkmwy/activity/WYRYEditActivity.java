@@ -158,10 +158,10 @@ public class WYRYEditActivity extends BaseActivity implements View.OnClickListen
 
             // Loads the person's permissions into the shared map, keyed by uuid. onResume then
             // rebuilds the permission text from this map.
-            LinkedList<MenuAuthorities> zfi = zMKMWYApplication.selectList.get(0).getMenuAuthorities();
+            LinkedList<MenuAuthorities> menuAuthorities = zMKMWYApplication.selectList.get(0).getMenuAuthorities();
             zMKMWYApplication.quanxianList.clear();
-            for (int i = 0; i < zfi.size(); i++) {
-                zMKMWYApplication.quanxianList.put(zfi.get(i).getUuid(), zfi.get(i).getName());
+            for (int i = 0; i < menuAuthorities.size(); i++) {
+                zMKMWYApplication.quanxianList.put(menuAuthorities.get(i).getUuid(), menuAuthorities.get(i).getName());
             }
         }
 
@@ -175,10 +175,10 @@ public class WYRYEditActivity extends BaseActivity implements View.OnClickListen
             phoneEt.setText(zMKMWYApplication.selectList.get(0).getPhone());
             phoneEt.setEnabled(false);
 
-            LinkedList<MenuAuthorities> zfi = zMKMWYApplication.selectList.get(0).getMenuAuthorities();
+            LinkedList<MenuAuthorities> menuAuthorities = zMKMWYApplication.selectList.get(0).getMenuAuthorities();
             zMKMWYApplication.quanxianList.clear();
-            for (int i = 0; i < zfi.size(); i++) {
-                zMKMWYApplication.quanxianList.put(zfi.get(i).getUuid(), zfi.get(i).getName());
+            for (int i = 0; i < menuAuthorities.size(); i++) {
+                zMKMWYApplication.quanxianList.put(menuAuthorities.get(i).getUuid(), menuAuthorities.get(i).getName());
             }
         }
         // Read-only mode: inputs are disabled, the permission row no longer opens the picker, and
