@@ -1137,12 +1137,12 @@ public class ServiceManageDetailActivity extends BaseActivity implements View.On
 	}
 	
 	/**
-	 * bool true calls addService, but only after validateInput passes. bool false calls
+	 * isAdd true calls addService, but only after validateInput passes. isAdd false calls
 	 * editService with no validation, and only while the name still equals the loaded one; every
 	 * caller passing false has already checked that. serverIdBool true sends the loaded serverId,
 	 * false sends "".
 	 */
-	private void editSevice(boolean bool, boolean serverIdBool) {
+	private void editSevice(boolean isAdd, boolean serverIdBool) {
 		String name = mNameEt.getEditableText().toString();
 		String content = mContentEt.getEditableText().toString().replaceAll("\\s*", "");
 		String cycle = mServiceWeekTv.getText().toString();
@@ -1165,7 +1165,7 @@ public class ServiceManageDetailActivity extends BaseActivity implements View.On
 		String istime = mNolimitRb.isChecked() ? "0" : "1";
 		String priceStr = mPriceTv.getText().toString().contains("元") ? mPriceTv.getText().toString().replace("元", "") : mPriceTv.getText().toString();
 
-		if (bool) {
+		if (isAdd) {
 			// 输入验证
 			if (validateInput(mTypeTxt.getText().toString(), name, content, cycle, phone)) {
 				// The spinner is shown only after validation passes, so a failed check leaves
