@@ -2529,14 +2529,14 @@ public class DataUtils {
      * 描述:图片上传<br>
      * 方法名: imageUpload<br>
      *
-     * @param file
+     * @param bitmap
      * @param handler void<br>
      */
-    public static void imageUpload(String token, Bitmap file, final Handler handler, Context context) {
+    public static void imageUpload(String token, Bitmap bitmap, final Handler handler, Context context) {
         MultipartEntity entity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
-        if (file != null) {
+        if (bitmap != null) {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
-            file.compress(Bitmap.CompressFormat.JPEG, 75, baos);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 75, baos);
             byte[] data = baos.toByteArray();
 
             ByteArrayBody fileBody = new ByteArrayBody(data, "image.jpg");
