@@ -96,7 +96,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener{
 	/**
 	 * Recipient uuids for sendMoreMessage, filled in initialView in the same order as selectList.
 	 */
-	private String[] temps;
+	private String[] targetUuids;
 
 	@SuppressLint("HandlerLeak")
 	private Handler mHandlerForSendMsg = new Handler() {
@@ -172,7 +172,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener{
 			if (msg.what == 0 && "more".equals(getIntent().getStringExtra("type"))) {
 				DataUtils.sendMoreMessage(
 						SharedPreferencesUtils.getSharedPreferences(
-								"authtoken", ChatActivity.this), temps,
+								"authtoken", ChatActivity.this), targetUuids,
 						"", (String) msg.obj, mHandlerForSendMsg, ChatActivity.this);
 			} else if (msg.what == 0) {
 				DataUtils.sendMessage(
@@ -230,11 +230,11 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener{
 		
 		headRl.setBackgroundColor(Color.parseColor("#f7f7f7"));
 		// In "more" mode the title is the names joined with a trailing comma, e.g. "A,B,". An
-		// empty selectList gives an empty temps array and an empty title.
-		temps = new String[zMKMApplication.selectList.size()];
+		// empty selectList gives an empty targetUuids array and an empty title.
+		targetUuids = new String[zMKMApplication.selectList.size()];
 		String temp = "";
 		for (int i = 0; i < zMKMApplication.selectList.size(); i++) {
-			temps[i] = zMKMApplication.selectList.get(i).getUuid();
+			targetUuids[i] = zMKMApplication.selectList.get(i).getUuid();
 			temp += zMKMApplication.selectList.get(i).getName() + ",";
 		}
 		TextView middleTv = (TextView) findViewById(R.id.tv_middle);
@@ -426,7 +426,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener{
 						chatAdapter.notifyDataSetChanged();
 						DataUtils.sendMoreMessage(
 								SharedPreferencesUtils.getSharedPreferences(
-										"authtoken", ChatActivity.this), temps,
+										"authtoken", ChatActivity.this), targetUuids,
 								content, "", mHandlerForSendMsg, this);
 					}
 				} else {
