@@ -44,51 +44,51 @@ public class DeviceManageDeviceConfTimeActivity extends BaseActivity implements 
     private String mRealStartTime ,mRealEndTime;
     TimePickerDialog.OnTimeSetListener startTimeSetting = new TimePickerDialog.OnTimeSetListener(){
         @Override
-        public void onTimeSet(TimePicker timePicker, int i, int i1) {
+        public void onTimeSet(TimePicker timePicker, int hourOfDay, int minute) {
             String hour;
             // Pads to two digits, so 7 becomes "07" and 12 stays "12".
-            if (String.valueOf(i).length() == 1) {
-                hour = "0" + i;
+            if (String.valueOf(hourOfDay).length() == 1) {
+                hour = "0" + hourOfDay;
             } else {
-                hour = String.valueOf(i);
+                hour = String.valueOf(hourOfDay);
             }
-            String minute;
-            if (String.valueOf(i1).length() == 1) {
-                minute = "0" + i1;
+            String minuteStr;
+            if (String.valueOf(minute).length() == 1) {
+                minuteStr = "0" + minute;
             } else {
-                minute = String.valueOf(i1);
+                minuteStr = String.valueOf(minute);
             }
             // The date comes from when the time is picked, not when the button is pressed. It uses
             // the default time zone.
             SimpleDateFormat formater=new SimpleDateFormat("yyMMdd");
             String date=formater.format(new Date(System.currentTimeMillis()));
-            mRealStartTime = (date+hour+minute+"00");
-            mStartTxt.setText(""+hour+":"+minute);
+            mRealStartTime = (date+hour+minuteStr+"00");
+            mStartTxt.setText(""+hour+":"+minuteStr);
         }
     };
     TimePickerDialog.OnTimeSetListener endTimeSetting = new TimePickerDialog.OnTimeSetListener(){
         @Override
-        public void onTimeSet(TimePicker timePicker, int i, int i1) {
+        public void onTimeSet(TimePicker timePicker, int hourOfDay, int minute) {
             String hour;
-            if (String.valueOf(i).length() == 1) {
-                hour = "0" + i;
+            if (String.valueOf(hourOfDay).length() == 1) {
+                hour = "0" + hourOfDay;
             } else {
-                hour = String.valueOf(i);
+                hour = String.valueOf(hourOfDay);
             }
-            String minute;
-            if (String.valueOf(i1).length() == 1) {
-                minute = "0" + i1;
+            String minuteStr;
+            if (String.valueOf(minute).length() == 1) {
+                minuteStr = "0" + minute;
             } else {
-                minute = String.valueOf(i1);
+                minuteStr = String.valueOf(minute);
             }
-            if("00".equals(hour)&&"00".equals(minute)){
+            if("00".equals(hour)&&"00".equals(minuteStr)){
                 mEndTxt.setText("00:00");
             }else {
-                mEndTxt.setText(hour+":"+minute);
+                mEndTxt.setText(hour+":"+minuteStr);
             }
             SimpleDateFormat formater=new SimpleDateFormat("yyMMdd");
             String date=formater.format(new Date(System.currentTimeMillis()));
-            mRealEndTime = (date+hour+minute+"00");
+            mRealEndTime = (date+hour+minuteStr+"00");
         }
     };
     @Override
