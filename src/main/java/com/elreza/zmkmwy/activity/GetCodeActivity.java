@@ -80,11 +80,11 @@ public class GetCodeActivity extends BaseActivity implements View.OnClickListene
 			// what 0 carries the text to encode, 1 a message from the server, and 2 a network
 			// failure. Any of them first closes the refresh spinner.
 			if (msg.what == 0) {
-				bit = msg.obj.toString();
+				codeText = msg.obj.toString();
 				try {
-					// The last encoded text is kept in bit, and the bitmap is kept in mBitmap for
+					// The last encoded text is kept in codeText, and the bitmap is kept in mBitmap for
 					// the WeChat thumbnail.
-					mBitmap = CommonUtils.Create2DCode(bit, GetCodeActivity.this);
+					mBitmap = CommonUtils.Create2DCode(codeText, GetCodeActivity.this);
 					codeIv.setImageBitmap(mBitmap);
 				} catch (WriterException e) {
 					e.printStackTrace();
@@ -184,9 +184,9 @@ public class GetCodeActivity extends BaseActivity implements View.OnClickListene
 			mMainHintTv.setText(getResources().getString(R.string.mjpz_tips));
 			mRefreshLayout.setVisibility(View.GONE);
 			// Type "5" gets its code text through the intent and makes no network request.
-			bit = getIntent().getStringExtra("result");
+			codeText = getIntent().getStringExtra("result");
 			try {
-				Bitmap bt = CommonUtils.Create2DCode(bit, GetCodeActivity.this);
+				Bitmap bt = CommonUtils.Create2DCode(codeText, GetCodeActivity.this);
 				codeIv.setImageBitmap(bt);
 			} catch (WriterException e) {
 				e.printStackTrace();
@@ -329,7 +329,7 @@ public class GetCodeActivity extends BaseActivity implements View.OnClickListene
 		}
 	}
 
-	private String bit;
+	private String codeText;
 
 	private void qrlockOpenDoorReqeust() {
 		HashMap<String, String> headers = new HashMap<String, String>();
