@@ -62,11 +62,11 @@ public class FWDJManagerActivity extends PagerBase2Activity implements View.OnCl
 	protected void onResume() {
 		// Each return to this screen clears the shared selection list and reloads the page.
 		if (0 == listViewForYZD.getType()){
-			zMKMApplication.select4serviceList.clear();
+			zMKMApplication.selectedServices.clear();
 			listViewForYZD.refresh();
 		}
 		if (1 == listViewForDZD.getType()){
-			zMKMApplication.select5serviceList.clear();
+			zMKMApplication.selectedUnusedServices.clear();
 			listViewForDZD.refresh();
 		}
 		super.onResume();

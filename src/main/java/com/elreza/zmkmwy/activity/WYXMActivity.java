@@ -32,7 +32,7 @@ import java.util.LinkedList;
 
 /**
  * Lists projects page by page through DataUtils.getSegmentList, with a search box and
- * pull-to-refresh. The current selection lives in the application's select2List, and the manage
+ * pull-to-refresh. The current selection lives in the application's selectedSegments, and the manage
  * button reads it from there.
  */
 public class WYXMActivity extends BaseActivity implements View.OnClickListener {
@@ -58,7 +58,7 @@ public class WYXMActivity extends BaseActivity implements View.OnClickListener {
         zMKMApplication = (ZMKMWYApplication) getApplication();
         // Clears any selection left over in the application-wide list. Without this, stale items
         // would count toward the single-selection check in onClick.
-        zMKMApplication.select2List.clear();
+        zMKMApplication.selectedSegments.clear();
         headRl=(RelativeLayout)findViewById(R.id.rl_header);
         headRl.setBackgroundColor(Color.parseColor("#f7f7f7"));
         leftIv=(ImageView)findViewById(R.id.iv_left);
@@ -90,13 +90,13 @@ public class WYXMActivity extends BaseActivity implements View.OnClickListener {
                 int count=searchEt.getText().length();
                 if(count>0){
                     text=searchEt.getText().toString().trim();
-                    zMKMApplication.select2List.clear();
+                    zMKMApplication.selectedSegments.clear();
                     page = 1;
                     projectList.clear();
                     DataUtils.getSegmentList(SharedPreferencesUtils.getSharedPreferences("authtoken",WYXMActivity.this),searchEt.getText().toString().trim(), page, newRequestHandler(++requestSeq));
                 }else if(count==0){
                     text="";
-                    zMKMApplication.select2List.clear();
+                    zMKMApplication.selectedSegments.clear();
                     page = 1;
                     projectList.clear();
                     DataUtils.getSegmentList(SharedPreferencesUtils.getSharedPreferences("authtoken",WYXMActivity.this),"", page, newRequestHandler(++requestSeq));
@@ -114,7 +114,7 @@ public class WYXMActivity extends BaseActivity implements View.OnClickListener {
         listview.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-                zMKMApplication.select2List.clear();
+                zMKMApplication.selectedSegments.clear();
                 page = 1;
                 projectList.clear();
                 // Refresh reuses the last search text, so a pull keeps the current filter.
@@ -205,7 +205,7 @@ public class WYXMActivity extends BaseActivity implements View.OnClickListener {
             case R.id.btn_manager:
                 // Exactly one selected project is required. Zero or several selections show a
                 // toast instead.
-                if(zMKMApplication.select2List.size()==1){
+                if(zMKMApplication.selectedSegments.size()==1){
                     Intent intent=new Intent(WYXMActivity.this,WYXMEditActivity.class);
                     intent.putExtra("type",type);
                     startActivity(intent);

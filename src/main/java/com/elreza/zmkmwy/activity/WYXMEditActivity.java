@@ -192,18 +192,18 @@ public class WYXMEditActivity extends BaseActivity implements
 		submitRl = (RelativeLayout) findViewById(R.id.rl_submit);
 		submitRl.setOnClickListener(this);
 		// Types "0" to "3" show the item the previous screen stored in the application.
-		// WYXMTempActivity stores it in select31List to select33List for types "1" to "3".
+		// WYXMTempActivity stores it in selectedBuildings to selectedRooms for types "1" to "3".
 		if("0".equals(getIntent().getStringExtra("type"))){
-			listViewPageAdapter.setData(zMKMApplication.select2List);
+			listViewPageAdapter.setData(zMKMApplication.selectedSegments);
 			listViewPageAdapter.notifyDataSetChanged();
 		}else if("1".equals(getIntent().getStringExtra("type"))){
-			listViewPageAdapter.setData2(zMKMApplication.select31List);
+			listViewPageAdapter.setData2(zMKMApplication.selectedBuildings);
 			listViewPageAdapter.notifyDataSetChanged();
 		}else if("2".equals(getIntent().getStringExtra("type"))){
-			listViewPageAdapter.setData2(zMKMApplication.select32List);
+			listViewPageAdapter.setData2(zMKMApplication.selectedUnits);
 			listViewPageAdapter.notifyDataSetChanged();
 		}else if("3".equals(getIntent().getStringExtra("type"))){
-			listViewPageAdapter.setData2(zMKMApplication.select33List);
+			listViewPageAdapter.setData2(zMKMApplication.selectedRooms);
 			listViewPageAdapter.notifyDataSetChanged();
 		}
 	}
@@ -269,8 +269,8 @@ public class WYXMEditActivity extends BaseActivity implements
 				progressDialog.setMessage("加载中");
 				progressDialog.setSpinnerType(0);
 				progressDialog.show();
-				DataUtils.updateSegment(zMKMApplication.select2List.get(0).getUuid(), zMKMApplication.select2List.get(0).getName(), 
-						zMKMApplication.select2List.get(0).getAlias(), zMKMApplication.select2List.get(0).getDoorControl(), 
+				DataUtils.updateSegment(zMKMApplication.selectedSegments.get(0).getUuid(), zMKMApplication.selectedSegments.get(0).getName(), 
+						zMKMApplication.selectedSegments.get(0).getAlias(), zMKMApplication.selectedSegments.get(0).getDoorControl(), 
 						SharedPreferencesUtils.getSharedPreferences("authtoken",
 						this), handlerForUpdate, this);
 			}else if("1".equals(getIntent().getStringExtra("type"))){
@@ -278,8 +278,8 @@ public class WYXMEditActivity extends BaseActivity implements
 				progressDialog.setMessage("加载中");
 				progressDialog.setSpinnerType(0);
 				progressDialog.show();
-				DataUtils.updateBuilding(zMKMApplication.select31List.get(0).getUuid(), zMKMApplication.select31List.get(0).getName(), 
-						zMKMApplication.select31List.get(0).getAlias(), zMKMApplication.select31List.get(0).getDoorControl(), 
+				DataUtils.updateBuilding(zMKMApplication.selectedBuildings.get(0).getUuid(), zMKMApplication.selectedBuildings.get(0).getName(), 
+						zMKMApplication.selectedBuildings.get(0).getAlias(), zMKMApplication.selectedBuildings.get(0).getDoorControl(), 
 						SharedPreferencesUtils.getSharedPreferences("authtoken",
 						this), handlerForUpdate, this);
 			}else if("2".equals(getIntent().getStringExtra("type"))){
@@ -287,8 +287,8 @@ public class WYXMEditActivity extends BaseActivity implements
 				progressDialog.setMessage("加载中");
 				progressDialog.setSpinnerType(0);
 				progressDialog.show();
-				DataUtils.updateUnit(zMKMApplication.select32List.get(0).getUuid(), zMKMApplication.select32List.get(0).getName(), 
-						zMKMApplication.select32List.get(0).getAlias(), zMKMApplication.select32List.get(0).getDoorControl(), 
+				DataUtils.updateUnit(zMKMApplication.selectedUnits.get(0).getUuid(), zMKMApplication.selectedUnits.get(0).getName(), 
+						zMKMApplication.selectedUnits.get(0).getAlias(), zMKMApplication.selectedUnits.get(0).getDoorControl(), 
 						SharedPreferencesUtils.getSharedPreferences("authtoken",
 						this), handlerForUpdate, this);
 			}else if("3".equals(getIntent().getStringExtra("type"))){
@@ -296,8 +296,8 @@ public class WYXMEditActivity extends BaseActivity implements
 				progressDialog.setMessage("加载中");
 				progressDialog.setSpinnerType(0);
 				progressDialog.show();
-				DataUtils.updateRoom(zMKMApplication.select33List.get(0).getUuid(), zMKMApplication.select33List.get(0).getName(), 
-						zMKMApplication.select33List.get(0).getAlias(), zMKMApplication.select33List.get(0).getDoorControl(), 
+				DataUtils.updateRoom(zMKMApplication.selectedRooms.get(0).getUuid(), zMKMApplication.selectedRooms.get(0).getName(), 
+						zMKMApplication.selectedRooms.get(0).getAlias(), zMKMApplication.selectedRooms.get(0).getDoorControl(), 
 						SharedPreferencesUtils.getSharedPreferences("authtoken",
 						this), handlerForUpdate, this);
 			}

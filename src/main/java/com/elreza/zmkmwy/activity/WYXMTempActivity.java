@@ -121,14 +121,14 @@ public class WYXMTempActivity extends BaseActivity implements
 				if("1".equals(getIntent().getStringExtra("type"))){
 					// Cleared before adding, so the application list holds exactly the tapped
 					// item. WYXMEditActivity reads and submits element 0.
-					zMKMApplication.select31List.clear();
-					zMKMApplication.select31List.add(projectList.get(position-1));
+					zMKMApplication.selectedBuildings.clear();
+					zMKMApplication.selectedBuildings.add(projectList.get(position-1));
 				}else if("2".equals(getIntent().getStringExtra("type"))){
-					zMKMApplication.select32List.clear();
-					zMKMApplication.select32List.add(projectList.get(position-1));
+					zMKMApplication.selectedUnits.clear();
+					zMKMApplication.selectedUnits.add(projectList.get(position-1));
 				}else if("3".equals(getIntent().getStringExtra("type"))){
-					zMKMApplication.select33List.clear();
-					zMKMApplication.select33List.add(projectList.get(position-1));
+					zMKMApplication.selectedRooms.clear();
+					zMKMApplication.selectedRooms.add(projectList.get(position-1));
 				}
 				// Only "name" and "type" are passed. The edit screen takes the item itself from
 				// the selection list filled above.

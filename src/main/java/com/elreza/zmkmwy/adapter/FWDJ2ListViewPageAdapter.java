@@ -149,17 +149,17 @@ public class FWDJ2ListViewPageAdapter extends BaseAdapter {
 						v.setBackgroundResource(R.drawable.select_circle_de);
 						csList[position].setSel(false);
 						if(type==0) {
-							zMKMApplication.select4serviceList.remove(csList[position]);
+							zMKMApplication.selectedServices.remove(csList[position]);
 						}else if(1== type){
-							zMKMApplication.select5serviceList.remove(csList[position]);
+							zMKMApplication.selectedUnusedServices.remove(csList[position]);
 						}
 					}else{
 						v.setBackgroundResource(R.drawable.select_circle_sel);
 						csList[position].setSel(true);
 						if(type==0) {
-							zMKMApplication.select4serviceList.add(csList[position]);
+							zMKMApplication.selectedServices.add(csList[position]);
 						}else if(1== type){
-							zMKMApplication.select5serviceList.add(csList[position]);
+							zMKMApplication.selectedUnusedServices.add(csList[position]);
 						}
 					}
 				}

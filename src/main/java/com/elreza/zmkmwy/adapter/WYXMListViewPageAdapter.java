@@ -18,7 +18,7 @@ import java.util.LinkedList;
 
 /**
  * Lists projects with a select toggle. Toggled projects are added to or removed from the
- * application's select2List.
+ * application's selectedSegments.
  */
 public class WYXMListViewPageAdapter extends BaseAdapter {
 
@@ -85,7 +85,7 @@ public class WYXMListViewPageAdapter extends BaseAdapter {
 		} else {
 			holder.selIv.setBackgroundResource(R.drawable.select_circle_de);
 		}
-		// The sel flag and select2List membership change together, using the same Project object
+		// The sel flag and selectedSegments membership change together, using the same Project object
 		// in both places.
 		holder.selIv.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -93,11 +93,11 @@ public class WYXMListViewPageAdapter extends BaseAdapter {
 				if (projectList.get(position).isSel()) {
 					v.setBackgroundResource(R.drawable.select_circle_de);
 					projectList.get(position).setSel(false);
-					zMKMApplication.select2List.remove(projectList.get(position));
+					zMKMApplication.selectedSegments.remove(projectList.get(position));
 				} else {
 					v.setBackgroundResource(R.drawable.select_circle_sel);
 					projectList.get(position).setSel(true);
-					zMKMApplication.select2List.add(projectList.get(position));
+					zMKMApplication.selectedSegments.add(projectList.get(position));
 				}
 
 			}

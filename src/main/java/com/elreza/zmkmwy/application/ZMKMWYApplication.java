@@ -30,14 +30,14 @@ public class ZMKMWYApplication extends Application {
      */
     public ArrayList<User> selectList = new ArrayList<>();
 
-    public ArrayList<Project> select2List = new ArrayList<>();
+    public ArrayList<Project> selectedSegments = new ArrayList<>();
 
-    public LinkedList<Project> select31List = new LinkedList<>();
-    public LinkedList<Project> select32List = new LinkedList<>();
-    public LinkedList<Project> select33List = new LinkedList<>();
+    public LinkedList<Project> selectedBuildings = new LinkedList<>();
+    public LinkedList<Project> selectedUnits = new LinkedList<>();
+    public LinkedList<Project> selectedRooms = new LinkedList<>();
 
-    public LinkedList<ServiceType> select4serviceList = new LinkedList<>();
-    public LinkedList<ServiceType> select5serviceList = new LinkedList<>();
+    public LinkedList<ServiceType> selectedServices = new LinkedList<>();
+    public LinkedList<ServiceType> selectedUnusedServices = new LinkedList<>();
 
     //传小区分区楼栋id
     public String fenquStr = "";

@@ -36,7 +36,7 @@ import java.util.TreeSet;
 /**
  * One page of the service list for type 0 or 1. It has a search box, a pull-to-refresh list with
  * letter headers, and an A–Z side bar that jumps to a letter's header. The buttons act on the
- * application-wide select4serviceList (type 0) or select5serviceList (type 1).
+ * application-wide selectedServices (type 0) or selectedUnusedServices (type 1).
  */
 @SuppressLint("HandlerLeak")
 public class FWDJListViewPage implements View.OnTouchListener {
@@ -100,8 +100,8 @@ public class FWDJListViewPage implements View.OnTouchListener {
         zMKMApplication = (ZMKMWYApplication) context.getApplicationContext();
         // The selection lists live on the application, so clearing them here makes each new page
         // start with nothing selected.
-        zMKMApplication.select4serviceList.clear();
-        zMKMApplication.select5serviceList.clear();
+        zMKMApplication.selectedServices.clear();
+        zMKMApplication.selectedUnusedServices.clear();
         searchEt = (EditText) view.findViewById(R.id.et_search);
         searchEt.setHint("输入服务关键字搜索");
         searchEt.addTextChangedListener(new TextWatcher() {
@@ -170,9 +170,9 @@ public class FWDJListViewPage implements View.OnTouchListener {
                 public void onClick(View v) {
                     // For type 0, this button cancels the designation of the single selected
                     // service. Any other selection count only shows a toast.
-                    if (zMKMApplication.select4serviceList.size() == 1) {
+                    if (zMKMApplication.selectedServices.size() == 1) {
                         final String operUserName = SharedPreferencesUtils.getSharedPreferences("phone", context);
-                        showDelServiceDialog(zMKMApplication.select4serviceList.get(0).getId(), operUserName);
+                        showDelServiceDialog(zMKMApplication.selectedServices.get(0).getId(), operUserName);
                     } else {
                         ToastWidget.newToast("请选择一项服务进行取消指定", context);
                     }
@@ -186,15 +186,15 @@ public class FWDJListViewPage implements View.OnTouchListener {
                 public void onClick(View v) {
 
                     // For type 0, this button opens the editor for exactly one selected service.
-                    if (zMKMApplication.select4serviceList.size() == 1) {
+                    if (zMKMApplication.selectedServices.size() == 1) {
                         Intent intent = new Intent(context, FWDJEditActivity.class);
                         intent.putExtra("type", "0");
-                        intent.putExtra("name", zMKMApplication.select4serviceList.get(0)
+                        intent.putExtra("name", zMKMApplication.selectedServices.get(0)
                                 .getServiceName());
-                        intent.putExtra("id", zMKMApplication.select4serviceList.get(0)
+                        intent.putExtra("id", zMKMApplication.selectedServices.get(0)
                                 .getId());
-                        intent.putExtra("service_uuid", zMKMApplication.select4serviceList.get(0).getService_uuid());
-                        intent.putExtra("isfinish", zMKMApplication.select4serviceList.get(0)
+                        intent.putExtra("service_uuid", zMKMApplication.selectedServices.get(0).getService_uuid());
+                        intent.putExtra("isfinish", zMKMApplication.selectedServices.get(0)
                                 .getIsFinished());
                         context.startActivity(intent);
                     } else {
@@ -213,13 +213,13 @@ public class FWDJListViewPage implements View.OnTouchListener {
                 @Override
                 public void onClick(View v) {
 
-                    if (zMKMApplication.select5serviceList.size() == 1) {
+                    if (zMKMApplication.selectedUnusedServices.size() == 1) {
                         Intent intent = new Intent(context, FWDJEditActivity.class);
                         intent.putExtra("type", "1");
-                        intent.putExtra("name", zMKMApplication.select5serviceList.get(0).getServiceName());
-                        intent.putExtra("uuid", zMKMApplication.select5serviceList.get(0).getService_uuid());
-                        intent.putExtra("id", zMKMApplication.select5serviceList.get(0).getId());
-                        intent.putExtra("service_uuid", zMKMApplication.select5serviceList.get(0).getService_uuid());
+                        intent.putExtra("name", zMKMApplication.selectedUnusedServices.get(0).getServiceName());
+                        intent.putExtra("uuid", zMKMApplication.selectedUnusedServices.get(0).getService_uuid());
+                        intent.putExtra("id", zMKMApplication.selectedUnusedServices.get(0).getId());
+                        intent.putExtra("service_uuid", zMKMApplication.selectedUnusedServices.get(0).getService_uuid());
 
                         context.startActivity(intent);
                     } else {
@@ -433,7 +433,7 @@ public class FWDJListViewPage implements View.OnTouchListener {
                 progressDialog.dismiss();
             }
             if (msg.what == 0) {
-                zMKMApplication.select4serviceList.clear();
+                zMKMApplication.selectedServices.clear();
                 DataUtils.getNewServerTypeList(context, communityUuid, handlerForCs);
                 ToastWidget.newToast("取消指定成功~", context);
             } else if (1 == msg.what) {
