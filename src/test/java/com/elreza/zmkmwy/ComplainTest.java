@@ -31,20 +31,12 @@ public class ComplainTest extends AppTestBase {
     @Test
     public void replyToAComplaintShowsInItsDetail() {
         MainActivity main = loginToMain();
-        View page = managePage(main, TS_MENU);
-        waitFor("complaints", () -> rowOf(page.findViewById(R.id.page_list)) >= 0);
-
-        // 列表上回复
-        ListView list = ((PullToRefreshListView) page.findViewById(R.id.page_list)).getRefreshableView();
-        int row = rowOf(page.findViewById(R.id.page_list));
-        assertTrue(list.getAdapter().getView(row, null, list).findViewById(R.id.rl_reply).performClick());
-        assertEquals(View.VISIBLE, page.findViewById(R.id.rl_detail4).getVisibility());
-        ((TextView) page.findViewById(R.id.et_send)).setText("已安排电工");
-        assertTrue(page.findViewById(R.id.btn_send).performClick());
+        View page = replyOnList(main, "已安排电工");
         waitFor("reply", () -> "回复成功".equals(lastToast()));
 
         // 详情里看到回复，再回复一条
-        list.performItemClick(null, row, row);
+        int row = rowOf(page.findViewById(R.id.page_list));
+        ((PullToRefreshListView) page.findViewById(R.id.page_list)).getRefreshableView().performItemClick(null, row, row);
         Activity detail = next(main, HelpDetailActivity.class);
         assertEquals(COMPLAINT, ((TextView) detail.findViewById(R.id.tv_name)).getText().toString());
         LinearLayout replies = detail.findViewById(R.id.rl_detail3);
@@ -62,19 +54,26 @@ public class ComplainTest extends AppTestBase {
     @Test
     public void aReplySentJustBeforeClosingThePageIsStored() {
         MainActivity main = loginToMain();
-        View page = managePage(main, TS_MENU);
-        waitFor("complaints", () -> rowOf(page.findViewById(R.id.page_list)) >= 0);
-        ListView list = ((PullToRefreshListView) page.findViewById(R.id.page_list)).getRefreshableView();
-        int row = rowOf(page.findViewById(R.id.page_list));
-        assertTrue(list.getAdapter().getView(row, null, list).findViewById(R.id.rl_reply).performClick());
-        ((TextView) page.findViewById(R.id.et_send)).setText("已安排电工");
-        assertTrue(page.findViewById(R.id.btn_send).performClick());
+        replyOnList(main, "已安排电工");
 
         // 应答到达前按返回关闭页面，之后应答到达也不出错
         main.onBackPressed();
         main.getSupportFragmentManager().executePendingTransactions();
         settle();
         assertTrue(backend.records("reply").stream().anyMatch(r -> "已安排电工".equals(r.get("content").getAsString())));
+    }
+
+    /** 打开管理里的投诉建议页面，在列表第一条投诉上回复 */
+    private View replyOnList(MainActivity main, String reply) {
+        View page = managePage(main, TS_MENU);
+        waitFor("complaints", () -> rowOf(page.findViewById(R.id.page_list)) >= 0);
+        ListView list = ((PullToRefreshListView) page.findViewById(R.id.page_list)).getRefreshableView();
+        int row = rowOf(page.findViewById(R.id.page_list));
+        assertTrue(list.getAdapter().getView(row, null, list).findViewById(R.id.rl_reply).performClick());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.rl_detail4).getVisibility());
+        ((TextView) page.findViewById(R.id.et_send)).setText(reply);
+        assertTrue(page.findViewById(R.id.btn_send).performClick());
+        return page;
     }
 
     @Test
