@@ -60,6 +60,10 @@ public class MessageTest extends AppTestBase {
         shadowOf(chat).receiveResult(album, Activity.RESULT_OK,
                 new android.content.Intent().setData(android.net.Uri.fromFile(new java.io.File(picture))));
         waitFor("picture sent", () -> lines(lines).contains(""));
+        // 表情面板：两个标签来回切换，再点输入框收起
+        for (int id : new int[]{R.id.btn_chat_biaoqing, R.id.symbol_btn, R.id.qq_btn, R.id.et_chat_send}) {
+            assertTrue(chat.findViewById(id).performClick());
+        }
         // 标题右边的按钮看李明的资料（先按物业人员查不到，再按住户查）；暂停再回来，资料还在，还能发私信
         click(chat, R.id.iv_right2);
         Activity person = next(chat, PersonInfoActivity.class);

@@ -292,6 +292,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener{
 		qqBtn.setOnClickListener(this);
 		symbolBtn = (Button) findViewById(R.id.symbol_btn);
 		symbolBtn.setOnClickListener(this);
+		viewPager = (ViewPager) findViewById(R.id.viewpager);
 
 		gridViews = new ArrayList<GridView>();
 		dots = new ArrayList<View>();
