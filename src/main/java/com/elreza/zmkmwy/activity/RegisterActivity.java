@@ -184,7 +184,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                         DataUtils.checkVerifyCode(this, nextPhone, vercode, 1, handlerForCheckVerifyCode);
                     } else if ("2".equals(verifycodeType)) {
                         //修改密码检查验证码
-                        DataUtils.checkVerifyCode(this, nextPhone, vercode, 1, handlerForCheckVerifyCode);
+                        DataUtils.checkVerifyCode(this, nextPhone, vercode, 2, handlerForCheckVerifyCode);
                     }
                 }
                 break;
