@@ -72,7 +72,7 @@ public class MineTest extends AppTestBase {
     }
 
     @Test
-    public void homeBackgroundAndSettings() {
+    public void homeBackgroundAndSettings() throws Exception {
         MainActivity main = loginToMain();
         // 首页横幅：更换社区封面，从相册选图，上传后存进替身
         pictures("cover.jpg");
@@ -96,9 +96,23 @@ public class MineTest extends AppTestBase {
         Activity feedback = next(setting, SendYiJianActivity.class);
         click(feedback, R.id.rl_next_btn);
         assertEquals("内容不能为空", lastToast());
+        // 附一张相册里的图片：裁剪、上传后随反馈提交
+        java.io.File photo = new java.io.File(pictures("feedback.jpg")[0]);
+        click(feedback, R.id.iv_photo2);
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.btn_negative).performClick());
+        android.content.Intent album = shadowOf(feedback).getNextStartedActivity();
+        shadowOf(feedback).receiveResult(album, Activity.RESULT_OK, new android.content.Intent().setData(android.net.Uri.fromFile(photo)));
+        android.content.Intent crop = shadowOf(feedback).getNextStartedActivity();
+        java.io.File cropped = new java.io.File(((android.net.Uri) crop.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT)).getPath());
+        cropped.getParentFile().mkdirs();
+        java.nio.file.Files.copy(photo.toPath(), cropped.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        shadowOf(feedback).receiveResult(crop, Activity.RESULT_OK, null);
+        waitFor("photo uploaded", () -> ((ImageView) feedback.findViewById(R.id.iv_photo2)).getDrawable() != null);
         type(feedback, R.id.et_phone, "电梯太慢");
         click(feedback, R.id.rl_next_btn);
         waitFor("feedback sent", feedback::isFinishing);
+        assertTrue(backend.records("feedback").stream().anyMatch(f -> "电梯太慢".equals(f.get("feedback").getAsString())
+                && f.has("picUrl") && f.get("picUrl").getAsString().startsWith("img/")));
 
         // 修改密码：验证码，新密码，新密码能登录（之后恢复替身里的密码）
         try {

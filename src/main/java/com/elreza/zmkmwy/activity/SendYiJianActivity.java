@@ -112,7 +112,7 @@ public class SendYiJianActivity extends BaseActivity implements View.OnClickList
 			progressDialog.setMessage("加载中");
 			progressDialog.setSpinnerType(0);
 			progressDialog.show();
-			DataUtils.addFeed(content, SharedPreferencesUtils.getSharedPreferences("authtoken", this),
+			DataUtils.addFeed(content, photoUrl, SharedPreferencesUtils.getSharedPreferences("authtoken", this),
 					handlerForAdd, this);
 			break;
 

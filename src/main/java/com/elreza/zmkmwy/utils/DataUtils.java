@@ -3639,15 +3639,17 @@ public class DataUtils {
      * 方法名: addFeed<br>
      *
      * @param feedback
+     * @param picUrl
      * @param token
      * @param handler
      * @param context  void<br>
      */
-    public static void addFeed(String feedback, String token,
+    public static void addFeed(String feedback, String picUrl, String token,
                                final Handler handler, Context context) {
         JSONObject object = new JSONObject();
         try {
             object.put("feedback", feedback);
+            object.put("picUrl", picUrl);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -4677,7 +4679,7 @@ public class DataUtils {
      * 描述:从注册模块调用住宅接口，接单结算<br>
      */
     public static void SettleService(final Context context, String id , String starttime,String endtime, final Handler handler) {
-        client.get((Constants.HTTP_URL_SERVICE_HEADER + "app/android/server/delCommunityService.jsp" + "?serverId=" + id + "&starttime=" + starttime +"&endtime=" +
+        client.get((Constants.HTTP_URL_SERVICE_HEADER + Constants.HTTP_URL_SETTLESERVICE + "serverId=" + id + "&starttime=" + starttime +"&endtime=" +
                 endtime ).replaceAll("\\s*",""), new AsyncHttpResponseHandler() {
             @Override
             public void onFailure(Throwable arg0, String arg1) {
