@@ -58,9 +58,10 @@ public class OpendoorWarnProcessActivity extends Activity implements View.OnClic
         super.onCreate(savedInstanceState);
 
         mWarnRecordEntity = (WarnRecordEntity) getIntent().getSerializableExtra("data");
-        // finish() does not return, so initView and initData still run.
+        // Without a record there is nothing to show, so the page closes before initView and initData.
         if(mWarnRecordEntity == null){
             finish();
+            return;
         }
 
         mLoginPhone = SharedPreferencesUtils.getSharedPreferences("phone", this);
