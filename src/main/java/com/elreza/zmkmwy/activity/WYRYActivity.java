@@ -61,6 +61,10 @@ public class WYRYActivity extends BaseActivity implements View.OnClickListener {
 	 * Page numbers start at 1. Load-more raises the number; every other reload resets it to 1.
 	 */
 	private int page = 1;
+	/**
+	 * Counts search-box edits; only the reply to the latest edit reaches handlerForPMList.
+	 */
+	private int searchSeq = 0;
 
 	private RelativeLayout headRl;
 
@@ -97,6 +101,15 @@ public class WYRYActivity extends BaseActivity implements View.OnClickListener {
 				// rows. The two branches differ only in what is kept in text for later refresh and
 				// load-more requests.
 				int lengthNow = searchEt.getText().length();
+				final int seq = ++searchSeq;
+				Handler replyHandler = new Handler() {
+					@Override
+					public void handleMessage(Message msg) {
+						if (seq == searchSeq) {
+							handlerForPMList.handleMessage(msg);
+						}
+					}
+				};
 				if (lengthNow > 0) {// 发搜索请求
 					text = searchEt.getText().toString().trim();
 					zMKMApplication.selectList.clear();
@@ -105,7 +118,7 @@ public class WYRYActivity extends BaseActivity implements View.OnClickListener {
 					DataUtils.getPMList(SharedPreferencesUtils
 							.getSharedPreferences("authtoken",
 									WYRYActivity.this), searchEt.getText()
-							.toString().trim(), page, handlerForPMList);
+							.toString().trim(), page, replyHandler);
 				} else if (lengthNow == 0) {// 全部加载
 					text = "";
 					zMKMApplication.selectList.clear();
@@ -114,7 +127,7 @@ public class WYRYActivity extends BaseActivity implements View.OnClickListener {
 					DataUtils.getPMList(SharedPreferencesUtils
 							.getSharedPreferences("authtoken",
 									WYRYActivity.this), searchEt.getText()
-							.toString().trim(), page, handlerForPMList);
+							.toString().trim(), page, replyHandler);
 				}
 
 			}

@@ -49,6 +49,10 @@ public class WYGLListViewPage {
 	private LinkedList<Project> projectList = new LinkedList<>();
 	private String text1 = "";//维养人员
 	private String text2 = "";//维养项目 
+	/**
+	 * Counts search-box edits; only the reply to the latest edit reaches the list handlers.
+	 */
+	private int searchSeq = 0;
 	
 	
 	
@@ -107,6 +111,21 @@ public class WYGLListViewPage {
 	
 	
 	/**
+	 * Wraps target so that only the reply to the latest search-box edit reaches it.
+	 */
+	private Handler latestSearchHandler(final Handler target) {
+		final int seq = ++searchSeq;
+		return new Handler() {
+			@Override
+			public void handleMessage(Message msg) {
+				if (seq == searchSeq) {
+					target.handleMessage(msg);
+				}
+			}
+		};
+	}
+
+	/**
 	 * 构造器
 	 * 
 	 * @param context_ 上下文
@@ -141,7 +160,7 @@ public class WYGLListViewPage {
 						// loaded so far.
 						page = 1;
 						userList.clear();
-						DataUtils.getPMList(SharedPreferencesUtils.getSharedPreferences("authtoken", context), searchEt.getText().toString().trim(), page, handlerForPMList);
+						DataUtils.getPMList(SharedPreferencesUtils.getSharedPreferences("authtoken", context), searchEt.getText().toString().trim(), page, latestSearchHandler(handlerForPMList));
 					}
 					else if(length_ == 0)
 					{
@@ -151,7 +170,7 @@ public class WYGLListViewPage {
 						
 						page = 1;
 						userList.clear();
-						DataUtils.getPMList(SharedPreferencesUtils.getSharedPreferences("authtoken", context), "", page, handlerForPMList);
+						DataUtils.getPMList(SharedPreferencesUtils.getSharedPreferences("authtoken", context), "", page, latestSearchHandler(handlerForPMList));
 					}
 				}
 
@@ -182,7 +201,7 @@ public class WYGLListViewPage {
 						
 						page = 1;
 						projectList.clear();
-						DataUtils.getSegmentList(SharedPreferencesUtils.getSharedPreferences("authtoken", context), searchEt.getText().toString().trim(), page, handlerForProjectList);
+						DataUtils.getSegmentList(SharedPreferencesUtils.getSharedPreferences("authtoken", context), searchEt.getText().toString().trim(), page, latestSearchHandler(handlerForProjectList));
 					}
 					else if(length_ == 0)
 					{
@@ -190,7 +209,7 @@ public class WYGLListViewPage {
 						
 						page = 1;
 						projectList.clear();
-						DataUtils.getSegmentList(SharedPreferencesUtils.getSharedPreferences("authtoken", context), "", page, handlerForProjectList);
+						DataUtils.getSegmentList(SharedPreferencesUtils.getSharedPreferences("authtoken", context), "", page, latestSearchHandler(handlerForProjectList));
 					}
 				}
 
