@@ -93,6 +93,21 @@ public class NoticeTest extends AppTestBase {
         waitFor("edited", edit::isFinishing);
         detail = open(main, title + "改");
         assertEquals(View.VISIBLE, detail.findViewById(R.id.iv_photo3).getVisibility());
+        // 再编辑：选一张新图片，上传后换下第一张
+        String firstPicture = stored(title + "改").get("picUrl").getAsString();
+        click(detail, R.id.tv_right_left);
+        edit = next(detail, SendGGActivity.class);
+        pictures("c.jpg");
+        ((AdapterView<?>) edit.findViewById(R.id.sqgg_publish_gridview)).performItemClick(null, 0, 0);
+        picker = next(edit, ImageSelectorActivity.class);
+        ((AdapterView<?>) picker.findViewById(R.id.grid_image)).performItemClick(null, 1, 1);
+        click(picker, R.id.title_right);
+        returnResult(picker, edit);
+        click(edit, R.id.submit_rl);
+        waitFor("picture edited", edit::isFinishing);
+        String newPicture = stored(title + "改").get("picUrl").getAsString();
+        assertTrue(newPicture, newPicture.startsWith("img/") && !newPicture.equals(firstPicture));
+        detail = open(main, title + "改");
 
         // 删除
         click(detail, R.id.tv_right);
@@ -112,6 +127,11 @@ public class NoticeTest extends AppTestBase {
         click(send, R.id.submit_rl);
         assertEquals("标题和内容不得为空", lastToast());
         assertTrue(!send.isFinishing());
+    }
+
+    /** 替身存下的标题为 title 的公告 */
+    static com.google.gson.JsonObject stored(String title) {
+        return backend.records("ann").stream().filter(a -> title.equals(a.get("title").getAsString())).findFirst().get();
     }
 
     /** 管理九宫格点“社区公告”，等列表加载完，返回公告页面的根视图 */

@@ -32,6 +32,7 @@ import com.elreza.zmkmwy.widget.CustomGridView;
 import com.elreza.zmkmwy.widget.ToastWidget;
 import com.elreza.zmkmwy.widget.ZmkmProgressBar;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -207,7 +208,18 @@ public class SendGGActivity extends BaseActivity implements View.OnClickListener
         int i = 0;
         uploadFailed = false;
         showProgress("");
-        // Edits work from Bimp.tempSelectBitmap rather than the grid's path list.
+        // Edits work from Bimp.tempSelectBitmap, filled here from the pictures picked in the grid.
+        Bimp.tempSelectBitmap.clear();
+        for (String picPath : getPathList()) {
+            ImageItem item = new ImageItem();
+            item.setImagePath(picPath);
+            try {
+                item.setBitmap(Bimp.revitionImageSize(picPath));
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            Bimp.tempSelectBitmap.add(item);
+        }
         final ArrayList<ImageItem> list = Bimp.tempSelectBitmap;
         if (list.size() != 0) {
             for (i = 0; i < list.size(); i++) {
