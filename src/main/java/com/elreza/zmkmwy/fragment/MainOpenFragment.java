@@ -88,7 +88,8 @@ public class MainOpenFragment extends Fragment implements View.OnClickListener{
 		
 	}
 	/**
-	 * The no-argument constructor leaves this at -1, the no-authority state.
+	 * The no-argument constructor leaves this at -1, the no-authority state, until onCreate reads
+	 * the position kept in the arguments.
 	 */
 	int position = -1;
 	public MainOpenFragment(int position) {
@@ -98,12 +99,18 @@ public class MainOpenFragment extends Fragment implements View.OnClickListener{
 
 			this.position = position;
 		}
+		Bundle args = new Bundle();
+		args.putInt("position", position);
+		setArguments(args);
 	}
 	
 	/**获取屏幕的宽度*/
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (getArguments() != null) {
+			position = getArguments().getInt("position", -1);
+		}
 		DisplayMetrics metric = new DisplayMetrics();  
 		getActivity().getWindowManager().getDefaultDisplay().getMetrics(metric);  
 		width = metric.widthPixels;  // 屏幕宽度（像素）
