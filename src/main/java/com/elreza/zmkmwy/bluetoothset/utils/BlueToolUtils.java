@@ -395,6 +395,9 @@ public class BlueToolUtils {
     // TODO: 连接蓝牙设备
     private void checkConnGatt(BluetoothDevice device) {
         // TODO: 集成代码只做单个设备的连接操作，和断开操作
+        if (mBlueGatt != null && !device.equals(mBlueGatt.getDevice())) {
+            closeBlueTooth();
+        }
         if (mBlueGatt == null) {
             mBlueGatt = device.connectGatt(mContext, true, mBluetoothGattCallback);
         } else {
