@@ -140,7 +140,7 @@ public class OpenDoorRecordActivity extends BaseActivity implements View.OnClick
 		if(mUser == null){
 			return;
 		}else{
-			mAddress = mUser.getAddresses().get(mPotision);
+			mAddress = mPotision < mUser.getAddresses().size() ? mUser.getAddresses().get(mPotision) : null;
 		}
 
 		if(mAddress == null){

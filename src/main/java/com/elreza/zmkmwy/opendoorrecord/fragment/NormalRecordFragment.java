@@ -102,6 +102,7 @@ public class NormalRecordFragment extends Fragment implements View.OnClickListen
         if(!SharedPreferencesUtils.getSharedPreferences("sel",mApplication).equals(mCurrentPos)){
             mPage = 1;
             mDataList.clear();
+            mAdapter.notifyDataSetChanged();
             requestData();
         }
         super.onResume();
@@ -348,6 +349,9 @@ public class NormalRecordFragment extends Fragment implements View.OnClickListen
             if (mPendingRequests > 0) mPendingRequests--;
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
+            }
+            if (!isAdded()) {
+                return;
             }
             // Every response, including failures, ends the refresh and records the current "sel".
             // As a result, onResume will not refetch for the same address.

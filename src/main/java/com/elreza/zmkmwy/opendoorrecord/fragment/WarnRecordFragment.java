@@ -218,6 +218,9 @@ public class WarnRecordFragment extends Fragment implements View.OnClickListener
                 mStaleReplies--;
                 return;
             }
+            if (!isAdded()) {
+                return;
+            }
             // Runs for every current reply, failures included, so the pull indicator always stops.
             mListview.onRefreshComplete();
             if (msg.what != 0 && mPage > 1) {
