@@ -151,11 +151,13 @@ public class FkglActivity extends BaseActivity implements View.OnClickListener {
 					text = searchEt.getText().toString().trim();
 					page = 1;
 					userList.clear();
+					listViewPageAdapter.notifyDataSetChanged();
 					DataUtils.getFMList(SharedPreferencesUtils.getSharedPreferences("authtoken", FkglActivity.this), searchEt.getText().toString().trim(), "", "", "", "", page, 1, replyHandler);
 				}else if(length==0){
 					text = "";
 					page = 1;
 					userList.clear();
+					listViewPageAdapter.notifyDataSetChanged();
 					DataUtils.getFMList(SharedPreferencesUtils.getSharedPreferences("authtoken", FkglActivity.this), "", "", "", "", "", page, 1, replyHandler);
 				}
 				
@@ -290,6 +292,7 @@ public class FkglActivity extends BaseActivity implements View.OnClickListener {
 				}
 				page = 1;
 				userList.clear();
+				listViewPageAdapter.notifyDataSetChanged();
 				// This request sends all four uuids but no search text.
 				text = "";
 				DataUtils.getFMList(SharedPreferencesUtils.getSharedPreferences("authtoken", FkglActivity.this), "", idStr1, idStr2, idStr3, idStr4, page, 1, handlerForFMList);
@@ -340,6 +343,7 @@ public class FkglActivity extends BaseActivity implements View.OnClickListener {
 		
 		page = 1;
 		userList.clear();
+		listViewPageAdapter.notifyDataSetChanged();
 		//邻居 分区 楼栋 单元 门牌 筛选
 		DataUtils.getFMList(SharedPreferencesUtils.getSharedPreferences("authtoken", FkglActivity.this), text, idStr1, idStr2, idStr3, idStr4, page, 1, handlerForFMList);
 		super.onResume();

@@ -115,6 +115,7 @@ public class WYRYActivity extends BaseActivity implements View.OnClickListener {
 					zMKMApplication.selectList.clear();
 					page = 1;
 					userList.clear();
+					listViewPageAdapter.notifyDataSetChanged();
 					DataUtils.getPMList(SharedPreferencesUtils
 							.getSharedPreferences("authtoken",
 									WYRYActivity.this), searchEt.getText()
@@ -124,6 +125,7 @@ public class WYRYActivity extends BaseActivity implements View.OnClickListener {
 					zMKMApplication.selectList.clear();
 					page = 1;
 					userList.clear();
+					listViewPageAdapter.notifyDataSetChanged();
 					DataUtils.getPMList(SharedPreferencesUtils
 							.getSharedPreferences("authtoken",
 									WYRYActivity.this), searchEt.getText()
@@ -170,6 +172,7 @@ public class WYRYActivity extends BaseActivity implements View.OnClickListener {
 				zMKMApplication.selectList.clear();
 				page = 1;
 				userList.clear();
+				listViewPageAdapter.notifyDataSetChanged();
 				DataUtils.getPMList(
 						SharedPreferencesUtils.getSharedPreferences(
 								"authtoken", WYRYActivity.this), text,
@@ -219,6 +222,7 @@ public class WYRYActivity extends BaseActivity implements View.OnClickListener {
 		zMKMApplication.selectList.clear();
 		page = 1;
 		userList.clear();
+		listViewPageAdapter.notifyDataSetChanged();
 		progressDialog = ZmkmProgressBar.getInstance(this);
 		progressDialog.setMessage("加载中");
 		progressDialog.setSpinnerType(0);
@@ -344,16 +348,17 @@ public class WYRYActivity extends BaseActivity implements View.OnClickListener {
 			if (progressDialog != null && progressDialog.isShowing()) {
 				progressDialog.dismiss();
 			}
-			// 0 means deleted, so the list reloads from page 1 with no filter. 1 means the server
-			// refused, and 2 means a network error. Any other code only dismisses the progress
-			// bar.
+			// 0 means deleted, so the list reloads from page 1 with the current search text. 1
+			// means the server refused, and 2 means a network error. Any other code only dismisses
+			// the progress bar.
 			if (msg.what == 0) {
 				zMKMApplication.selectList.clear();
 				page = 1;
 				userList.clear();
+				listViewPageAdapter.notifyDataSetChanged();
 				DataUtils.getPMList(
 						SharedPreferencesUtils.getSharedPreferences(
-								"authtoken", WYRYActivity.this), "", page,
+								"authtoken", WYRYActivity.this), text, page,
 						handlerForPMList);
 				ToastWidget.newToast("注销成功~", WYRYActivity.this);
 			} else if (1 == msg.what) {

@@ -160,6 +160,7 @@ public class WYGLListViewPage {
 						// loaded so far.
 						page = 1;
 						userList.clear();
+						listViewPageAdapter.notifyDataSetChanged();
 						DataUtils.getPMList(SharedPreferencesUtils.getSharedPreferences("authtoken", context), searchEt.getText().toString().trim(), page, latestSearchHandler(handlerForPMList));
 					}
 					else if(length_ == 0)
@@ -170,6 +171,7 @@ public class WYGLListViewPage {
 						
 						page = 1;
 						userList.clear();
+						listViewPageAdapter.notifyDataSetChanged();
 						DataUtils.getPMList(SharedPreferencesUtils.getSharedPreferences("authtoken", context), "", page, latestSearchHandler(handlerForPMList));
 					}
 				}
@@ -201,6 +203,7 @@ public class WYGLListViewPage {
 						
 						page = 1;
 						projectList.clear();
+						listViewPageAdapter.notifyDataSetChanged();
 						DataUtils.getSegmentList(SharedPreferencesUtils.getSharedPreferences("authtoken", context), searchEt.getText().toString().trim(), page, latestSearchHandler(handlerForProjectList));
 					}
 					else if(length_ == 0)
@@ -209,6 +212,7 @@ public class WYGLListViewPage {
 						
 						page = 1;
 						projectList.clear();
+						listViewPageAdapter.notifyDataSetChanged();
 						DataUtils.getSegmentList(SharedPreferencesUtils.getSharedPreferences("authtoken", context), "", page, latestSearchHandler(handlerForProjectList));
 					}
 				}
@@ -241,11 +245,13 @@ public class WYGLListViewPage {
 					if(type_ == 0)
 					{
 						userList.clear();
+						listViewPageAdapter.notifyDataSetChanged();
 						DataUtils.getPMList(SharedPreferencesUtils.getSharedPreferences("authtoken", context), text1, page, handlerForPMList);
 					}
 					else if(1 == type_)
 					{
 						projectList.clear();
+						listViewPageAdapter.notifyDataSetChanged();
 						DataUtils.getSegmentList(SharedPreferencesUtils.getSharedPreferences("authtoken", context), text2, page, handlerForProjectList);
 					}
 					
@@ -315,6 +321,7 @@ public class WYGLListViewPage {
 		{
 			page = 1;
 			userList.clear();
+			listViewPageAdapter.notifyDataSetChanged();
 			DataUtils.getPMList(SharedPreferencesUtils.getSharedPreferences("authtoken", context), text1, page, handlerForPMList);
 		}
 		
@@ -322,6 +329,7 @@ public class WYGLListViewPage {
 		{
 			page = 1;
 			projectList.clear();
+			listViewPageAdapter.notifyDataSetChanged();
 			DataUtils.getSegmentList(SharedPreferencesUtils.getSharedPreferences("authtoken", context), text2, page, handlerForProjectList);
 		}
 	}
