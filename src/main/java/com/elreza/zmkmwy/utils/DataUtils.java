@@ -592,7 +592,7 @@ public class DataUtils {
                                       int pageNum, final Handler handler) {
         client.addHeader("Authorization", token);
         client.get(Constants.HTTP_URL_HEADER + "segment"
-                        + "?name=" + condition + "&pageSize=" + 256 + "&pageNum="
+                        + "?name=" + Uri.encode(condition) + "&pageSize=" + 256 + "&pageNum="
                         + pageNum,
                 new AsyncHttpResponseHandler() {
 
@@ -646,7 +646,7 @@ public class DataUtils {
                                       int pageNum, int pageSize, final Handler handler) {
         client.addHeader("Authorization", token);
         client.get(Constants.HTTP_URL_HEADER + "segment"
-                        + "?name=" + condition + "&pageSize=" + pageSize + "&pageNum="
+                        + "?name=" + Uri.encode(condition) + "&pageSize=" + pageSize + "&pageNum="
                         + pageNum,
                 new AsyncHttpResponseHandler() {
 
