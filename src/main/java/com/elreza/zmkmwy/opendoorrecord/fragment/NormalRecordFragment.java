@@ -111,11 +111,11 @@ public class NormalRecordFragment extends Fragment implements View.OnClickListen
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        // On becoming visible, loads only if the list is empty. Without the permission, the empty
-        // page is shown instead.
+        // On becoming visible, loads only if the list is empty and no request is still out.
+        // Without the permission, the empty page is shown instead.
         if(!hidden)
             if(hasJkAuthory()){
-                if(mDataList == null || mDataList.isEmpty()){
+                if(mPendingRequests == 0 && (mDataList == null || mDataList.isEmpty())){
                     requestData();
                 }
             }else{
